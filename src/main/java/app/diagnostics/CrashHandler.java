@@ -1,0 +1,40 @@
+package app.diagnostics;
+
+import android.content.Context;
+import android.os.Process;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Writes uncaught exceptions to the crash log, then chains to the previous handler or kills the process. */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public final Context context;
+    public final Thread.UncaughtExceptionHandler defaultHandler;
+
+    public CrashHandler(Context context, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
+        this.context = context;
+        this.defaultHandler = uncaughtExceptionHandler;
+    }
+
+    @Override // java.lang.Thread.UncaughtExceptionHandler
+    public final void uncaughtException(Thread thread, Throwable th) {
+        Context context = this.context;
+        try {
+            SupplierThreadLocal supplierThreadLocal = ExitReasonRecorder.fileTimestampFormat;
+            Intrinsics.checkNotNull(context);
+            Intrinsics.checkNotNull(thread);
+            Intrinsics.checkNotNull(th);
+            ExitReasonRecorder.writeCrashLog(context, thread, th);
+        } catch (Throwable unused) {
+        }
+        // With a previous handler, that handler decides how the process ends. Without one, the
+        // process is killed here, and System.exit(10) runs only if the process outlives
+        // killProcess.
+        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
+        if (uncaughtExceptionHandler != null) {
+            uncaughtExceptionHandler.uncaughtException(thread, th);
+        } else {
+            Process.killProcess(Process.myPid());
+            System.exit(10);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.diagnostics;
+
+import java.io.File;
+import java.io.FileFilter;
+
+import kotlin.jvm.internal.Intrinsics;
+import strings.StringSearch;
+import strings.StringSearch2;
+
+/**
+ * Matches traces of one day. The first 8 characters of a fileTimestampFormat value are yyyyMMdd,
+ * so the prefix becomes "exit_trace.yyyyMMdd".
+ */
+public final class ExitTraceFileFilter implements FileFilter {
+    public final String datePrefix;
+
+    public ExitTraceFileFilter(String str) {
+        this.datePrefix = str;
+    }
+
+    @Override // java.io.FileFilter
+    public final boolean accept(File file) {
+        String name = file.getName();
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+        String str = this.datePrefix;
+        Intrinsics.checkNotNull(str);
+        return StringSearch2.startsWith(name, "exit_trace.".concat(StringSearch.take(8, str)), false);
+    }
+}

@@ -1,0 +1,43 @@
+package app.welnevex.tasks;
+
+import android.util.Log;
+
+import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
+import com.lm.sdk.lmApiInter.IAlgorithmParamsListenerLite;
+
+/**
+ * Relays algorithm-parameter get and set results to the plugin on mainHandler.
+ */
+public final class AlgorithmParamsListener
+implements IAlgorithmParamsListenerLite {
+    public final WelnevexRingPlugin plugin;
+
+    public AlgorithmParamsListener(WelnevexRingPlugin welnevexRingPlugin) {
+        this.plugin = welnevexRingPlugin;
+    }
+
+    @Override
+    public final void onGetAlgorithmParamsResult(int start, int end, int step, int ppg) {
+        StringBuilder stringBuilder = new StringBuilder("onGetAlgorithmParamsResult start=");
+        stringBuilder.append(start);
+        stringBuilder.append(" end=");
+        stringBuilder.append(end);
+        stringBuilder.append(" step=");
+        stringBuilder.append(step);
+        stringBuilder.append(" ppg=");
+        stringBuilder.append(ppg);
+        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        // The four values pass through unchanged.
+        welnevexRingPlugin.mainHandler.post(new PpgResultTask(welnevexRingPlugin, start, end, step, ppg, 0));
+    }
+
+    @Override
+    public final void onSetAlgorithmParamsResult(boolean success) {
+        Log.d((String)"WelnevexRingPlugin", (String)("onSetAlgorithmParamsResult success=" + success));
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        // SetResultTask is also posted by SyncTimeListener2 with 4. The trailing number is what
+        // distinguishes this set-parameters result from the time-sync result.
+        welnevexRingPlugin.mainHandler.post(new SetResultTask(welnevexRingPlugin, success, 0));
+    }
+}

@@ -1,0 +1,72 @@
+package app.welnevex.tasks;
+
+import android.util.Log;
+
+import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
+import com.lm.sdk.lmApiInter.IBloodOxygenListenerLite;
+
+import java.util.List;
+import java.util.Map;
+
+import app.collections.MapUtils;
+import app.core.KeyValuePair;
+import app.format.LogFormat;
+
+/**
+ * Relays blood oxygen measurement callbacks to the plugin. Errors, progress, stop and success are
+ * posted to the main handler.
+ */
+public final class BloodOxygenListener implements IBloodOxygenListenerLite {
+    public final WelnevexRingPlugin plugin;
+
+    public BloodOxygenListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public final void error(int code, String msg) {
+        Log.e("WelnevexRingPlugin", "bloodOxygen error code=" + code + " msg=" + msg);
+        WelnevexRingPlugin plugin = this.plugin;
+        plugin.mainHandler.post(new FailureNotifier(plugin, code, msg, 0));
+    }
+
+    @Override
+    public final void progress(int value) {
+        LogFormat.logValue(value, "bloodOxygen progress=", "WelnevexRingPlugin");
+        WelnevexRingPlugin plugin = this.plugin;
+        plugin.mainHandler.post(new ResultDispatchTask(value, 2, plugin));
+    }
+
+    @Override
+    public final void resultData(int heartRate, int spo2, int temperature) {
+        Log.d("WelnevexRingPlugin", LogFormat.valueBuilder(spo2, heartRate, "bloodOxygen result spo2=", " hr=", " temp=").append(temperature).toString());
+        Integer bloodOxygen = spo2;
+        // Only SpO2 is kept; heart rate and temperature are only logged. The map is stored
+        // directly on the plugin and is read later by success().
+        Map map = MapUtils.mapOf(new KeyValuePair("bloodOxygen", bloodOxygen));
+        this.plugin.lastBloodOxygenResult = map;
+    }
+
+    @Override
+    public final void stopQ2() {
+        Log.d("WelnevexRingPlugin", "bloodOxygen measurement stopped");
+        WelnevexRingPlugin plugin = this.plugin;
+        plugin.mainHandler.post(new WelnevexRingTask(2, plugin));
+    }
+
+    @Override
+    public final void success() {
+        WelnevexRingPlugin plugin = this.plugin;
+        // This logs whichever result was stored last, and it is null if resultData never arrived.
+        Log.d("WelnevexRingPlugin", "bloodOxygen measurement success, lastResult=" + String.valueOf(plugin.lastBloodOxygenResult));
+        WelnevexRingPlugin plugin2 = this.plugin;
+        plugin2.mainHandler.post(new WelnevexRingTask(3, plugin2));
+    }
+
+    /**
+     * Waveform data is ignored.
+     */
+    @Override
+    public final void waveformData(int first, int second, String text, List list) {
+    }
+}

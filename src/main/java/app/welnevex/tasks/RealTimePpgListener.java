@@ -1,0 +1,46 @@
+package app.welnevex.tasks;
+
+import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
+import com.lm.sdk.inter.IRealTimePPGListener;
+
+import java.util.List;
+
+/**
+ * Relays every real-time PPG callback onto plugin.mainHandler without logging. Time and waveform
+ * go to the PPG stream posters; the rest go to shared result tasks.
+ */
+public final class RealTimePpgListener implements IRealTimePPGListener {
+    
+    public RealTimePpgListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
+    }
+    public final WelnevexRingPlugin plugin;
+    
+    @Override()
+    public final void RRIData(int priv1, @org.jetbrains.annotations.Nullable()
+    byte[] priv2) {
+        // The byte array is passed on as received, null included.
+        plugin.mainHandler.post(new RriDataTask(plugin, priv1, priv2, 0));
+    }
+    
+    @Override()
+    public final void progress(int value) {
+        plugin.mainHandler.post(new ProgressTask(value, 3, plugin));
+    }
+    
+    @Override()
+    public final void result(int heartRate, int stressIndex, int bloodOxygen, int value) {
+        plugin.mainHandler.post(new MeasurementResultTask(plugin, heartRate, stressIndex, bloodOxygen, value, 1));
+    }
+    
+    @Override()
+    public final void time(long t, int tz) {
+        plugin.mainHandler.post(new RealtimeTimePoster(plugin, t, tz));
+    }
+    
+    @Override()
+    public final void waveformData(int seq, int number, @org.jetbrains.annotations.Nullable()
+    List frame) {
+        plugin.mainHandler.post(new WaveformPoster(frame, plugin, seq, number));
+    }
+}

@@ -1,0 +1,274 @@
+package app.welnevex.tasks;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bumptech.glide.c_2;
+import com.lm.sdk.mode.HistoryDataBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import app.collections.ByteStringJoiner;
+import app.diagnostics.DateFormatSupplier;
+import app.diagnostics.SupplierThreadLocal;
+import app.dispatch.DispatchTask;
+import app.runtime.Intrinsics;
+import app.text.Charsets;
+import app.text.StringMatching;
+import app.text.StringSearch;
+
+/**
+ * Buffers log text per category and per day, and appends it to files named "<prefix>.<day>.log"
+ * under the app's files directory.
+ */
+public final class RingFileLog {
+
+    public static final RingFileLog INSTANCE = new RingFileLog();
+
+    /**
+     * There is one writer thread, so queued log tasks run one at a time and in the order they were
+     * submitted.
+     */
+    public static final ScheduledExecutorService writer = Executors.newSingleThreadScheduledExecutor(new WriterThreadFactory());
+
+    /**
+     * This stays null until initialize runs. Until then, enqueueLog drops every message and
+     * flushBuffers writes nothing.
+     */
+    public static volatile File logDir;
+
+    /**
+     * Each key is a target file name and each value is a StringBuilder of pending text. Iteration
+     * follows insertion order, so files are written in first-seen order.
+     */
+    public static final LinkedHashMap buffers;
+
+    public static int bytesWritten;
+    public static boolean flushPending;
+    public static final SupplierThreadLocal cleanupDateFormat;
+    public static final SupplierThreadLocal fileDateFormat;
+    public static final SupplierThreadLocal lineTimeFormat;
+    /**
+     * Holds the day string of the last prune run. A change in this value is what resets
+     * truncatedFiles.
+     */
+    public static String currentDay;
+    /**
+     * Holds the names of files that reached their daily cap today. It is emptied only when the day
+     * changes.
+     */
+    public static final LinkedHashSet truncatedFiles;
+
+    static {
+        buffers = new LinkedHashMap();
+        truncatedFiles = new LinkedHashSet();
+        cleanupDateFormat = new SupplierThreadLocal(new DateFormatSupplier(3), 3);
+        fileDateFormat = new SupplierThreadLocal(new DateFormatSupplier(4), 4);
+        lineTimeFormat = new SupplierThreadLocal(new DateFormatSupplier(5), 5);
+    }
+
+    /**
+     * Uses double-checked initialization on a volatile field. The first context wins, and later
+     * calls with other contexts change nothing.
+     */
+    public final void initialize(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (logDir != null) {
+            return;
+        }
+        synchronized (this) {
+            if (logDir == null) {
+                logDir = new File(context.getApplicationContext().getFilesDir(), "ring_sdk_log");
+            }
+        }
+    }
+
+    /**
+     * The file name comes from the entry's own date, not the flush time, so a line logged just
+     * before midnight lands in that day's file.
+     */
+    public static void enqueueLog(LogCategory logCategory, Date date, String str) {
+        if (logDir == null) {
+            return;
+        }
+        String str2 = logCategory.prefix;
+        Object obj = fileDateFormat.get();
+        Intrinsics.checkNotNull(obj);
+        String str3 = str2 + "." + ((SimpleDateFormat) obj).format(date) + ".log";
+        try {
+            // A failed submission is only logged, and the message is lost.
+            writer.execute(new DispatchTask(18, str3, str));
+        } catch (Exception e) {
+            Log.w("WelnevexRingPlugin", "RingSdkFileLog enqueue failed: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Appends every buffered entry to its file. The finally block always empties the buffers, so
+     * text that failed to write is dropped, not retried.
+     */
+    public static void flushBuffers() {
+        flushPending = false;
+        if (buffers.isEmpty()) {
+            return;
+        }
+        File file = logDir;
+        if (file == null) {
+            return;
+        }
+        try {
+            try {
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                // Pruning runs before the cap checks so that a new day clears truncatedFiles
+                // before any file is tested against it.
+                pruneOldLogs(file);
+                for (Object item : buffers.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    String str = (String) entry.getKey();
+                    StringBuilder sb = (StringBuilder) entry.getValue();
+                    // A file already truncated today is skipped, and its pending text is discarded
+                    // by the clear below.
+                    if (!truncatedFiles.contains(str)) {
+                        File file2 = new File(file, str);
+                        // The category is the one whose prefix the file name starts with.
+                        LogCategory logCategory = null;
+                        for (LogCategory candidate : LogCategory.values()) {
+                            if (StringMatching.startsWith(str, candidate.prefix + ".", false)) {
+                                logCategory = candidate;
+                                break;
+                            }
+                        }
+                        if (logCategory == null) {
+                            // A key matching no category aborts the whole loop. Entries not yet
+                            // written are then lost to the clear in finally.
+                            throw new NoSuchElementException("Array contains no element matching the predicate.");
+                        }
+                        long j = logCategory.dailyCap;
+                        String sb2 = sb.toString();
+                        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
+                        byte[] bytes = sb2.getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                        // The stream opens in append mode, so each flush adds to the existing
+                        // daily file.
+                        FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+                        try {
+                            // Once the daily cap would be exceeded, a marker is written and the file is skipped for the rest of the day.
+                            if (file2.length() + bytes.length > j) {
+                                // The cap is shown in whole MiB, rounded down: a cap of 5242880
+                                // prints "5MB", and 1572864 prints "1MB".
+                                byte[] bytes2 = ("... truncated (daily cap " + ((j / 1024) / 1024) + "MB reached)\n").getBytes(Charsets.UTF_8);
+                                Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
+                                fileOutputStream.write(bytes2);
+                                truncatedFiles.add(str);
+                            } else {
+                                fileOutputStream.write(bytes);
+                            }
+                        } catch (Throwable th) {
+                            c_2.b(fileOutputStream, th);
+                            throw th;
+                        }
+                        fileOutputStream.close();
+                    }
+                }
+            } catch (Exception e) {
+                Log.w("WelnevexRingPlugin", "RingSdkFileLog flush failed: " + e.getMessage());
+            }
+        } finally {
+            // This runs on success and on failure, which keeps the buffers and the byte counter
+            // from growing across failed flushes.
+            buffers.clear();
+            bytesWritten = 0;
+        }
+    }
+
+    /**
+     * Builds one fixed-width text line per history record. An absent or empty RR array prints as
+     * an empty "array:" field.
+     */
+    public static String formatHistory(HistoryDataBean historyDataBean) {
+        byte[] rrBytes2 = historyDataBean.getRrBytes();
+        String joinToString = (rrBytes2 == null || rrBytes2.length == 0) ? "" : ByteStringJoiner.joinToString(rrBytes2, ":", new ValueMapper(0), 24);
+        int reserve = historyDataBean.getReserve();
+        // Splits reserve into its low byte and second byte. For example, 0x1234 (4660) gives res1
+        // 52 and res2 18.
+        int i = reserve != 0 ? reserve & 255 : 0;
+        int i2 = reserve != 0 ? (reserve >> 8) & 255 : 0;
+        Object[] objArr = new Object[17];
+        objArr[0] = historyDataBean.getTotalNumber();
+        objArr[1] = historyDataBean.getIndexNumber();
+        Object obj = lineTimeFormat.get();
+        Intrinsics.checkNotNull(obj);
+        // The record time is in seconds and Date needs milliseconds, hence the multiplication by
+        // 1000.
+        objArr[2] = ((SimpleDateFormat) obj).format(new Date(historyDataBean.getTime() * 1000));
+        objArr[3] = historyDataBean.getStepCount();
+        objArr[4] = historyDataBean.getHeartRate();
+        objArr[5] = historyDataBean.getBloodOxygen();
+        objArr[6] = historyDataBean.getHeartRateVariability();
+        objArr[7] = historyDataBean.getStressIndex();
+        objArr[8] = historyDataBean.getTemperature();
+        objArr[9] = historyDataBean.getExerciseIntensity();
+        objArr[10] = historyDataBean.getSleepType();
+        objArr[11] = historyDataBean.getMeasurementMarker();
+        objArr[12] = Integer.valueOf(reserve);
+        objArr[13] = Integer.valueOf(i);
+        objArr[14] = Integer.valueOf(i2);
+        objArr[15] = historyDataBean.getRrCount();
+        objArr[16] = joinToString;
+        // Locale.US keeps the digits and padding the same whatever the device language.
+        return String.format(Locale.US, "[%-4d:%4d]%s step:%5d hr:%3d spo2:%3d hrv:%3d sprit:%d temp:%4d sport:%d sleep:%d pi:%5d res:%5d res1:%5d res2:%5d rr_num:%2d array:%s", Arrays.copyOf(objArr, 17));
+    }
+
+    // Once per day, resets the truncation state and deletes log files older than seven days.
+    public static void pruneOldLogs(File file) {
+        ThreadLocal threadLocal = fileDateFormat;
+        Object obj = threadLocal.get();
+        Intrinsics.checkNotNull(obj);
+        String format = ((SimpleDateFormat) obj).format(new Date());
+        if (Intrinsics.areEqual(currentDay, format)) {
+            return;
+        }
+        currentDay = format;
+        truncatedFiles.clear();
+        Object obj2 = threadLocal.get();
+        Intrinsics.checkNotNull(obj2);
+        // The cutoff is seven days back: 7 × 24 × 3600 × 1000 = 604800000 ms.
+        String format2 = ((SimpleDateFormat) obj2).format(new Date(System.currentTimeMillis() - 604800000));
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            for (File file2 : listFiles) {
+                String name = file2.getName();
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                // Turns "<prefix>.<day>.log" into "<day>" by dropping everything up to the first
+                // dot and cutting at ".log".
+                String datePart = StringSearch.substringAfter(name, '.');
+                int indexOf = StringSearch.indexOf(datePart, ".log", 0, false, 6);
+                if (indexOf != -1) {
+                    datePart = datePart.substring(0, indexOf);
+                    Intrinsics.checkNotNullExpressionValue(datePart, "substring(...)");
+                }
+                Intrinsics.checkNotNull(format2);
+                // This compares strings, so it orders by date only while the file date format puts
+                // the larger units first.
+                if (datePart.compareTo(format2) < 0) {
+                    // Any entry in the directory whose date part sorts below the cutoff is
+                    // deleted, whether or not it is a log file.
+                    file2.delete();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.welnevex.tasks;
+
+import android.util.Log;
+
+import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
+import com.lm.sdk.lmApiInter.IStepListenerLite;
+
+/**
+ * Relays the SDK's step callbacks to the plugin. Nothing is handled on the calling thread; every
+ * callback posts its work to the plugin's mainHandler.
+ */
+public final class StepCountListener
+implements IStepListenerLite {
+    public final WelnevexRingPlugin plugin;
+
+    public StepCountListener(WelnevexRingPlugin welnevexRingPlugin) {
+        this.plugin = welnevexRingPlugin;
+    }
+
+    @Override
+    public final void clearStepCount() {
+        Log.d((String)"WelnevexRingPlugin", (String)"clearStepCount callback");
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        welnevexRingPlugin.mainHandler.post(new WelnevexRingTask(13, welnevexRingPlugin));
+    }
+
+    @Override
+    public final void stepCount(int steps) {
+        StringBuilder stringBuilder = new StringBuilder("stepCount steps=");
+        stringBuilder.append(steps);
+        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        // The step count goes through unchanged. Code 6 tells this ResultDispatchTask apart from
+        // those TempListener posts.
+        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(steps, 6, welnevexRingPlugin));
+    }
+}

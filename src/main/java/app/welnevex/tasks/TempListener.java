@@ -1,0 +1,44 @@
+package app.welnevex.tasks;
+
+import android.util.Log;
+
+import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
+import com.lm.sdk.lmApiInter.ITempListenerLite;
+
+/**
+ * Relays temperature callbacks to the plugin on mainHandler. Errors, results and progress each use
+ * their own code (8, 10, 9), so the plugin can tell them apart.
+ */
+public final class TempListener
+implements ITempListenerLite {
+    public final WelnevexRingPlugin plugin;
+
+    public TempListener(WelnevexRingPlugin welnevexRingPlugin) {
+        this.plugin = welnevexRingPlugin;
+    }
+
+    @Override
+    public final void error(int code) {
+        StringBuilder stringBuilder = new StringBuilder("temp error code=");
+        stringBuilder.append(code);
+        Log.e((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(code, 8, welnevexRingPlugin));
+    }
+
+    @Override
+    public final void resultData(int result) {
+        StringBuilder stringBuilder = new StringBuilder("temp result=");
+        stringBuilder.append(result);
+        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(result, 10, welnevexRingPlugin));
+    }
+
+    @Override
+    public final void testing(int testTime) {
+        // Unlike the other two callbacks, progress ticks are posted without a log line.
+        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
+        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(testTime, 9, welnevexRingPlugin));
+    }
+}

@@ -1,0 +1,6 @@
+package com.lm.sdk.inter;
+
+public interface IFileDownloadControlListener {
+    void onFileDownloadControlResult(boolean flag);
+
+}

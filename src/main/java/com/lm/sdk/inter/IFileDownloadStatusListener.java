@@ -1,0 +1,6 @@
+package com.lm.sdk.inter;
+
+public interface IFileDownloadStatusListener {
+    void onFileDownloadStatusChanged(int fileId,int downloadStatus);
+
+}

@@ -1,0 +1,6 @@
+package com.lm.sdk.inter;
+
+public interface ISNListener {
+    void getInfo( String sn);
+    void setInfo( boolean flag);
+}

@@ -1,0 +1,22 @@
+package com.lm.sdk.library;
+
+public class AppConfig {
+   private static boolean overseas = false;
+
+    public static void setOverseas(boolean overseas) {
+        AppConfig.overseas = overseas;
+    }
+
+    /**
+     * 返回基础域名
+     */
+    public static String getBaseUrl() {
+        if (overseas) {
+            return "http://203.0.113.10:8080/";
+        } else {
+           return  "https://api.sdk.example/api/";
+
+        }
+    }
+
+}

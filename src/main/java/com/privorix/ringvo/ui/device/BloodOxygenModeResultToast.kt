@@ -1,0 +1,17 @@
+package com.privorix.ringvo.ui.device
+
+/**
+ * 显示血氧设置结果Toast消息。
+ *
+ * @param activity Activity实例
+ * @param result 设置结果
+ */
+internal class BloodOxygenModeResultToast(
+    private val result: Int,
+    private val activity: BluetoothDebugActivity
+) {
+    fun show() {
+        // The result code is shown as a bare integer, not interpreted.
+        activity.showToast("血氧监测设置结果: $result")
+    }
+}
