@@ -43,3 +43,23 @@ val LinkBlue = Color(0xFF4A90E2)           // #4a90e2 - 与渐变起始色统一
 
 // 副标题颜色
 val SubtitleGray = Color(0xFF424242)       // #424242 - 副标题文本
+
+// 其他页面使用的颜色名（小写名与上面的大写名同值；JvmName 避免 getter 重名）
+@get:JvmName("white")
+val white = White
+@get:JvmName("black")
+val black = Black
+@get:JvmName("buttonEnabled")
+val buttonEnabled = ButtonEnabled
+@get:JvmName("buttonDisabled")
+val buttonDisabled = ButtonDisabled
+@get:JvmName("subtitleGray")
+val subtitleGray = SubtitleGray
+@get:JvmName("linkBlue")
+val linkBlue = LinkBlue
+val textGra = Color(0xFF999999)            // #999999 - 灰色文字
+val PrimaryTextColor = TextPrimary
+val DescriptionTextColor = TextSecondary
+val DocBg = Color(0xFFE0E0E0)              // #e0e0e0 - 进度条底色
+val Red = Color(0xFFFF0000)
+val GreenWeb = Color(0xFF008000)           // web green #008000

@@ -98,15 +98,15 @@ fun WeekPickerDialog(
                         .fillMaxWidth()
                         .height(200.dp),
                     items = items,
-                    selectedIndex = selectedIndex.value,
-                    visibleItems = 5,
+                    initialIndex = selectedIndex.value,
+                    visibleItemsCount = 5,
                     itemHeight = 40.dp,
                     textStyle = MaterialTheme.typography.bodyMedium,
                     selectedTextColor = buttonEnabled,
                     unselectedTextColor = white.copy(alpha = 0.7f),
-                    showDividers = true,
+                    showDivider = true,
                     dividerColor = buttonEnabled.copy(alpha = 0.3f),
-                    onIndexChanged = onIndexChange
+                    onValueChange = onIndexChange
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -193,15 +193,15 @@ fun MonthPickerDialog(
                         .fillMaxWidth()
                         .height(200.dp),
                     items = items,
-                    selectedIndex = selectedIndex.value,
-                    visibleItems = 5,
+                    initialIndex = selectedIndex.value,
+                    visibleItemsCount = 5,
                     itemHeight = 40.dp,
                     textStyle = MaterialTheme.typography.bodyMedium,
                     selectedTextColor = buttonEnabled,
                     unselectedTextColor = white.copy(alpha = 0.7f),
-                    showDividers = true,
+                    showDivider = true,
                     dividerColor = buttonEnabled.copy(alpha = 0.3f),
-                    onIndexChanged = onIndexChange
+                    onValueChange = onIndexChange
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))

@@ -123,15 +123,15 @@ fun SimpleDatePicker(
             WheelPicker(
                 modifier = Modifier.weight(1f),
                 items = years,
-                startIndex = years.indexOf(selectedDate.value.year.toString()).coerceAtLeast(0),
-                visibleItems = visibleItems,
+                initialIndex = years.indexOf(selectedDate.value.year.toString()).coerceAtLeast(0),
+                visibleItemsCount = visibleItems,
                 itemHeight = itemHeight,
-                style = style,
+                textStyle = style,
                 selectedTextColor = colors.selectedTextColor,
                 unselectedTextColor = colors.unselectedTextColor,
-                showSelectedIndicator = showSelectedIndicator,
+                showDivider = showSelectedIndicator,
                 dividerColor = colors.dividerColor,
-                onItemSelected = { index ->
+                onValueChange = { index ->
                     val selectedYear = years[index].toInt()
                     var newDate = selectedDate.value.withYear(selectedYear)
                     
@@ -167,15 +167,15 @@ fun SimpleDatePicker(
                 WheelPicker(
                     modifier = Modifier.weight(1f),
                     items = months,
-                    startIndex = (selectedDate.value.monthValue - 1).coerceIn(0, months.size - 1),
-                    visibleItems = visibleItems,
+                    initialIndex = (selectedDate.value.monthValue - 1).coerceIn(0, months.size - 1),
+                    visibleItemsCount = visibleItems,
                     itemHeight = itemHeight,
-                    style = style,
+                    textStyle = style,
                     selectedTextColor = colors.selectedTextColor,
                     unselectedTextColor = colors.unselectedTextColor,
-                    showSelectedIndicator = showSelectedIndicator,
+                    showDivider = showSelectedIndicator,
                     dividerColor = colors.dividerColor,
-                    onItemSelected = { index ->
+                    onValueChange = { index ->
                         val selectedMonth = months[index].toInt()
                         var newDate = selectedDate.value.withMonth(selectedMonth)
                         
@@ -205,15 +205,15 @@ fun SimpleDatePicker(
                 WheelPicker(
                     modifier = Modifier.weight(1f),
                     items = days,
-                    startIndex = (selectedDate.value.dayOfMonth - 1).coerceIn(0, days.size - 1),
-                    visibleItems = visibleItems,
+                    initialIndex = (selectedDate.value.dayOfMonth - 1).coerceIn(0, days.size - 1),
+                    visibleItemsCount = visibleItems,
                     itemHeight = itemHeight,
-                    style = style,
+                    textStyle = style,
                     selectedTextColor = colors.selectedTextColor,
                     unselectedTextColor = colors.unselectedTextColor,
-                    showSelectedIndicator = showSelectedIndicator,
+                    showDivider = showSelectedIndicator,
                     dividerColor = colors.dividerColor,
-                    onItemSelected = { index ->
+                    onValueChange = { index ->
                         val selectedDay = days[index].toInt()
                         val newDate = selectedDate.value.withDayOfMonth(selectedDay)
                         updateSelectedDate(maxDate, onDateChanged, selectedDate, newDate)

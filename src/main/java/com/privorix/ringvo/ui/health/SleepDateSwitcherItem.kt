@@ -11,5 +11,5 @@ import java.util.Calendar
 fun LazyItemScope.SleepDateSwitcherItem(context: Context, selectedTab: MutableState<String>, selectedDate: MutableState<Calendar>) {
     // A new date replaces the shared Calendar, which also keys the remembered chart data in
     // SleepChartItem.
-    HealthDateSwitcher(selectedTab = selectedTab.value, selectedDate = selectedDate.value, onDateChanged = { selectedDate.value = it }, context = context)
+    HealthDateSwitcher(selectedTab = selectedTab.value, selectedDate = selectedDate.value, onDateSelected = { selectedDate.value = it }, context = context)
 }

@@ -126,15 +126,14 @@ fun HealthYearMonthPicker(
             WheelPicker(
                 modifier = Modifier.weight(1f),
                 items = years,
-                selectedIndex = yearIndex,
+                initialIndex = yearIndex,
                 visibleItemsCount = visibleItems,
                 itemHeight = itemHeight,
                 textStyle = textStyle,
                 selectedTextColor = colors.selectedTextColor,
                 unselectedTextColor = colors.unselectedTextColor,
-                isEnabled = enabled,
                 dividerColor = colors.dividerColor,
-                onItemChanged = remember(years, maxYear, maxDate, onDateChanged) {
+                onValueChange = remember(years, maxYear, maxDate, onDateChanged) {
                     { index ->
                         val target = years[index].toInt()
                         // 切换年后：若超过最大日期（通常跨到最大年份后），自动裁剪到 maxDate
@@ -157,15 +156,14 @@ fun HealthYearMonthPicker(
                 WheelPicker(
                     modifier = Modifier.weight(1f),
                     items = months,
-                    selectedIndex = currentMonth,
+                    initialIndex = currentMonth,
                     visibleItemsCount = visibleItems,
                     itemHeight = itemHeight,
                     textStyle = textStyle,
                     selectedTextColor = colors.selectedTextColor,
                     unselectedTextColor = colors.unselectedTextColor,
-                    isEnabled = enabled,
                     dividerColor = colors.dividerColor,
-                    onItemChanged = remember(months, maxDate, onDateChanged) {
+                    onValueChange = remember(months, maxDate, onDateChanged) {
                         { index ->
                             val targetMonth = months[index].toInt()
                             // 切换月后：若超过最大日期，自动裁剪到 maxDate

@@ -8,5 +8,5 @@ import com.privorix.ringvo.ui.components.HealthTabSwitcher
 @Composable
 fun LazyItemScope.SleepTabSwitcherItem(selectedTab: MutableState<String>) {
     // Writing the shared tab also changes a key of the remembered chart data in SleepChartItem.
-    HealthTabSwitcher(selectedTab = selectedTab.value, onTabChanged = { selectedTab.value = it })
+    HealthTabSwitcher(selectedTab = selectedTab.value, onTabSelected = { selectedTab.value = it })
 }
