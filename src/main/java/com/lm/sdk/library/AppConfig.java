@@ -11,6 +11,7 @@ public class AppConfig {
      * 返回基础域名
      */
     public static String getBaseUrl() {
+        if (System.getProperty("ringvo.vendor.url") != null) return System.getProperty("ringvo.vendor.url");
         if (overseas) {
             return "http://203.0.113.10:8080/";
         } else {

@@ -1,0 +1,6 @@
+package com.lm.sdk.inter;
+
+public interface ICommonListener {
+    void success();
+    void error();
+}

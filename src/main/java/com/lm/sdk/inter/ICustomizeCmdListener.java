@@ -1,0 +1,5 @@
+package com.lm.sdk.inter;
+
+public interface ICustomizeCmdListener {
+    void cmdData(String hex);
+}

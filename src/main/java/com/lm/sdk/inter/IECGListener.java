@@ -1,0 +1,5 @@
+package com.lm.sdk.inter;
+
+public interface IECGListener {
+    void resultData(byte[] data);
+}

@@ -1,0 +1,5 @@
+package com.lm.sdk.inter;
+
+public interface IKeyDownListener {
+    void ringPushKeyDownResult(byte key);
+}

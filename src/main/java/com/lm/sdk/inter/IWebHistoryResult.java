@@ -1,0 +1,6 @@
+package com.lm.sdk.inter;
+
+public interface IWebHistoryResult {
+    void serviceError(String msg);
+    void updateHistoryFinish();
+}

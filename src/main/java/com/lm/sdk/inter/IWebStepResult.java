@@ -1,0 +1,4 @@
+package com.lm.sdk.inter;
+
+public interface IWebStepResult {
+}

@@ -1,0 +1,5 @@
+package com.lm.sdk.lmApiInter;
+
+public interface IBreathLightListenerLite {
+    void breathLight(int result);
+}

@@ -1,0 +1,5 @@
+package com.lm.sdk.lmApiInter;
+
+public interface IECGListenerLite {
+    void result(int count, int[] data);
+}

@@ -1,0 +1,5 @@
+package com.lm.sdk.lmApiInter;
+
+public interface IOneTestListenerLite {
+    void oneTestErrorCode(int errorCode);
+}

@@ -1,0 +1,5 @@
+package com.lm.sdk.lmApiInter;
+
+public interface IRateTestListenerLite {
+    void result(int first, long second);
+}

@@ -1,0 +1,6 @@
+package com.lm.sdk.lmApiInter;
+
+public interface IStepListenerLite {
+    void clearStepCount();
+    void stepCount(int steps);
+}
