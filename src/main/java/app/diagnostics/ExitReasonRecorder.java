@@ -1,7 +1,5 @@
 package app.diagnostics;
 
-import app.dispatch.LogPathJoiner;
-
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
@@ -11,17 +9,12 @@ import android.os.Build;
 import android.os.Process;
 import android.util.Log;
 
-import com.bumptech.glide.Closer;
 import com.privorix.ringvo.RiingvoApp;
-import com.umeng.commonsdk.LogHeaders;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
@@ -33,15 +26,12 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.ArrayViews;
-import collections.ListCopier;
-import io.FileIo;
-import io.LineCollector;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import streams.ReaderLines;
-import strings.StringSearch;
-import strings.StringSearch2;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps a local history of app exit reasons, read on the next launch after the previous
@@ -72,7 +62,7 @@ public abstract class ExitReasonRecorder {
         Intrinsics.checkNotNull(obj);
         // The name is java_crash.<yyyy-MM-dd>.log. deleteOldCrashFiles parses this dashed day back
         // out of the name.
-        File file = new File(diagnosticsDir, LogPathJoiner.concat("java_crash.", ((SimpleDateFormat) obj).format(date), ".log"));
+        File file = new File(diagnosticsDir, "java_crash." + ((SimpleDateFormat) obj).format(date) + ".log");
         Object obj2 = displayTimestampFormat.get();
         Intrinsics.checkNotNull(obj2);
         String format = ((SimpleDateFormat) obj2).format(date);
@@ -82,7 +72,7 @@ public abstract class ExitReasonRecorder {
             th.printStackTrace(new PrintWriter(stringWriter));
             String stackTrace = stringWriter.toString();
             Intrinsics.checkNotNullExpressionValue(stackTrace, "toString(...)");
-            StringBuilder builder = LogHeaders.builderOf("==== ", format, " ====\npid: ");
+            StringBuilder builder = new StringBuilder("==== ").append(format).append(" ====\npid: ");
             builder.append(Process.myPid());
             builder.append("\nthread: ");
             builder.append(thread.getName());
@@ -102,12 +92,12 @@ public abstract class ExitReasonRecorder {
             builder.append(stackTrace);
             builder.append('\n');
             String sb = builder.toString();
-            FileIo.append(file, sb);
+            FilesKt.appendText(file, sb, Charsets.UTF_8);
             return;
         }
         // Past the cap, each crash still adds one line, with the exception text cut to 300
         // characters.
-        FileIo.append(file, format + " (daily cap, stack omitted) thread=" + thread.getName() + ": " + StringSearch.take(300, th.toString()) + "\n");
+        FilesKt.appendText(file, format + " (daily cap, stack omitted) thread=" + thread.getName() + ": " + StringsKt.take(th.toString(), 300) + "\n", Charsets.UTF_8);
     }
 
     /**
@@ -149,7 +139,7 @@ public abstract class ExitReasonRecorder {
             case 16:
                 return "PACKAGE_UPDATED";
             default:
-                return LogPathJoiner.surround(i, "UNKNOWN(", ")");
+                return "UNKNOWN(" + i + ")";
         }
     }
 
@@ -203,14 +193,14 @@ public abstract class ExitReasonRecorder {
                     List newExits;
                     // With zero or one exit there is nothing to sort.
                     if (arrayList.size() <= 1) {
-                        newExits = ListCopier.toList(arrayList);
+                        newExits = CollectionsKt.toList(arrayList);
                     } else {
                         Object[] array = arrayList.toArray(new Object[0]);
                         Intrinsics.checkNotNullParameter(array, "<this>");
                         if (array.length > 1) {
                             Arrays.sort(array, comparator);
                         }
-                        newExits = ArrayViews.asList(array);
+                        newExits = Arrays.asList(array);
                     }
                     if (!newExits.isEmpty()) {
                         File diagnosticsDir2 = getDiagnosticsDir(riingvoApp);
@@ -228,7 +218,7 @@ public abstract class ExitReasonRecorder {
                             // Each exit becomes one line in exit_history.log and one entry in the
                             // pending summary.
                             String line = formatExitInfo(applicationExitInfo, packageName);
-                            FileIo.append(file2, line + "\n");
+                            FilesKt.appendText(file2, line + "\n", Charsets.UTF_8);
                             arrayList2.add(line);
                             saveExitTrace(diagnosticsDir2, applicationExitInfo);
                         }
@@ -239,21 +229,21 @@ public abstract class ExitReasonRecorder {
                         // The stored summary and the new lines are merged, blank lines are
                         // dropped, and only the last 16 are kept. For example, 12 stored plus 6
                         // new gives 18, and the oldest 2 are discarded.
-                        ArrayList combined = ListCopier.plus(StringSearch.split(string == null ? "" : string, new char[]{'\n'}), arrayList2);
+                        List combined = CollectionsKt.plus(StringsKt.split(string == null ? "" : string, new char[]{'\n'}, false, 0), arrayList2);
                         ArrayList arrayList3 = new ArrayList();
                         int size = combined.size();
                         for (int i = 0; i < size; i++) {
                             Object next2 = combined.get(i);
-                            if (!StringSearch.isBlank((String) next2)) {
+                            if (!StringsKt.isBlank((String) next2)) {
                                 arrayList3.add(next2);
                             }
                         }
-                        List recent = ListCopier.takeLast(16, arrayList3);
+                        List recent = CollectionsKt.takeLast(arrayList3, 16);
                         // Because of the ascending sort, the last exit is the newest. The stored
                         // timestamp advances only after every exit was written; if any step above
                         // throws, it stays unchanged and the same exits are processed again on the
                         // next launch.
-                        sharedPreferences.edit().putLong("last_exit_ts", ((ApplicationExitInfo) ListCopier.last(newExits)).getTimestamp()).putString("pending_exit_summary", ListCopier.joinToString(recent, "\n", null, null, null, 62)).apply();
+                        sharedPreferences.edit().putLong("last_exit_ts", ((ApplicationExitInfo) CollectionsKt.last(newExits)).getTimestamp()).putString("pending_exit_summary", String.join("\n", recent)).apply();
                     }
                 }
             } catch (Throwable th2) {
@@ -308,7 +298,7 @@ public abstract class ExitReasonRecorder {
                         try {
                             throw th3;
                         } catch (Throwable th4) {
-                            Closer.closeFinally(fileOutputStream, th3);
+                            CloseableKt.closeFinally(fileOutputStream, th3);
                             throw th4;
                         }
                     }
@@ -317,7 +307,7 @@ public abstract class ExitReasonRecorder {
                     try {
                         throw th5;
                     } catch (Throwable th6) {
-                        Closer.closeFinally(traceInputStream, th5);
+                        CloseableKt.closeFinally(traceInputStream, th5);
                         throw th6;
                     }
                 }
@@ -345,7 +335,7 @@ public abstract class ExitReasonRecorder {
 
     public static void deleteOldCrashFiles(File file) {
         // The cutoff is reduced to yyyyMMdd so it compares with both name styles as plain strings.
-        String cutoff = StringSearch2.replaceText(getPruneCutoffDay(), "-", "");
+        String cutoff = getPruneCutoffDay().replace("-", "");
         File[] listFiles = file.listFiles();
         if (listFiles == null) {
             listFiles = new File[0];
@@ -355,19 +345,19 @@ public abstract class ExitReasonRecorder {
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             // Only java_crash.* and exit_trace.* files are candidates; exit_history.log and other
             // files are never deleted here.
-            if (StringSearch2.startsWith(name, "java_crash.", false)) {
+            if (name.startsWith("java_crash.")) {
                 String name2 = file2.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
-                name = StringSearch.removePrefix(name2, "java_crash.");
+                name = StringsKt.removePrefix(name2, "java_crash.");
             } else {
                 String name3 = file2.getName();
                 Intrinsics.checkNotNullExpressionValue(name3, "getName(...)");
-                if (!StringSearch2.startsWith(name3, "exit_trace.", false)) {
+                if (!name3.startsWith("exit_trace.")) {
                     continue;
                 }
                 String name4 = file2.getName();
                 Intrinsics.checkNotNullExpressionValue(name4, "getName(...)");
-                name = StringSearch.removePrefix(name4, "exit_trace.");
+                name = StringsKt.removePrefix(name4, "exit_trace.");
             }
             // A dash at index 4 means the java_crash form "yyyy-MM-dd...": its 10 characters
             // become 8 digits. Otherwise the exit_trace form "yyyyMMdd_..." supplies the first 8
@@ -375,7 +365,7 @@ public abstract class ExitReasonRecorder {
             if (name.length() >= 10 && name.charAt(4) == '-') {
                 String substring = name.substring(0, 10);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                name = StringSearch2.replaceText(substring, "-", "");
+                name = substring.replace("-", "");
             } else {
                 if (name.length() < 8) {
                     continue;
@@ -397,9 +387,7 @@ public abstract class ExitReasonRecorder {
         String cutoffDay = getPruneCutoffDay();
         Charset charset = Charsets.UTF_8;
         Intrinsics.checkNotNullParameter(charset, "charset");
-        ArrayList arrayList = new ArrayList();
-        LineCollector lineCollector = new LineCollector(0, arrayList);
-        ReaderLines.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(file), charset)), lineCollector);
+        List arrayList = FilesKt.readLines(file, charset);
         Iterator it = arrayList.iterator();
         ArrayList arrayList2 = new ArrayList();
         while (it.hasNext()) {
@@ -421,23 +409,23 @@ public abstract class ExitReasonRecorder {
             i += ((String) it2.next()).length() + 1;
         }
         // Above 64 KiB only the newer half of the lines is kept.
-        List kept = i > 65536 ? ListCopier.takeLast(arrayList2.size() / 2, arrayList2) : arrayList2;
+        List kept = i > 65536 ? CollectionsKt.takeLast(arrayList2, arrayList2.size() / 2) : arrayList2;
         // The file is rewritten only when some line was dropped.
         if (kept.size() != arrayList.size()) {
             // A non-empty result ends with a newline so later appends start on their own line. An
             // empty result writes an empty file.
-            String text = ListCopier.joinToString(kept, "\n", null, kept.isEmpty() ? "" : "\n", null, 58);
+            String text = CollectionsKt.joinToString(kept, "\n", "", kept.isEmpty() ? "" : "\n", -1, "...", null);
             Charset charset2 = Charsets.UTF_8;
             Intrinsics.checkNotNullParameter(text, "text");
             Intrinsics.checkNotNullParameter(charset2, "charset");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                FileIo.writeText(fileOutputStream, text, charset2);
+                fileOutputStream.write(text.getBytes(charset2));
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    Closer.closeFinally(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                 }
             }
             fileOutputStream.close();
@@ -485,9 +473,9 @@ public abstract class ExitReasonRecorder {
             sb.append(applicationExitInfo.getProcessName());
         }
         String description = applicationExitInfo.getDescription();
-        if (description != null && !StringSearch.isBlank(description)) {
+        if (description != null && !StringsKt.isBlank(description)) {
             sb.append(" desc=");
-            sb.append(StringSearch.take(300, StringSearch2.replaceChar(description, '\n', ' ')));
+            sb.append(StringsKt.take(description.replace('\n', ' '), 300));
         }
         return sb.toString();
     }

@@ -4,8 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringSearch;
-import strings.StringSearch2;
+import kotlin.text.StringsKt;
 
 /**
  * Matches traces of one day. The first 8 characters of a fileTimestampFormat value are yyyyMMdd,
@@ -24,6 +23,6 @@ public final class ExitTraceFileFilter implements FileFilter {
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
         String str = this.datePrefix;
         Intrinsics.checkNotNull(str);
-        return StringSearch2.startsWith(name, "exit_trace.".concat(StringSearch.take(8, str)), false);
+        return name.startsWith("exit_trace.".concat(StringsKt.take(str, 8)));
     }
 }

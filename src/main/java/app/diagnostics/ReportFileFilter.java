@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileFilter;
 
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringSearch2;
 
 /**
  * Kind 0 accepts non-empty regular files. Every other kind accepts regular files whose name ends
@@ -22,7 +21,7 @@ public final class ReportFileFilter implements FileFilter {
                 if (file.isFile()) {
                     String name = file.getName();
                     Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                    if (StringSearch2.endsWith(name, ".log")) {
+                    if (name.endsWith(".log")) {
                         return true;
                     }
                 }

@@ -2,14 +2,13 @@ package app.diagnostics;
 
 import android.os.Build;
 
-import app.dispatch.ErrorResults;
-
 import java.util.Iterator;
 import java.util.List;
 
-import collections.RingComparison;
-import results.Failure;
-import strings.StringSearch2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /** SoC models on which Impeller is turned off. */
 public abstract class SocDenylist {
@@ -17,7 +16,7 @@ public abstract class SocDenylist {
 
     static {
         String[] strArr = {"SM8850", "SM8750"};
-        denylistSocModels = RingComparison.listOf(strArr);
+        denylistSocModels = CollectionsKt.listOf(strArr);
     }
 
     /**
@@ -44,7 +43,7 @@ public abstract class SocDenylist {
                         if (!it.hasNext()) {
                             break;
                         }
-                        if (StringSearch2.startsWith(str, it.next(), true)) {
+                        if (StringsKt.startsWith(str, it.next(), true)) {
                             denylisted = true;
                             break;
                         }
@@ -53,10 +52,10 @@ public abstract class SocDenylist {
             }
             obj = denylisted;
         } catch (Throwable th) {
-            obj = ErrorResults.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
         // Any exception during the check yields false, which leaves Impeller at its default.
-        if ((obj instanceof Failure ? null : obj) == null) {
+        if ((obj instanceof Result.Failure ? null : obj) == null) {
             return false;
         }
         return ((Boolean) obj).booleanValue();

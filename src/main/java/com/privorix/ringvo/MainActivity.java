@@ -1,13 +1,7 @@
 package com.privorix.ringvo;
 
-import app.dispatch.ResultFactory;
-
 import app.diagnostics.MainChannelHandler;
 import app.diagnostics.SocDenylist;
-
-import util.MathUtils;
-
-import result.Failure;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -16,7 +10,10 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -54,7 +51,7 @@ public final class MainActivity extends FlutterActivity {
                     if (scaledPixels / stableDensity >= 600) {
                         targetDensity = stableDensity;
                     } else {
-                        targetDensity = MathUtils.roundToInt(scaledPixels / 402.0f);
+                        targetDensity = MathKt.roundToInt(scaledPixels / 402.0f);
                     }
                 } else {
                     targetDensity = null;
@@ -64,9 +61,9 @@ public final class MainActivity extends FlutterActivity {
             }
         } catch (Throwable th) {
             // Any failure leaves the density unchanged; only the UI mode is still forced.
-            targetDensity = ResultFactory.createFailure(th);
+            targetDensity = ResultKt.createFailure(th);
         }
-        Integer num = (Integer) (!(targetDensity instanceof Failure) ? targetDensity : null);
+        Integer num = (Integer) (!(targetDensity instanceof Result.Failure) ? targetDensity : null);
         if (num != null && num.intValue() != configuration.densityDpi) {
             // Dp sizes scale by old / new density so the pixel sizes stay the same. Example: 411
             // dp at 420 moving to 430 becomes 401 (truncated).

@@ -14,13 +14,13 @@ import com.umeng.commonsdk.UMConfigure;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RiingvoApp extends Application {
-    private static final String CONSENT_KEY = "flutter.riingvo.privacy.consented";
-    private static final String CONSENT_VERSION_KEY = "flutter.riingvo.privacy.consented_version";
-    private static final String FLUTTER_PREFS = "FlutterSharedPreferences";
-    private static final long PRIVACY_POLICY_VERSION = 2L;
-    private static final String UMENG_APP_KEY_DEV = "YOUR_UMENG_APP_KEY_DEV";
-    private static final String UMENG_APP_KEY_PROD = "YOUR_UMENG_APP_KEY_PROD";
+public class RiingvoApp extends Application {
+    public static final String CONSENT_KEY = "flutter.riingvo.privacy.consented";
+    public static final String CONSENT_VERSION_KEY = "flutter.riingvo.privacy.consented_version";
+    public static final String FLUTTER_PREFS = "FlutterSharedPreferences";
+    public static final long PRIVACY_POLICY_VERSION = 2L;
+    public static final String UMENG_APP_KEY_DEV = "YOUR_UMENG_APP_KEY_DEV";
+    public static final String UMENG_APP_KEY_PROD = "YOUR_UMENG_APP_KEY_PROD";
     public static volatile boolean sdkInitialized;
     public static final SdkStarter Companion = new SdkStarter();
 
