@@ -10,12 +10,10 @@ internal class BatteryUpdateTask private constructor(
     private val mode: Int,
 ) : Runnable {
     /**
-     * Each constructor fixes the mode to match the target type, so the cast in run always holds. A
-     * plugin target gets mode 0, and a Q.n_2 target gets mode 1.
+     * The constructor fixes the mode to match the target type, so the cast in run always holds. A
+     * plugin target gets mode 0.
      */
     constructor(chargingState: Int, percentage: Int, plugin: WelnevexRingPlugin) : this(chargingState, percentage, plugin, 0)
-
-    constructor(target: Q.n_2, chargingState: Int, percentage: Int) : this(chargingState, percentage, target, 1)
 
     override fun run() {
         when (mode) {
@@ -40,21 +38,6 @@ internal class BatteryUpdateTask private constructor(
                         ))
                     }
                 }
-            }
-            else -> {
-                val state = target as Q.n_2
-                var changed = false
-                if (state.i != chargingState) {
-                    state.i = chargingState
-                    changed = true
-                }
-                if (state.h != percentage) {
-                    state.h = percentage
-                    changed = true
-                }
-                // f() runs only when i or h actually changed, so a repeated identical reading
-                // triggers nothing.
-                if (changed) state.f()
             }
         }
     }

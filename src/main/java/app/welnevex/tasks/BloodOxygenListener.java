@@ -8,9 +8,8 @@ import com.lm.sdk.lmApiInter.IBloodOxygenListenerLite;
 import java.util.List;
 import java.util.Map;
 
-import app.collections.MapUtils;
-import app.core.KeyValuePair;
-import app.format.LogFormat;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Relays blood oxygen measurement callbacks to the plugin. Errors, progress, stop and success are
@@ -32,18 +31,18 @@ public final class BloodOxygenListener implements IBloodOxygenListenerLite {
 
     @Override
     public final void progress(int value) {
-        LogFormat.logValue(value, "bloodOxygen progress=", "WelnevexRingPlugin");
+        Log.d("WelnevexRingPlugin", "bloodOxygen progress=" + value);
         WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new ResultDispatchTask(value, 2, plugin));
     }
 
     @Override
-    public final void resultData(int heartRate, int spo2, int temperature) {
-        Log.d("WelnevexRingPlugin", LogFormat.valueBuilder(spo2, heartRate, "bloodOxygen result spo2=", " hr=", " temp=").append(temperature).toString());
+    public final void resultData(int spo2, int heartRate, int hrv) {
+        Log.d("WelnevexRingPlugin", "bloodOxygen result spo2=" + spo2 + " hr=" + heartRate + " hrv=" + hrv);
         Integer bloodOxygen = spo2;
-        // Only SpO2 is kept; heart rate and temperature are only logged. The map is stored
+        // Only SpO2 is kept; heart rate and HRV are only logged. The map is stored
         // directly on the plugin and is read later by success().
-        Map map = MapUtils.mapOf(new KeyValuePair("bloodOxygen", bloodOxygen));
+        Map map = MapsKt.mapOf(new Pair("bloodOxygen", bloodOxygen));
         this.plugin.lastBloodOxygenResult = map;
     }
 

@@ -22,6 +22,6 @@ public final class CheckOtaVersionListener implements ICheckOtaVersion {
     String updateDescription) {
         Log.d("WelnevexRingPlugin",
                 "checkVersionResult needUpdate=" + needUpdate + " latest=" + latestVersion + " note=" + updateDescription);
-        plugin.mainHandler.post(new OtaVersionResultTask(plugin, needUpdate, latestVersion, updateDescription));
+        plugin.mainHandler.post(new PluginRunnable(plugin, needUpdate, latestVersion, updateDescription));
     }
 }

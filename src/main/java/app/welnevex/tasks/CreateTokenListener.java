@@ -26,6 +26,6 @@ public final class CreateTokenListener implements ICreateToken {
     @Override()
     public final void getTokenSuccess() {
         Log.d("WelnevexRingPlugin", "createToken success");
-        plugin.mainHandler.post(new PluginEventTask(6, plugin));
+        plugin.mainHandler.post(new WelnevexRingTask(6, plugin));
     }
 }

@@ -2,16 +2,16 @@ package app.welnevex.tasks;
 
 import io.flutter.plugin.common.EventChannel;
 
-import app.functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The callback gets the sink on listen and null on cancel, so a null value means no one is
  * listening.
  */
 public final class EventStreamHandler implements EventChannel.StreamHandler {
-    public final Callback1 callback;
+    public final Function1 callback;
 
-    public EventStreamHandler(Callback1 callback) {
+    public EventStreamHandler(Function1 callback) {
         this.callback = callback;
     }
 

@@ -9,7 +9,7 @@ import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin
 internal class FailureNotifier(
     private val plugin: WelnevexRingPlugin,
     private val code: Int,
-    private val message: String,
+    private val message: String?,
     /** 仅失败：0 血氧，1 Gomore 授权，其他 心率。 */
     private val kind: Int,
 ) : Runnable {

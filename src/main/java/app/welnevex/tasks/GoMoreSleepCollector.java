@@ -3,7 +3,6 @@ package app.welnevex.tasks;
 import android.util.Log;
 
 import app.dispatch.DispatchTask;
-import app.dispatch.SleepInsertTask;
 
 import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
 import com.lm.sdk.LogicalApi;
@@ -57,7 +56,7 @@ public final class GoMoreSleepCollector implements IGoMoreListener {
     @Override()
     public final void noSleepData() {
         Log.d("WelnevexRingPlugin", "gomore noSleepData");
-        plugin.mainHandler.post(new PluginEventTask(7, plugin));
+        plugin.mainHandler.post(new WelnevexRingTask(7, plugin));
     }
     
     @Override()
@@ -100,7 +99,7 @@ public final class GoMoreSleepCollector implements IGoMoreListener {
         plugin.mainHandler.post(new DispatchTask(17, newSleeps, plugin));
         // Stores the full merged list, unchanged raw entries included, not just newSleeps.
         if (!merged.isEmpty()) {
-            LogicalApi.insertGomoreSleepList(merged, new SleepInsertTask(17, merged));
+            LogicalApi.insertGomoreSleepList(merged, new DispatchTask(17, merged, plugin));
         }
     }
 }

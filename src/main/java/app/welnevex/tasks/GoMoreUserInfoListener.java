@@ -22,12 +22,12 @@ public final class GoMoreUserInfoListener implements IGoMoreUserListener {
         // task.
         Log.d("WelnevexRingPlugin",
                 "gomore getUserInfoResult age=" + age + " sex=" + sex + " height=" + height + " weight=" + weight);
-        plugin.mainHandler.post(new GoMoreUserInfoTask(plugin, age, sex, height, weight, dataUploadMode, energyType, goalMode));
+        plugin.mainHandler.post(new GomoreUserResultTask(plugin, age, sex, height, weight, dataUploadMode, energyType, goalMode));
     }
     
     @Override()
     public final void setUserInfoResult(boolean success) {
         Log.d("WelnevexRingPlugin", "gomore setUserInfoResult success=" + success);
-        plugin.mainHandler.post(new BooleanResultTask(plugin, success, 2));
+        plugin.mainHandler.post(new SetResultTask(plugin, success, 2));
     }
 }

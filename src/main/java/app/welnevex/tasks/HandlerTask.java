@@ -4,22 +4,14 @@ import android.os.SystemClock;
 
 import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
 
-import app.battery.BatteryEventSink;
-
 /**
- * This Runnable has two modes chosen by the constructor. Kind 0 holds the plugin; kind 1 holds a
- * BatteryEventSink and reports a quiet timeout.
+ * Kind 0 holds the plugin and arms the battery push once history has gone quiet. The kind 1 on a
+ * BatteryEventSink, a class absent from this app, is left out.
  */
 public final class HandlerTask implements Runnable {
     public final Object target;
     public final int session;
     public final int kind;
-
-    public HandlerTask(BatteryEventSink target, int session) {
-        this.kind = 1;
-        this.target = target;
-        this.session = session;
-    }
 
     @Override
     public final void run() {
@@ -41,9 +33,6 @@ public final class HandlerTask implements Runnable {
                     plugin.armBatteryPush("history error + quiet " + elapsedRealtime + "ms");
                     return;
                 }
-                return;
-            default:
-                ((BatteryEventSink) this.target).onQuietTimeout(this.session);
                 return;
         }
     }

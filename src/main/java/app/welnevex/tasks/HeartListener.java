@@ -13,7 +13,7 @@ import kotlin.collections.MapsKt;
 
 /**
  * Heart measurement listener. Results are stored on the plugin rather than sent. success posts
- * PluginEventTask 8 and stopHeart posts PluginEventTask 9.
+ * WelnevexRingTask 8 and stopHeart posts WelnevexRingTask 9.
  */
 public final class HeartListener implements IHeartListenerLite {
     
@@ -26,13 +26,13 @@ public final class HeartListener implements IHeartListenerLite {
     public final void error(int errorCode, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         Log.e("WelnevexRingPlugin", "heart error code=" + errorCode + " msg=" + msg);
-        plugin.mainHandler.post(new ErrorResultTask(plugin, errorCode, msg, 2));
+        plugin.mainHandler.post(new FailureNotifier(plugin, errorCode, msg, 2));
     }
     
     @Override()
     public final void progress(int value) {
         Log.d("WelnevexRingPlugin", "heart progress=" + value);
-        plugin.mainHandler.post(new ProgressTask(value, 4, plugin));
+        plugin.mainHandler.post(new ResultDispatchTask(value, 4, plugin));
     }
     
     /**
@@ -72,13 +72,13 @@ public final class HeartListener implements IHeartListenerLite {
     @Override()
     public final void stopHeart() {
         Log.d("WelnevexRingPlugin", "heart measurement stopped");
-        plugin.mainHandler.post(new PluginEventTask(9, plugin));
+        plugin.mainHandler.post(new WelnevexRingTask(9, plugin));
     }
     
     @Override()
     public final void success() {
         // Logs the last stored result, which is "null" if no result arrived.
         Log.d("WelnevexRingPlugin", "heart measurement success, lastResult=" + String.valueOf(plugin.lastHeartResult));
-        plugin.mainHandler.post(new PluginEventTask(8, plugin));
+        plugin.mainHandler.post(new WelnevexRingTask(8, plugin));
     }
 }

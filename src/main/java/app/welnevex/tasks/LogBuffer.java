@@ -3,20 +3,79 @@ package app.welnevex.tasks;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
-import n3.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
- * Collects the lines of one entry and dispatches them together in flushBuffer.
+ * Sorts logcat lines by source and hands each to the handler; consecutive System.err lines of one
+ * entry are collected and dispatched together in flushBuffer.
  */
 public final class LogBuffer {
-    public final ParsedLogDispatcher handler;
+    public final Function2<LogSource, String, Unit> handler;
     public final ArrayList buffer;
     public String pendingTag;
 
-    public LogBuffer(ParsedLogDispatcher parsedLogDispatcher) {
-        this.handler = parsedLogDispatcher;
+    public LogBuffer(Function2<LogSource, String, Unit> handler) {
+        this.handler = handler;
         this.buffer = new ArrayList();
+    }
+
+    public final void feed(String line) {
+        Intrinsics.checkNotNullParameter(line, "p0");
+        // A line that does not match logLinePattern gets no entry and is classed as OTHER.
+        Matcher matcher = LogFilters.logLinePattern.toPattern().matcher(line);
+        ParsedLogEntry entry = null;
+        if (matcher.find(0)) {
+            entry = new ParsedLogEntry(matcher.group(1), matcher.group(2), matcher.group(3).trim());
+        }
+        // Consecutive System.err lines of one pid/tid are collected before being handed on.
+        if (entry != null && Intrinsics.areEqual(entry.tag, "System.err")) {
+            String join = entry.pid + "/" + entry.tid;
+            // A System.err line from a different pid/tid flushes the previous group first,
+            // so groups never mix threads.
+            if (!Intrinsics.areEqual(join, this.pendingTag)) {
+                flushBuffer();
+            }
+            this.pendingTag = join;
+            this.buffer.add(line);
+        } else {
+            // Any other line first flushes the pending System.err group, which keeps
+            // output in arrival order.
+            flushBuffer();
+            LogSource source;
+            if (entry == null) {
+                source = LogSource.OTHER;
+            } else {
+                String tag = entry.tag;
+                // Classification order is exact app tags, then exact SDK tags, then SDK
+                // patterns. A tag in both sets counts as APP. LogFilters.sdkTags holds the app's
+                // tags, ignoredTags the SDK's and ignoredPatterns the SDK tag patterns.
+                if (LogFilters.sdkTags.contains(tag)) {
+                    source = LogSource.APP;
+                } else if (LogFilters.ignoredTags.contains(tag)) {
+                    source = LogSource.SDK;
+                } else {
+                    source = LogSource.OTHER;
+                    List patterns = LogFilters.ignoredPatterns;
+                    Iterator iterator = patterns.iterator();
+                    while (iterator.hasNext()) {
+                        Regex pattern = (Regex) iterator.next();
+                        // matches() requires the whole tag to fit the pattern; a partial
+                        // match does not count.
+                        if (pattern.toPattern().matcher(tag).matches()) {
+                            source = LogSource.SDK;
+                            break;
+                        }
+                    }
+                }
+            }
+            // Each non-System.err line is handed on by itself, together with its source.
+            this.handler.invoke(source, line);
+        }
     }
 
     public final void flushBuffer() {
@@ -36,7 +95,7 @@ public final class LogBuffer {
             }
             Iterator iterator = prefixes.iterator();
             while (iterator.hasNext()) {
-                if (f_2.H(line, (String)iterator.next(), false)) {
+                if (line.contains((String)iterator.next())) {
                     source = LogSource.SDK;
                     break search;
                 }
@@ -46,7 +105,7 @@ public final class LogBuffer {
         int count = arrayList.size();
         for (int i = 0; i < count; i++) {
             String line = (String)arrayList.get(i);
-            this.handler.invoke((Object)source, (Object)line);
+            this.handler.invoke(source, line);
         }
         // Clearing both after dispatch keeps a later flush from resending these lines or reusing
         // their tag.

@@ -1,6 +1,6 @@
 package app.welnevex.tasks;
 
-import e3.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value key for one parsed log line. Equality and hash both use pid, tid and tag, so equal entries
@@ -12,9 +12,9 @@ public final class ParsedLogEntry {
     public final String tag;
 
     public ParsedLogEntry(String pid, String tid, String tag) {
-        i_2.e(pid, (String)"pid");
-        i_2.e(tid, (String)"tid");
-        i_2.e(tag, (String)"tag");
+        Intrinsics.checkNotNullParameter(pid, (String)"pid");
+        Intrinsics.checkNotNullParameter(tid, (String)"tid");
+        Intrinsics.checkNotNullParameter(tag, (String)"tag");
         this.pid = pid;
         this.tid = tid;
         this.tag = tag;
@@ -29,13 +29,13 @@ public final class ParsedLogEntry {
             return false;
         }
         ParsedLogEntry parsedLogEntry = (ParsedLogEntry)object;
-        if (!i_2.a((Object)this.pid, (Object)parsedLogEntry.pid)) {
+        if (!Intrinsics.areEqual((Object)this.pid, (Object)parsedLogEntry.pid)) {
             return false;
         }
-        if (!i_2.a((Object)this.tid, (Object)parsedLogEntry.tid)) {
+        if (!Intrinsics.areEqual((Object)this.tid, (Object)parsedLogEntry.tid)) {
             return false;
         }
-        return i_2.a((Object)this.tag, (Object)parsedLogEntry.tag);
+        return Intrinsics.areEqual((Object)this.tag, (Object)parsedLogEntry.tag);
     }
 
     @Override

@@ -25,12 +25,15 @@ public final class RealTimePpgListener implements IRealTimePPGListener {
     
     @Override()
     public final void progress(int value) {
-        plugin.mainHandler.post(new ProgressTask(value, 3, plugin));
+        plugin.mainHandler.post(new ResultDispatchTask(value, 3, plugin));
     }
     
     @Override()
-    public final void result(int heartRate, int stressIndex, int bloodOxygen, int value) {
-        plugin.mainHandler.post(new MeasurementResultTask(plugin, heartRate, stressIndex, bloodOxygen, value, 1));
+    public final void result(int heartRate, int spo2, int invalidCause, int spo2RA) {
+        // PpgResultTask mode 1 labels its four values result0, heartRate, bloodOxygen and
+        // temperature; the ring's result has no temperature, so invalidCause and spo2RA take the
+        // first and last slots.
+        plugin.mainHandler.post(new PpgResultTask(plugin, invalidCause, heartRate, spo2, spo2RA, 1));
     }
     
     @Override()

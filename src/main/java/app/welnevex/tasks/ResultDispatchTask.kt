@@ -15,7 +15,7 @@ internal class ResultDispatchTask(
 
     override fun run() {
         when (mode) {
-            0 -> WelnevexRingPlugin.fallbackHistoryRead(value, plugin)
+            0 -> plugin.fallbackHistoryRead(value)
             1 -> {
                 val sink = plugin.batteryUpdateSink ?: return
                 // Only the "battery" key is replaced and other status keys are kept. The map is

@@ -3,7 +3,6 @@ package app.welnevex.tasks;
 import android.content.Context;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
 import com.lm.sdk.mode.HistoryDataBean;
 
 import java.io.File;
@@ -19,14 +18,15 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import app.collections.ByteStringJoiner;
 import app.diagnostics.DateFormatSupplier;
 import app.diagnostics.SupplierThreadLocal;
 import app.dispatch.DispatchTask;
-import app.runtime.Intrinsics;
-import app.text.Charsets;
-import app.text.StringMatching;
-import app.text.StringSearch;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Buffers log text per category and per day, and appends it to files named "<prefix>.<day>.log"
@@ -40,7 +40,7 @@ public final class RingFileLog {
      * There is one writer thread, so queued log tasks run one at a time and in the order they were
      * submitted.
      */
-    public static final ScheduledExecutorService writer = Executors.newSingleThreadScheduledExecutor(new WriterThreadFactory());
+    public static final ScheduledExecutorService writer = Executors.newSingleThreadScheduledExecutor(new LogThreadFactory());
 
     /**
      * This stays null until initialize runs. Until then, enqueueLog drops every message and
@@ -146,7 +146,7 @@ public final class RingFileLog {
                         // The category is the one whose prefix the file name starts with.
                         LogCategory logCategory = null;
                         for (LogCategory candidate : LogCategory.values()) {
-                            if (StringMatching.startsWith(str, candidate.prefix + ".", false)) {
+                            if (str.startsWith(candidate.prefix + ".")) {
                                 logCategory = candidate;
                                 break;
                             }
@@ -177,7 +177,7 @@ public final class RingFileLog {
                                 fileOutputStream.write(bytes);
                             }
                         } catch (Throwable th) {
-                            c_2.b(fileOutputStream, th);
+                            CloseableKt.closeFinally(fileOutputStream, th);
                             throw th;
                         }
                         fileOutputStream.close();
@@ -200,7 +200,7 @@ public final class RingFileLog {
      */
     public static String formatHistory(HistoryDataBean historyDataBean) {
         byte[] rrBytes2 = historyDataBean.getRrBytes();
-        String joinToString = (rrBytes2 == null || rrBytes2.length == 0) ? "" : ByteStringJoiner.joinToString(rrBytes2, ":", new ValueMapper(0), 24);
+        String joinToString = (rrBytes2 == null || rrBytes2.length == 0) ? "" : ArraysKt.joinToString(rrBytes2, ":", "", "", -1, "...", (Function1) new ValueMapper(0));
         int reserve = historyDataBean.getReserve();
         // Splits reserve into its low byte and second byte. For example, 0x1234 (4660) gives res1
         // 52 and res2 18.
@@ -254,8 +254,8 @@ public final class RingFileLog {
                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 // Turns "<prefix>.<day>.log" into "<day>" by dropping everything up to the first
                 // dot and cutting at ".log".
-                String datePart = StringSearch.substringAfter(name, '.');
-                int indexOf = StringSearch.indexOf(datePart, ".log", 0, false, 6);
+                String datePart = StringsKt.substringAfter(name, '.', name);
+                int indexOf = datePart.indexOf(".log");
                 if (indexOf != -1) {
                     datePart = datePart.substring(0, indexOf);
                     Intrinsics.checkNotNullExpressionValue(datePart, "substring(...)");

@@ -4,8 +4,8 @@ import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.collections.MapUtils;
-import app.core.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class ScheduledResultTask implements Runnable {
     public final WelnevexRingPlugin plugin;
@@ -28,7 +28,7 @@ public final class ScheduledResultTask implements Runnable {
         MethodChannel.Result pendingGetScheduledResult = plugin.pendingGetScheduledResult;
         plugin.pendingGetScheduledResult = null;
         if (pendingGetScheduledResult != null) {
-            pendingGetScheduledResult.success(MapUtils.mapOfPairs(new KeyValuePair[]{new KeyValuePair("enable", this.enable), new KeyValuePair("startTime", this.startTime), new KeyValuePair("endTime", this.endTime)}));
+            pendingGetScheduledResult.success(MapsKt.mapOf(new Pair[]{new Pair("enable", this.enable), new Pair("startTime", this.startTime), new Pair("endTime", this.endTime)}));
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SnListener implements ISNListener {
     @Override()
     public final void setInfo(boolean success) {
         Log.d("WelnevexRingPlugin", "sn setInfo success=" + success);
-        plugin.mainHandler.post(new BooleanResultTask(plugin, success));
+        plugin.mainHandler.post(new SetResultTask(plugin, success, 3));
     }
     
     @Override()

@@ -11,7 +11,7 @@ internal class StringResultTask(
     override fun run() {
         when (mode) {
             // Mode 0 only appends to the debug log and completes no result.
-            0 -> WelnevexRingPlugin.appendDebugLog(plugin, text)
+            0 -> plugin.dlog(text.toString())
             1 -> {
                 val pending = plugin.pendingCreateTokenResult
                 // Each cloud failure takes its pending result and clears the field before

@@ -17,11 +17,7 @@ class WelnevexRingTask(
         // most once.
         when (actionId) {
             0 -> {
-                WelnevexRingPlugin.onConnectTimeout(plugin)
-            }
-
-            1 -> {
-                WelnevexRingPlugin.runDeferred(plugin)
+                plugin.scheduleConnectTimeoutNow()
             }
 
             2 -> {
@@ -139,6 +135,12 @@ class WelnevexRingTask(
                     plugin.tryError(measureResult, "TIMEOUT", "Measurement timed out")
                 }
                 plugin.pendingMeasureResult = null
+
+                val tempResult = plugin.pendingTempResult
+                if (tempResult != null) {
+                    plugin.tryError(tempResult, "TIMEOUT", "Temperature measurement timed out")
+                }
+                plugin.pendingTempResult = null
 
                 val batRes = plugin.pendingBatteryResult
                 // Battery and charging are both read before either field is cleared. Each is

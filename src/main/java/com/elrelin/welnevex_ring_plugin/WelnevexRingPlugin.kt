@@ -1,37 +1,38 @@
 package com.elrelin.welnevex_ring_plugin
 
-import F2.AlgorithmParamsListener
-import F2.BatteryListener
-import F2.BindRefreshListener
-import F2.BloodOxygenListener
-import F2.CheckOtaVersionListener
-import F2.CollectionListener
-import F2.CreateTokenListener
-import F2.GoMoreSleepCollector
-import F2.GoMoreUserInfoListener
-import F2.GomoreListener
-import F2.HeartListener
-import F2.HistoryUploadListener
-import F2.LastHistoryTimeListener
-import F2.LogBuffer
-import F2.LogSource
-import F2.OtaProgressListener
-import F2.RealTimePpgListener
-import F2.RingSdkFileLog
-import F2.SnListener
-import F2.StepCountListener
-import F2.SyncTimeListener
-import F2.SyncTimeListener2
-import F2.TempListener
-import F2.TimelineListener
-import F2.VersionListener
-import F2.WebSleepBatchListener
-import F2.WebSleepDataListener
-import F2.BluetoothStateReceiver
-import F2.SdkListener
-import F2.HistoryListener
-import F2.SystemControlListener
-import F2.BatteryPushTask
+import app.welnevex.tasks.AlgorithmParamsListener
+import app.welnevex.tasks.BatteryListener
+import app.welnevex.tasks.BindRefreshListener
+import app.welnevex.tasks.BloodOxygenListener
+import app.welnevex.tasks.CheckOtaVersionListener
+import app.welnevex.tasks.CollectionListener
+import app.welnevex.tasks.CreateTokenListener
+import app.welnevex.tasks.GoMoreSleepCollector
+import app.welnevex.tasks.GoMoreUserInfoListener
+import app.welnevex.tasks.GomoreListener
+import app.welnevex.tasks.HeartListener
+import app.welnevex.tasks.HistoryUploadListener
+import app.welnevex.tasks.LastHistoryTimeListener
+import app.welnevex.tasks.LogBuffer
+import app.welnevex.tasks.LogSource
+import app.welnevex.tasks.OtaProgressListener
+import app.welnevex.tasks.RealTimePpgListener
+import app.welnevex.tasks.ResultDispatchTask
+import app.welnevex.tasks.RingFileLog
+import app.welnevex.tasks.SnListener
+import app.welnevex.tasks.StepCountListener
+import app.welnevex.tasks.SyncTimeListener
+import app.welnevex.tasks.SyncTimeListener2
+import app.welnevex.tasks.TempListener
+import app.welnevex.tasks.TimelineListener
+import app.welnevex.tasks.VersionListener
+import app.welnevex.tasks.WebSleepBatchListener
+import app.welnevex.tasks.WebSleepDataListener
+import app.welnevex.tasks.BluetoothStateReceiver
+import app.welnevex.tasks.SdkListener
+import app.welnevex.tasks.HistoryListener
+import app.welnevex.tasks.SystemControlListener
+import app.welnevex.tasks.HandlerTask
 
 import android.Manifest
 import android.app.Activity
@@ -108,17 +109,17 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     var connectionStateSink: EventChannel.EventSink? = null
     private var scanResultSink: EventChannel.EventSink? = null
-    var bluetoothStateSink: EventChannel.EventSink? = null
+    @JvmField var bluetoothStateSink: EventChannel.EventSink? = null
     var historyDataSink: EventChannel.EventSink? = null
     private var syncCompleteSink: EventChannel.EventSink? = null
     var measureProgressSink: EventChannel.EventSink? = null
-    var gomoreSleepSink: EventChannel.EventSink? = null
-    var realtimePpgSink: EventChannel.EventSink? = null
+    @JvmField var gomoreSleepSink: EventChannel.EventSink? = null
+    @JvmField var realtimePpgSink: EventChannel.EventSink? = null
     var batteryUpdateSink: EventChannel.EventSink? = null
     private var otaProgressSink: EventChannel.EventSink? = null
-    var debugLogSink: EventChannel.EventSink? = null
+    @JvmField var debugLogSink: EventChannel.EventSink? = null
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     // Lines logged before Dart listens on debug_log are buffered (up to 300), the rest is counted as dropped.
     fun dlog(msg: String, warn: Boolean = false) {
@@ -146,8 +147,8 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
     }
 
-    val debugLogBuffer = ArrayList<String>()
-    var debugLogDropped = 0
+    @JvmField val debugLogBuffer = ArrayList<String>()
+    @JvmField var debugLogDropped = 0
 
 
     @Volatile
@@ -157,9 +158,9 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     @Volatile
     private var otaStartedElapsedMs = 0L
     @Volatile
-    var otaLastProgress = -1
+    @JvmField var otaLastProgress = -1
 
-    val otaErrorCount = AtomicInteger(0)
+    @JvmField val otaErrorCount = AtomicInteger(0)
 
     /**
      * Upper bound on how long reportOtaFailure waits for the logcat capture.
@@ -216,7 +217,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private var connectedMac: String? = null
 
     @Volatile
-    var cachedFirmwareVersion: String? = null
+    @JvmField var cachedFirmwareVersion: String? = null
 
 
     @Volatile
@@ -248,26 +249,26 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     var pendingSyncTimeResult: Result? = null
     var pendingReadTimeResult: Result? = null
     var pendingSetScheduledResult: Result? = null
-    var pendingGetScheduledResult: Result? = null
+    @JvmField var pendingGetScheduledResult: Result? = null
     var pendingGetAlgorithmParamsResult: Result? = null
     var pendingSetAlgorithmParamsResult: Result? = null
     var pendingCreateTokenResult: Result? = null
     var pendingLastHistoryTimeResult: Result? = null
-    var pendingSleepDataResult: Result? = null
-    var pendingSleepBatchResult: Result? = null
-    var pendingTimelineResult: Result? = null
-    var pendingCheckOtaResult: Result? = null
+    @JvmField var pendingSleepDataResult: Result? = null
+    @JvmField var pendingSleepBatchResult: Result? = null
+    @JvmField var pendingTimelineResult: Result? = null
+    @JvmField var pendingCheckOtaResult: Result? = null
 
     @Volatile
-    var lastHistoryEventAt = 0L
+    @JvmField var lastHistoryEventAt = 0L
 
     @Volatile
     private var historyA0RepliedAt = 0L
 
     @Volatile
-    var historySession = 0
+    @JvmField var historySession = 0
     @Volatile
-    var batteryArmedThisSession = false
+    @JvmField var batteryArmedThisSession = false
 
     @Volatile
     var historyLastIndex = 0L
@@ -310,7 +311,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // Hands the task the session current at scheduling time; the task runs 2000 ms later.
         val session = historySession
 
-        mainHandler.postDelayed(BatteryPushTask(session, this), 2000)
+        mainHandler.postDelayed(HandlerTask(session, this), 2000)
     }
 
     fun historyProgressText(): String {
@@ -496,11 +497,12 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 }
                 AppConfig.setOverseas(false)
                 LmAPILite.setDebug(true)
-                RingSdkFileLog.initialize(ctx)
-                // OtaApi.init takes an Application, so the application context is cast when ctx is
-                // not one itself.
+                RingFileLog.INSTANCE.initialize(ctx)
+                // LmAPILite.init takes an Application, so the application context is cast when ctx
+                // is not one itself. It sets up the SDK's broadcast manager, DataApi, LmLibrary and
+                // OtaApi, which the listener registration below and every ring command rely on.
                 val appCtx = (ctx as? Application) ?: ctx.applicationContext as Application
-                OtaApi.init(appCtx)
+                LmAPILite.init(appCtx)
                 // The SDK listener is tied to the activity when one is attached, otherwise to the
                 // application context.
                 val registerTarget: Context = activity ?: ctx
@@ -726,6 +728,8 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 Log.d(TAG, "measureHeartRate time=$time")
                 pendingMeasureResult?.let { tryError(it, "CANCELLED", "Superseded by new measurement") }
                 pendingMeasureResult = result
+                // A reading left over from an earlier run must not answer this one.
+                lastHeartResult = null
                 // Records which measurement is running, so stopMeasurement sends the matching stop
                 // command.
                 isMeasuringBloodOxygen = false
@@ -737,6 +741,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 Log.d(TAG, "measureBloodOxygen time=$time")
                 pendingMeasureResult?.let { tryError(it, "CANCELLED", "Superseded by new measurement") }
                 pendingMeasureResult = result
+                lastBloodOxygenResult = null
                 isMeasuringBloodOxygen = true
                 // collectTime is narrowed to a Byte; values from 0 to 127 pass unchanged.
                 LmAPILite.GET_HEART_Q2_WITH_TIME(0.toByte(), time.toByte(), bloodOxygenListener)
@@ -986,7 +991,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 Log.d(TAG, "setGomoreUser age=$age sex=$sex height=$height weight=$weight")
                 pendingSetGomoreUserResult?.let { tryError(it, "CANCELLED", "Superseded by new setGomoreUser call") }
                 pendingSetGomoreUserResult = result
-                BaseLmAPi.SET_GOMORE_USER(age, sex, height, weight, hrHigh, hrNormal, vo2, gomoreUserListener)
+                BaseLmAPi.SET_GOMORE_USER(sex, age, height, weight, hrHigh, hrNormal, vo2, gomoreUserListener)
             }
 
             "getGomoreUser" -> {
@@ -1001,7 +1006,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 if (gomoreSleepSink == null) {
                     Log.w(TAG, "getGomoreSleep: gomoreSleepSink is null, Dart side not listening yet")
                 }
-                val accumulated = mutableListOf<GoMoreSleep>()
+                val accumulated = ArrayList<GoMoreSleep>()
                 // Replies at once, and sleep records go out on the gomore_sleep channel, so Dart
                 // should listen before calling. A fresh list per call keeps runs separate.
                 BaseLmAPi.GET_GOMORE_SLEEP(0L, GoMoreSleepCollector(accumulated, this))
@@ -1236,14 +1241,14 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // main thread; the Result is answered later through mainHandler.
                     Thread {
                         var sdkLogFiles: List<String> = emptyList()
-                        val dir = RingSdkFileLog.logDir
+                        val dir = RingFileLog.logDir
                         if (dir != null) {
                             // This waits at most 5 s for the submitted no-op. A timeout, an
                             // interruption or a listing error lands in the catch and leaves
                             // sdkLogFiles empty, while the logcat part below still runs.
                             try {
                                 // Let pending file-log writes finish before collecting the files.
-                                RingSdkFileLog.writer.submit { }.get(5, TimeUnit.SECONDS)
+                                RingFileLog.writer.submit { }.get(5, TimeUnit.SECONDS)
                                 val ordered = (dir.listFiles { f -> f.name.endsWith(".log") }
                                     ?: emptyArray())
                                     .sortedByDescending { it.lastModified() }
@@ -1573,7 +1578,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     // Runs when no SDK connect callback arrived in time: resets the connect state and fails the pending Result.
-    private fun scheduleConnectTimeoutNow() {
+    fun scheduleConnectTimeoutNow() {
         dlog("BLE connect timeout (${CONNECT_TIMEOUT_MS / 1000}s), SDK callback not received", true)
         // The SDK connecting flag is cleared first, so beginConnectAttempt does not find the gate
         // still closed on the next try.
@@ -1670,7 +1675,7 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         return shortened
     }
 
-    private fun deliverScanResult(event: Map<String, Any?>) {
+    fun deliverScanResult(event: Map<String, Any?>) {
         scanResultSink?.success(event)
     }
 
@@ -1756,19 +1761,19 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val lines = proc.inputStream.bufferedReader().use { it.readLines() }
         proc.waitFor()
 
-        val dir = RingSdkFileLog.logDir
+        val dir = RingFileLog.logDir
         if (dir != null) {
             try {
                 if (!dir.exists()) dir.mkdirs()
                 val now = Date()
-                val file = File(dir, "ota." + RingSdkFileLog.fileDateFormat.get()!!.format(now) + ".log")
+                val file = File(dir, "ota." + (RingFileLog.fileDateFormat.get() as SimpleDateFormat).format(now) + ".log")
                 // The day's OTA log file is capped at 2 MB.
                 if (file.length() < 2_097_152L) {
                     // Checked before appending, so the last block written may take the file past
                     // 2,097,152 bytes.
                     val block = StringBuilder()
                     block.append("===== ")
-                    block.append(RingSdkFileLog.timestampFormat.get()!!.format(now))
+                    block.append((RingFileLog.cleanupDateFormat.get() as SimpleDateFormat).format(now))
                     block.append(' ')
                     block.append(header)
                     block.append(" (sdk logcat lines=")
@@ -1922,15 +1927,13 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * Values up to 1.0 are read as a fraction and scaled; larger values are taken as a percent
-     * already. Examples: 0.42 → 42, 1.0 → 100, 42.0 → 42, 1.5 → 1, 150.0 → null, 0.999 → 99
-     * (truncated). NaN and negatives give null.
+     * The SDK reports a percentage (index / total × 100), truncated here. Examples: 0.5 → 0,
+     * 42.0 → 42, 99.9 → 99, 150.0 → null. NaN and negatives give null.
      */
     fun normalizeProgressPercent(value: Double): Int? {
         if (value.isNaN() || value < 0.0) return null
-        val percent = if (value <= 1.0) value * 100.0 else value
-        if (percent > 100.0) return null
-        return percent.toInt()
+        if (value > 100.0) return null
+        return value.toInt()
     }
 
     fun sleep2thBeanToMap(bean: Sleep2thBean): Map<String, Any?> = mapOf(
@@ -2042,9 +2045,9 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     @Volatile
-    var lastHeartResult: Map<String, Any?>? = null
+    @JvmField var lastHeartResult: Map<String, Any?>? = null
     @Volatile
-    var lastBloodOxygenResult: Map<String, Any?>? = null
+    @JvmField var lastBloodOxygenResult: Map<String, Any?>? = null
     @Volatile
     var lastStatusMap: Map<String, Any?>? = null
 
@@ -2247,14 +2250,16 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val session = historySession
 
         // If the ring pushed nothing for this session within the grace period, read history explicitly.
-        mainHandler.postDelayed({
-            // Fires only if no newer session began and no packet arrived in this session;
-            // otherwise the push is under way or superseded.
-            if (session == historySession && lastHistoryEventAt == 0L) {
-                dlog("history: no push within 3000ms after A0, fallback 0x36", true)
-                readHistoryFromDevice()
-            }
-        }, HISTORY_PUSH_GRACE_MS)
+        mainHandler.postDelayed(ResultDispatchTask(session, this), HISTORY_PUSH_GRACE_MS)
+    }
+
+    fun fallbackHistoryRead(session: Int) {
+        // Fires only if no newer session began and no packet arrived in this session;
+        // otherwise the push is under way or superseded.
+        if (session == historySession && lastHistoryEventAt == 0L) {
+            dlog("history: no push within 3000ms after A0, fallback 0x36", true)
+            readHistoryFromDevice()
+        }
     }
 
     fun noteHistoryEvent() {
