@@ -137,10 +137,11 @@ public class BLEService extends Service {
         getToken = false;
         BLEUtils.setConnected(false);
         writeCharacteristic = null;
-        if (mBluetoothGatt != null) {
-            mBluetoothGatt.disconnect();
-            mBluetoothGatt.close();
-            mBluetoothGatt = null;
+        BluetoothGatt gatt = mBluetoothGatt;
+        mBluetoothGatt = null;
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
         }
     }
 
@@ -164,6 +165,9 @@ public class BLEService extends Service {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            if (gatt != mBluetoothGatt) {
+                return; // a link this service has already let go of
+            }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 fail(8);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {

@@ -325,7 +325,7 @@ public class BaseLmAPi {
      */
     public static void GET_SCHEDULED_STARTUP(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(56, new byte[0]);
+        byte[] result = convertToBytes(56, new byte[]{0x06});
         SEND_CMD(result);
     }
 
@@ -423,7 +423,7 @@ public class BaseLmAPi {
      */
     public static void GET_SN(ISNListener isnListener) {
         BaseLmAPi.isnListener = isnListener;
-        byte[] datas = new byte[0];
+        byte[] datas = new byte[]{0x46};
         byte[] result = convertToBytes(0xF2, datas);
         SEND_CMD(result);
     }
@@ -631,7 +631,7 @@ public class BaseLmAPi {
      */
     public static void GET_GOMORE_AUTHORIZATION(IGoMoreKeyListener authorizationListener) {
         iGoMoreKeyListener = authorizationListener;
-        byte[] command = convertToBytes(CMD_APP_AUTH, new byte[0]);
+        byte[] command = convertToBytes(CMD_APP_AUTH, new byte[]{0x03});
         SEND_CMD(command);
     }
 
@@ -642,7 +642,7 @@ public class BaseLmAPi {
      */
     public static void SET_GOMORE_USER(int sex, int age, int h, int w, int dh, int dl, int socre, IGoMoreUserListener goMoreUserListener) {
         iGoMoreUserListener = goMoreUserListener;
-        byte[] activity = new byte[]{};
+        byte[] activity = ConvertUtils.intToTwoByteArray(dh);
         byte[] sendData = new byte[9];
         sendData[0] = 0x23;
         sendData[1] = (byte) (sex & 0xFF);
@@ -667,7 +667,7 @@ public class BaseLmAPi {
      */
     public static void GET_GOMORE_USERINFO(IGoMoreUserListener goMoreUserListener) {
         iGoMoreUserListener = goMoreUserListener;
-        byte[] command = convertToBytes(0x37, new byte[0]);
+        byte[] command = convertToBytes(0x37, new byte[]{0x24});
         SEND_CMD(command);
     }
 
@@ -680,7 +680,7 @@ public class BaseLmAPi {
      */
     public static void GET_GOMORE_SLEEP(long timestamp, IGoMoreListener iGoMoreListener) {
         BaseLmAPi.iGoMoreListener = iGoMoreListener;
-        byte[] command = convertToBytes(0x36, new byte[0]);
+        byte[] command = convertToBytes(0x36, new byte[]{0x05});
         SEND_CMD(command);
     }
 

@@ -385,7 +385,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void CLEAN_HISTORY(IHistoryListenerLite iHistoryListener) {
         LmAPILite.iHistoryListener = iHistoryListener;
-        SEND_CMD(convertToBytes(0x36, new byte[]{}));
+        SEND_CMD(convertToBytes(0x36, new byte[]{0x03}));
     }
 
     /**
@@ -548,7 +548,7 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_ALGORITHM_PARAMS(IAlgorithmParamsListenerLite iAlgorithmParamsListener) {
         iAlgorithmParamsListenerLite = iAlgorithmParamsListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(55, new byte[]{0x3C}));
     }
 
     public static void GET_AUTH_STATUS(IDeviceKeyAuthListenerLite iDeviceKeyAuthListener) {
@@ -559,10 +559,10 @@ public class LmAPILite extends BaseLmAPi{
     public static void GET_BATTERY(int type, IBatteryListenerLite iBatteryListener) {
         iBatteryListenerLite = iBatteryListener;
         if (type == 0) {
-            SEND_CMD(convertToBytes(18, new byte[]{}));
+            SEND_CMD(convertToBytes(18, new byte[]{0x00}));
         }
         if (type == 1) {
-            SEND_CMD(convertToBytes(18, new byte[]{}));
+            SEND_CMD(convertToBytes(18, new byte[]{0x01}));
         }
     }
 
@@ -597,7 +597,7 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_COLLECTION(ISystemControlListenerLite iSystemControlListener) {
         iSystemControlListenerLite = iSystemControlListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(55, new byte[]{0x01}));
     }
 
     public static void GET_CONTROL_AUDIO_ADPCM(IAudioListenerLite iAudioListener) {
@@ -808,9 +808,9 @@ public class LmAPILite extends BaseLmAPi{
     public static void GET_VERSION(boolean isOpen, IVersionListenerLite iVersionListener) {
         iVersionListenerLite = iVersionListener;
         if (isOpen) {
-            SEND_CMD(convertToBytes(17, new byte[]{}));
+            SEND_CMD(convertToBytes(17, new byte[]{0x00}));
         } else {
-            SEND_CMD(convertToBytes(17, new byte[]{}));
+            SEND_CMD(convertToBytes(17, new byte[]{0x01}));
         }
     }
 
@@ -834,7 +834,7 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void Get_BlueTooth_Name(ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(0x37, new byte[]{0x04}));
     }
 
     public static void HIS_SPORT(ISportListenerLite iSportListenerLite) {
@@ -1122,7 +1122,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void READ_TIME(ISyncTimeListenerLite iSyncTimeListenerLite) {
         LmAPILite.iSyncTimeListenerLite = iSyncTimeListenerLite;
-        SEND_CMD(convertToBytes(0x10, new byte[]{}));
+        SEND_CMD(convertToBytes(0x10, new byte[]{0x01}));
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void RESET(ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(0x37, new byte[]{0x02}));
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_ALGORITHM_PARAMS(int oCHRPower, int fs, int isp, int adch, IAlgorithmParamsListenerLite iAlgorithmParamsListenerLite) {
         LmAPILite.iAlgorithmParamsListenerLite = iAlgorithmParamsListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(0x37, new byte[]{0x30, (byte) oCHRPower, (byte) fs, (byte) isp, (byte) adch}));
     }
 
     /**
@@ -1381,7 +1381,7 @@ public class LmAPILite extends BaseLmAPi{
      **/
     public static void STOP_HEART(IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(49, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(49, new byte[]{0x04}));
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class LmAPILite extends BaseLmAPi{
      **/
     public static void STOP_Q2(IBloodOxygenListenerLite listener) {
         LmAPILite.iBloodOxygenListenerLite = listener;
-        SEND_CMD(BaseLmAPi.convertToBytes(50, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(50, new byte[]{0x06}));
     }
 
     /**
@@ -1443,7 +1443,7 @@ public class LmAPILite extends BaseLmAPi{
     public static void SET_MOTOR(int timerIndex, int workTime) {
         byte[] newData = new byte[6];
         newData[0] = 0x03;
-        System.arraycopy(new byte[]{}, 0, newData, 1, 4);
+        System.arraycopy(ConvertUtils.longTo4Bytes(timerIndex), 0, newData, 1, 4);
         newData[5] = (byte) (workTime & 0xFF);
         SEND_CMD(BaseLmAPi.convertToBytes(131, newData));
     }
@@ -1456,9 +1456,9 @@ public class LmAPILite extends BaseLmAPi{
         byte[] newData = new byte[7];
         newData[0] = 0x31;
         newData[1] = (byte) value1;
-        System.arraycopy(new byte[]{}, 0, newData, 2, 2);
+        System.arraycopy(ConvertUtils.intToTwoByteArray(timerIndex), 0, newData, 2, 2);
         newData[4] = (byte) actualVibrationValue;
-        System.arraycopy(new byte[]{}, 0, newData, 5, 2);
+        System.arraycopy(ConvertUtils.intToTwoByteArray(workTime), 0, newData, 5, 2);
         SEND_CMD(convertToBytes(242, newData));
     }
 
@@ -1468,7 +1468,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void STEP_COUNTING(IStepListenerLite iStepListener) {
         LmAPILite.iStepListenerLite = iStepListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(53, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(53, new byte[]{0x00}));
     }
 
     /**
