@@ -5778,6 +5778,14 @@ public class LmAPILite extends BaseLmAPi{
                         // than throwing.
                         double progress = (bean.getIndexNumber() / (double) bean.getTotalNumber()) * 100;
                         getHistoryListener().progress(progress, bean);
+                        // Records with a time below this value still drive the progress callback,
+                        // but they are neither stored nor queued for upload.
+                        if (bean.getTime() >= 1514736000) {
+                            beanList.add(bean);
+                            if (!StringUtils.isEmpty(getMac())) {
+                                getUploadHistoryData().add(bean);
+                            }
+                        }
                         // The record whose index reaches the total fires success and, if a result
                         // listener is set, uploads the collected records. The loop still drains
                         // the rest of this batch.
@@ -5788,14 +5796,6 @@ public class LmAPILite extends BaseLmAPi{
                                 LogicalApi.updateHistoryDataToServer(getMac(), getUploadHistoryData(), getWebHistoryResult());
                             }
                             clearRunnable();
-                        }
-                        // Records with a time below this value still drive the progress callback,
-                        // but they are neither stored nor queued for upload.
-                        if (bean.getTime() >= 1514736000) {
-                            beanList.add(bean);
-                            if (!StringUtils.isEmpty(getMac())) {
-                                getUploadHistoryData().add(bean);
-                            }
                         }
                     }
                     DataApi.instance.insertBatch(beanList);
