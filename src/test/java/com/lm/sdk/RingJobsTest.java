@@ -25,6 +25,7 @@ import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.mode.SystemControlLiteBean;
 import com.lm.sdk.utils.BLEUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,13 @@ public class RingJobsTest {
         BLEUtils.connectLockByBLE(app, ring.device);
         ring.serveServices(app);
         idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BLEUtils.disconnectBLE(app);
+        ring.serveServices(app);
+        LmAPILite.clearWLSCmdListener();
     }
 
     @Test

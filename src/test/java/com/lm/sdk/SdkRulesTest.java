@@ -16,6 +16,7 @@ import com.lm.sdk.lmApiInter.IResponseListenerLite;
 import com.lm.sdk.lmApiInter.IVersionListenerLite;
 import com.lm.sdk.mode.HistoryDataBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class SdkRulesTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent("com.nokelock.y.ble_data").putExtra("com.nokelock.y.ble_data_byte", frame));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        LmAPILite.clearWLSCmdListener();
     }
 
     @Test
