@@ -44,9 +44,9 @@ public final class HeartListener implements IHeartListenerLite {
     }
     
     @Override()
-    public final void resultData(int heartRate, int hrv, int stressIndex, int priv1) {
+    public final void resultData(int heartRate, int heartRateShrink, int hrv, int stressIndex) {
         Log.d("WelnevexRingPlugin",
-                "heart result hr=" + heartRate + " hrv=" + hrv + " stress=" + stressIndex + " temp=" + priv1);
+                "heart result hr=" + heartRate + " shrink=" + heartRateShrink + " hrv=" + hrv + " stress=" + stressIndex);
         // Replaces plugin.lastHeartResult on every result, directly and without posting to
         // plugin.mainHandler. Keys are heartRate, heartRateVariability and stressIndex.
         Pair[] pairs = new Pair[3];
