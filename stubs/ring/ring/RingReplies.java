@@ -398,10 +398,10 @@ public class RingReplies {
                 break;
             }
             case 0x23:
-                // [age][sex][height][weight][max hr16][resting hr][vo2], the order of A0 status 68-75
+                // [sex][age][height][weight][max hr16][resting hr][vo2], as SET_GOMORE_USER builds it
                 if (p.length >= 9) {
-                    state.gomoreAge = p[1] & 0xFF;
-                    state.gomoreSex = p[2] & 0xFF;
+                    state.gomoreSex = p[1] & 0xFF;
+                    state.gomoreAge = p[2] & 0xFF;
                     state.gomoreHeight = p[3] & 0xFF;
                     state.gomoreWeight = p[4] & 0xFF;
                     state.gomoreMaxHeartRate = (int) u16(p, 5);

@@ -46,6 +46,8 @@ public final class StandInRing {
     public final List<byte[]> received = new ArrayList<>();
     /** Advertised: communication protocol version, binding indicator bit, charging indicator. */
     public int protocolVersion = 1, bindingBit = 0;
+    /** While set, the ring takes frames in but answers none. */
+    public boolean silent;
 
     private final RingReplies replies = new RingReplies(state);
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -145,6 +147,9 @@ public final class StandInRing {
 
     private void onFrame(byte[] frame) {
         received.add(frame.clone());
+        if (silent) {
+            return;
+        }
         for (byte[] reply : replies.answer(frame.clone())) {
             main.post(() -> {
                 notify.setValue(reply);
