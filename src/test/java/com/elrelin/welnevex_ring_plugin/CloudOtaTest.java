@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.elrelin.welnevex_ring_plugin.DartSide.Reply;
 
+import com.lm.sdk.library.LmLibrary;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,12 @@ public class CloudOtaTest {
     public static void stopServer() {
         SERVER.stop();
         System.clearProperty("ringvo.vendor.url");
+    }
+
+    @Before
+    public void pointTheSdkAtTheServer() {
+        // the SDK's own setter, in case an earlier test class already loaded ServerAPIClient
+        LmLibrary.setBaseUrl(SERVER.url());
     }
 
     @After
