@@ -104,6 +104,17 @@ public class RingReplies {
                     realTimePpg(p, out);
                 }
                 break;
+            case 0x81:
+                if (sub == 0x04) {
+                    state.gomoreKey = new String(p, 1, p.length - 1, StandardCharsets.US_ASCII).trim();
+                    state.gomoreAuthorization = 1;
+                }
+                if (sub == 0x03 || sub == 0x04) {
+                    // status 0 = ok, then the device id with each 4-byte half reversed, as the SDK reads it back
+                    byte[] id = state.gomoreDeviceId;
+                    out.add(reply(0x81, sub).u8(0).raw(new byte[]{id[3], id[2], id[1], id[0], id[7], id[6], id[5], id[4]}).bytes());
+                }
+                break;
             case 0xF2:
                 if (sub == 0x46) {
                     out.add(reply(0xF2, 0x46).raw(state.serialNumber.getBytes(StandardCharsets.US_ASCII)).bytes());

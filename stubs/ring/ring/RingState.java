@@ -89,6 +89,9 @@ public class RingState {
     public int gomoreOxygen = 40;
     /** A0 status bytes 77 and 79. */
     public int gomoreAuthorization = 0;
+    /** GoMore device id (8 bytes) and the key the app wrote to unlock the algorithm. */
+    public byte[] gomoreDeviceId = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0};
+    public String gomoreKey = "";
 
     // ---- feature flags of the A0 status (sent as 1 or 0) ----
 

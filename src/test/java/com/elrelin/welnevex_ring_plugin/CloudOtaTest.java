@@ -100,6 +100,19 @@ public class CloudOtaTest {
     }
 
     @Test
+    public void gomoreAuthorizeGetsAKeyFromTheCloudForTheRingsDeviceIdAndWritesItToTheRing() {
+        dart.connected();
+        token("erin");
+        String mac = dart.ring.device.getAddress();
+        assertEquals(true, answer("gomoreAuthorize", "mac", mac, "apiKey", "key-1").value);
+        String key = dart.ring.state.gomoreKey;
+        assertTrue(key, key.matches("[0-9a-f]{64}"));
+        dart.ring.state.gomoreKey = "";
+        assertEquals(true, answer("gomoreAuthorize", "mac", mac, "apiKey", "key-1").value);
+        assertEquals(key, dart.ring.state.gomoreKey); // the second time the cloud knows the device id
+    }
+
+    @Test
     public void createTokenGivesTheTokenTheServerAccepts() {
         dart.call("init");
         token("alice");
