@@ -10,7 +10,6 @@ public class UMConfigure {
     private static final String TAG = "UMConfigure";
 
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
 
     /** Given to preInit; null until it runs. */
     public static volatile String preInitAppKey;

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Routes calls by channel name between the platform side (MethodChannel / EventChannel handlers)
- * and the Dart side, whose part a run or a test plays through invokeMethod, listen and cancel.
+ * and the Dart side, whose part a run or a test plays through invokeMethod and listen.
  * No codec: arguments, results and events pass as they are.
  */
 public class BinaryMessenger {
@@ -47,7 +47,7 @@ public class BinaryMessenger {
 
     /**
      * Dart side: starts listening to the event channel. The handler's onListen gets a sink whose
-     * success / error / endOfStream reach listener until endOfStream, cancel or a newer listen.
+     * success / error / endOfStream reach listener until endOfStream or a newer listen.
      * A stream that was already being listened to is cancelled first. Returns false when the
      * channel has no StreamHandler.
      */
@@ -62,16 +62,6 @@ public class BinaryMessenger {
         EventChannel.EventSink sink = new Sink(channel, listener);
         activeSinks.put(channel, sink);
         handler.onListen(arguments, sink);
-        return true;
-    }
-
-    /** Dart side: stops listening. Returns false when the channel had no active stream. */
-    public boolean cancel(String channel, Object arguments) {
-        EventChannel.StreamHandler handler = streamHandlers.get(channel);
-        if (handler == null || activeSinks.remove(channel) == null) {
-            return false;
-        }
-        handler.onCancel(arguments);
         return true;
     }
 
