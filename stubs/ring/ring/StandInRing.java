@@ -44,8 +44,8 @@ public final class StandInRing {
     public final BluetoothDevice device;
     /** Every frame the SDK wrote, in order. */
     public final List<byte[]> received = new ArrayList<>();
-    /** Advertised: communication protocol version, binding indicator bit, charging indicator. */
-    public int protocolVersion = 1, bindingBit = 0;
+    /** Advertised: communication protocol version and binding indicator bit (charging comes from the state). */
+    private final int protocolVersion = 1, bindingBit = 0;
     /** While set, the ring takes frames in but answers none. */
     public boolean silent;
 
@@ -71,7 +71,7 @@ public final class StandInRing {
     }
 
     /** AD structures: flags, complete local name, manufacturer data [company id LE][protocol][binding][charging]. */
-    public byte[] scanRecord() {
+    private byte[] scanRecord() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         out.write(0x01);
@@ -113,13 +113,6 @@ public final class StandInRing {
             if (controller != null) {
                 controller.destroy();
             }
-        }
-    }
-
-    /** The ring drops the link, as when it goes out of range. */
-    public void dropConnection() {
-        if (gatt != null) {
-            shadowOf(gatt).notifyDisconnection(device.getAddress());
         }
     }
 

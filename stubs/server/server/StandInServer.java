@@ -102,10 +102,6 @@ public class StandInServer {
         return port;
     }
 
-    public int port() {
-        return port;
-    }
-
     /** "http://127.0.0.1:PORT/", the base URL the clients put their paths after. */
     public String url() {
         return "http://127.0.0.1:" + port + "/";
