@@ -1,7 +1,7 @@
-// Stand-in for the ring vendor's cloud (and later the app's own API), written from the app's
-// client code (com.lm.sdk LogicalApi, model/*, library/http/*, OtaApi, utils/GoMoreUtils); a
-// real server can't be had here. State lives in memory; every reply is computed from what earlier
-// requests gave it.
+// Stand-in for the ring vendor's cloud and the app's own API, written from the app's client code
+// (com.lm.sdk LogicalApi, model/*, library/http/*, OtaApi, utils/GoMoreUtils; com.privorix.ringvo
+// network/*); a real server can't be had here. State lives in memory; every reply is computed from
+// what earlier requests gave it.
 package server;
 
 import com.google.gson.Gson;
@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * One HTTP server on 127.0.0.1 with an ephemeral port. Paths are taken relative to {@link #url()}
  * (e.g. "app/timeline") and dispatched to the handler registered for them; the vendor cloud's
- * paths come from {@link VendorCloud}.
+ * paths come from {@link VendorCloud}, the app API's from {@link AppApi} (its test hooks:
+ * {@link #app()}).
  */
 public class StandInServer {
 
@@ -37,13 +38,16 @@ public class StandInServer {
         public final Map<String, String> query;
         public final Headers headers;
         public final String body;
+        /** The body as sent (multipart uploads carry binary parts). */
+        public final byte[] bytes;
 
-        Request(String method, String path, Map<String, String> query, Headers headers, String body) {
+        Request(String method, String path, Map<String, String> query, Headers headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         /** The body parsed as JSON; JSON null when the body is empty. */
@@ -86,11 +90,13 @@ public class StandInServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final VendorCloud vendor = new VendorCloud(this);
+    private final AppApi app = new AppApi(this);
     private HttpServer http;
     private int port;
 
     public StandInServer() {
         vendor.addRoutes(routes);
+        app.addRoutes(routes);
     }
 
     /** Starts listening on 127.0.0.1 at a free port and returns that port. */
@@ -124,6 +130,11 @@ public class StandInServer {
         }
     }
 
+    /** The app API's state, for tests (its hooks lock this server as the handlers do). */
+    public AppApi app() {
+        return app;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -154,9 +165,9 @@ public class StandInServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         try (InputStream body = in) {
-            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+            return body.readAllBytes();
         }
     }
 

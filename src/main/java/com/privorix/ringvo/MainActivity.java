@@ -20,8 +20,17 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterShellArgs;
 import io.flutter.plugin.common.MethodChannel;
 
+import com.privorix.ringvo.managers.LoginStatusManager;
+
 public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_MODE = 0;
+
+    /**
+     * 退出登录：走 LoginStatusManager 的退出流程，清除登录状态并以新任务打开登录页（PhoneInputActivity）。
+     */
+    public static void logout(Context context) {
+        LoginStatusManager.Companion.getInstance(context).handleUserLogout(null);
+    }
 
     /**
      * Rescales the density so that phones lay out at a 402dp smallest width (tablets keep the

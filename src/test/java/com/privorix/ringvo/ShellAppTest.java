@@ -40,7 +40,6 @@ import java.util.Locale;
 
 /** The Flutter shell's own jobs: RiingvoApp's start steps, the riingvo/* channels, MainActivity's display and shell args. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RiingvoApp.class)
 public class ShellAppTest {
     private static final String PRIVACY = "riingvo/privacy", DIAGNOSTICS = "riingvo/diagnostics", APP_STORE = "riingvo/app_store";
     private final DartSide dart = new DartSide();

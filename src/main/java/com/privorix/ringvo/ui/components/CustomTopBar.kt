@@ -3,6 +3,7 @@ package com.privorix.ringvo.ui.components
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -34,7 +35,7 @@ fun CustomTopBar(config: TopBarConfig, modifier: Modifier = Modifier) {
     val underlineAnimated by animateDpAsState(underlineWidth.value, tween(300), label = "underline_width")
 
     Column(
-        modifier = modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp),
+        modifier = modifier.fillMaxWidth().background(config.backgroundColor).padding(horizontal = 20.dp, vertical = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         if (config.showLogo) {

@@ -29,7 +29,7 @@ import com.privorix.ringvo.ui.theme.White
  * Draws a 120dp circular avatar with a 36dp badge at its bottom-end corner. Image and badge both
  * open the image picker.
  */
-private class AvatarItemContent(
+internal class AvatarItemContent(
     private val avatarUrl: MutableState<String>,
     private val isUploading: MutableState<Boolean>,
     private val showImagePickerDialog: MutableState<Boolean>,
