@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import com.privorix.ringvo.ui.login.PhoneInputActivity
 import com.umeng.commonsdk.UMConfigure
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import ring.StandInRing
-import server.StandInServer
-import start.RunRingVo
 
 /** The program's start: the manifest's application runs its steps, the launcher sends a signed-out user to login. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +43,7 @@ class StartTest {
         assertTrue(logged("应用生命周期管理器初始化完成", Log.DEBUG))
         untilLogged("Application检测到新版本: 9.9.9")
 
-        val ring = StandInRing("C0:11:22:33:44:88", "RingVo-88")
-        val screen = RunRingVo.follow(app, ring, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        assertTrue(screen is PhoneInputActivity)
+        assertTrue(AppHarness.launch() is PhoneInputActivity)
         compose.onNodeWithText("发送验证码").assertExists()
     }
 
@@ -66,21 +60,11 @@ class StartTest {
     }
 
     companion object {
-        private val server = StandInServer()
-
         @BeforeClass
         @JvmStatic
         fun backend() {
-            server.start()
-            server.app().setLatestAppVersion("9.9.9", server.url() + "app/file?id=apk")
-            System.setProperty("ringvo.api.url", server.url() + "app/")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() {
-            server.stop()
-            System.setProperty("ringvo.api.url", "http://127.0.0.1:1/app/")
+            AppHarness.startBackend()
+            AppHarness.server.app().setLatestAppVersion("9.9.9", AppHarness.server.url() + "app/file?id=apk")
         }
     }
 }
