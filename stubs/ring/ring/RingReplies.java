@@ -465,6 +465,11 @@ public class RingReplies {
         out.add(reply(0x3C, 0xFF).u8(100).bytes());
     }
 
+    /** 61 00 [key]: a key press, which the ring pushes without being asked. */
+    public byte[] keyDown(int key) {
+        return reply(0x61, 0x00).u8(key).bytes();
+    }
+
     // ---- frame building ----
 
     private Frame reply(int cmd, int sub) {

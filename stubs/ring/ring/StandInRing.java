@@ -17,7 +17,6 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +56,8 @@ public final class StandInRing {
 
     public StandInRing(String mac, String name) {
         state.name = name;
-        device = ShadowBluetoothDevice.newInstance(mac);
+        // the device the adapter hands out for this address, so a connect by MAC alone reaches this ring
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
     }
@@ -138,16 +138,30 @@ public final class StandInRing {
         main.post(() -> shadowOf(newGatt).notifyConnection(device.getAddress()));
     }
 
+    /** The link drops (the ring went out of range, say): the app's GATT connection goes down. */
+    public void dropConnection() {
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
+    }
+
     private void onFrame(byte[] frame) {
         received.add(frame.clone());
         if (silent) {
             return;
         }
         for (byte[] reply : replies.answer(frame.clone())) {
-            main.post(() -> {
-                notify.setValue(reply);
-                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, reply);
-            });
+            send(reply);
         }
+    }
+
+    /** The wearer presses the ring's key: the ring pushes it on its own (key 0x46 is the tap-miss action). */
+    public void pressKey(int key) {
+        send(replies.keyDown(key));
+    }
+
+    private void send(byte[] frame) {
+        main.post(() -> {
+            notify.setValue(frame);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, frame);
+        });
     }
 }

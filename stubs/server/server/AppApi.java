@@ -212,7 +212,8 @@ public final class AppApi {
         open(routes, "send/sms/code/get", (r, b, u) -> {
             String phone = str(b, "phone");
             check(phone != null && PHONE.matcher(phone).matches(), "手机号格式不正确");
-            String code = String.format("%06d", random.nextInt(1_000_000));
+            // four digits: the app's code field takes exactly 4 (VerificationCodeActivity)
+            String code = String.format("%04d", random.nextInt(10_000));
             sms.put(phone, new Sms(code, System.currentTimeMillis()));
             lastSms.put(phone, code);
             return ok(null);

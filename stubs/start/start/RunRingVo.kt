@@ -62,13 +62,16 @@ class RunRingVo {
         @JvmStatic
         fun stopBackends() = server.stop()
 
+        /** The app's activities still running, over all follows of one application (one test). */
+        private val running = mutableListOf<ActivityController<out Activity>>()
+
         /**
          * Starts [intent]'s activity and each one it opens in turn (the last of several requests
          * wins); a start that clears the task, or an activity that finished, ends the ones before.
          * Returns the last.
          */
         fun follow(app: Application, ring: StandInRing, intent: Intent): Activity {
-            val running = mutableListOf<ActivityController<out Activity>>()
+            if (running.firstOrNull()?.get()?.application !== app) running.clear()
             var next: Intent? = intent
             while (next != null) {
                 running.filter { next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 || it.get().isFinishing }

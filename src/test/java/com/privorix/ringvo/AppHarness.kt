@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.privorix.ringvo.network.RequestManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -63,6 +64,43 @@ object AppHarness {
         var next: Intent? = null
         while (true) next = shadowOf(app).nextStartedActivity ?: break
         return next?.let { RunRingVo.follow(app, ring ?: StandInRing("C0:11:22:33:44:01", "RingVo-01"), it) }
+    }
+
+    /**
+     * Runs the app with [ring] in range (its services served, the main looper's clock moving 250 ms
+     * a step) until [done] holds, or fails after [seconds] of that clock.
+     */
+    fun settle(ring: StandInRing, seconds: Int = 30, done: () -> Boolean) {
+        repeat(seconds * 4) {
+            if (done()) return
+            ring.serveServices(app)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250))
+            Thread.sleep(20)
+        }
+        if (!done()) throw AssertionError("not settled in $seconds s")
+    }
+
+    /** Lets the main looper (its clock too) and the network run until [done] holds, or fails after [seconds]. */
+    fun until(seconds: Int = 10, done: () -> Boolean) {
+        repeat(seconds * 20) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        if (!done()) throw AssertionError("not reached in $seconds s")
+    }
+
+    /**
+     * Waits until the app asks for another screen, then pauses and stops [shown] (unless it finished),
+     * as the system does with a covered screen (Compose tests then see only the new one), and follows.
+     */
+    fun next(shown: Activity): Activity? {
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        if (!shown.isFinishing) InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(shown)
+            callActivityOnStop(shown)
+        }
+        return follow()
     }
 
     /** Lets the main looper and the network run until [text] shows, or fails after [seconds]. */

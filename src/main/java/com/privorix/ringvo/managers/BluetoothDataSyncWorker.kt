@@ -8,7 +8,10 @@ import androidx.work.WorkerParameters
 
 import java.util.concurrent.TimeoutException
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -42,10 +45,13 @@ class BluetoothDataSyncWorker(
                 return Result.success()
             }
             
-            // 执行数据同步
+            // 执行数据同步，等待心率、步数、睡眠数据读取并上报完成
             withTimeout(SYNC_TIMEOUT_MS) {
                 Log.d(TAG, "开始执行历史数据同步")
-                bluetoothManager.manualSyncHistoryData()
+                withContext(Dispatchers.Main) {
+                    bluetoothManager.startHistoryDataSync()
+                    while (bluetoothManager.isDataSyncInProgress()) delay(1_000)
+                }
             }
             
             Result.success()

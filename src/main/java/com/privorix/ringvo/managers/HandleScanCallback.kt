@@ -12,12 +12,14 @@ import com.privorix.ringvo.ui.device.BleDeviceItem
 internal fun BluetoothManager.handleScanCallback(rssi: Int, deviceName: String, deviceMacAddress: String, ver: String?) {
     val currentList = _nearbyDevices.value?.toMutableList() ?: mutableListOf()
     // MAC comparison ignores case, so one device reported in differing case is not added twice.
-    val existDevice = currentList.find { it.deviceAddress.equals(deviceMacAddress, ignoreCase = true) }
+    val existIndex = currentList.indexOfFirst { it.deviceAddress.equals(deviceMacAddress, ignoreCase = true) }
     // A known device only gets a new rssi; its name and ver stay, and onDeviceScanned does not
-    // fire again.
-    if (existDevice != null) {
+    // fire again. It is replaced by a new item, since a list holding the same (changed) items
+    // equals the old one and the screens would not recompose.
+    if (existIndex >= 0) {
         // 更新 rssi
-        existDevice.rssi = rssi
+        val existDevice = currentList[existIndex]
+        currentList[existIndex] = BleDeviceItem(existDevice.deviceName, existDevice.deviceAddress, rssi, existDevice.ver)
     } else {
         // 新设备，添加并通知
         val newDevice = BleDeviceItem(deviceName, deviceMacAddress, rssi = rssi, ver = ver ?: "")

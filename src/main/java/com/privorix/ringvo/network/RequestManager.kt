@@ -171,6 +171,9 @@ class RequestManager private constructor(context: Context) {
 
     suspend fun deviceList(): Result<List<DeviceInfo>> = executeList { apiService.deviceList() }
 
+    suspend fun deviceBind(deviceMac: String, deviceName: String): Result<Any?> =
+        execute(requireData = false) { apiService.deviceBind(body("mac" to deviceMac, "name" to deviceName)) }
+
     suspend fun deviceUnbind(deviceMac: String): Result<Any?> =
         execute(requireData = false) { apiService.deviceUnbind(body("mac" to deviceMac)) }
 

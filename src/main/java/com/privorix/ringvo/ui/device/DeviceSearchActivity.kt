@@ -51,6 +51,7 @@ import com.privorix.ringvo.base.BaseActivity
 import com.privorix.ringvo.managers.BluetoothManager
 import com.privorix.ringvo.managers.DeviceStatusManager
 import com.privorix.ringvo.managers.ManagerFactory
+import com.privorix.ringvo.network.RequestManager
 import com.privorix.ringvo.ui.components.ConfirmDialog
 import com.privorix.ringvo.ui.components.PermissionRationaleDialog
 import com.privorix.ringvo.ui.components.TopBarConfig
@@ -472,11 +473,16 @@ class DeviceSearchActivity : BaseActivity() {
     }
 
     /**
-     * 连接所选设备：连接成功即视为绑定成功，未配对时进入用户配对页，已配对直接进主页。
+     * 连接所选设备，连接成功后在服务器绑定：绑定成功时未配对进入用户配对页，已配对直接进主页；绑定失败时提示原因并留在本页。
      */
     private fun bindDeviceJob(activity: DeviceSearchActivity, deviceItem: DeviceItem, context: Context) {
         bluetoothManager.connectDevice(deviceItem.name, deviceItem.macAddress) { state ->
-            if (state == BluetoothManager.ConnectionState.CONNECTED) {
+            if (state == BluetoothManager.ConnectionState.CONNECTED) activity.lifecycleScope.launch {
+                RequestManager.getInstance(activity).deviceBind(deviceItem.macAddress, deviceItem.name).onFailure {
+                    activity.connectingDeviceMac = null
+                    ToastUtils.showShort(activity, "设备绑定失败: ${it.message}")
+                    return@launch
+                }
                 activity.connectingDeviceMac = null
                 ToastUtils.showShort(activity, "设备绑定成功")
                 deviceStatusManager.setDeviceBound()

@@ -330,6 +330,9 @@ class ManageRingActivity : BaseActivity() {
                             Toast.makeText(context, "解绑成功，请重新绑定或恢复出厂设置", Toast.LENGTH_SHORT).show()
                         }
                         
+                        // 服务器已解除绑定：刷新本地设备列表和绑定状态，主页不再按旧列表自动连接
+                        deviceStatusManager.checkDeviceBindingStatus()
+
                         // 3. 无论恢复出厂设置是否成功，都进入设备绑定页面
                         Log.d("ManageRingActivity", "解绑完成，进入设备绑定页面")
                         // Finishing after starting the binding page keeps back navigation from

@@ -215,7 +215,7 @@ class BirthdaySelectionActivity : BaseActivity() {
                         text = "下一步",
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Normal,
-                        color = Color.White.copy(alpha = 0.3f)
+                        color = Color.White
                     )
                 }
             }

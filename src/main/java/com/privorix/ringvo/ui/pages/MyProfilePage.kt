@@ -52,6 +52,7 @@ import com.privorix.ringvo.managers.DeviceStatusManager
 import com.privorix.ringvo.managers.ManagerFactory
 import com.privorix.ringvo.managers.UserManager
 import com.privorix.ringvo.ui.device.ManageRingActivity
+import com.privorix.ringvo.ui.components.LogoutConfirmDialog
 import com.privorix.ringvo.ui.health.HealthDataManagementActivity
 import com.privorix.ringvo.ui.pairing.ManagePairingActivity
 import com.privorix.ringvo.ui.settings.ImageViewActivity
@@ -147,6 +148,8 @@ fun MyProfilePage(
     
     // 反馈弹框状态
     var showFeedbackDialog by remember { mutableStateOf(false) }
+    // 退出登录确认弹框状态
+    var showLogoutDialog by remember { mutableStateOf(false) }
     
     // 纯页面内容，不包含BottomBar
     LazyColumn(
@@ -215,12 +218,23 @@ fun MyProfilePage(
                     ManagePairingActivity.start(context)
                 },
                 onFeedback = { showFeedbackDialog = true },
-                onExtra = onLogout,
+                onExtra = { showLogoutDialog = true },
                 manageDevicesHasRedDot = hasOtaUpdate
             )
         }
     }
     
+    // 退出登录确认弹框：确认后交给调用方的退出处理
+    LogoutConfirmDialog(
+        visible = showLogoutDialog,
+        nickname = currentUser?.name ?: "",
+        onConfirm = {
+            showLogoutDialog = false
+            onLogout()
+        },
+        onCancel = { showLogoutDialog = false }
+    )
+
     // 反馈弹框
     if (showFeedbackDialog) {
         // Only onDismiss clears the flag. Tapping the send button leaves the dialog open, so it is
@@ -625,14 +639,15 @@ private fun MyProfileSettingsList(
         SettingsListItem("permission", "权限设置", onPermission),
         SettingsListItem("privacy", "隐私政策", onPrivacy),
         SettingsListItem("user_guide", "使用指南", onUserGuide),
-        SettingsListItem("feedback", "反馈", onFeedback)
+        SettingsListItem("feedback", "反馈", onFeedback),
+        SettingsListItem("logout", "退出登录", onExtra)
     )
 
     Column(
         modifier = Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.Start
     ) {
-        // Every row but the last gets a divider; with six items, indexes 0 to 4 draw one.
+        // Every row but the last gets a divider; with seven items, indexes 0 to 5 draw one.
         items.forEachIndexed { index, item ->
             SettingsListItemRow(item = item, showDivider = index < items.size - 1)
         }

@@ -119,7 +119,7 @@ class ManagePairingActivity : BaseActivity() {
             DeviceStatusManager.PairingStatus.PENDING,
             DeviceStatusManager.PairingStatus.REJECTED,
             DeviceStatusManager.PairingStatus.UNKNOWN -> {
-                UnpairedStatusContent()
+                UnpairedStatusContent(pairingInfo)
             }
         }
     }
@@ -224,7 +224,7 @@ class ManagePairingActivity : BaseActivity() {
      * 未配对状态的界面内容
      */
     @Composable
-    private fun UnpairedStatusContent() {
+    private fun UnpairedStatusContent(pairingInfo: PairingInfo?) {
         val phoneNumber = remember { mutableStateOf("") }
         val hasSubmitted = remember { mutableStateOf(false) }
         var showInviteDialog by remember { mutableStateOf(false) }
@@ -239,8 +239,9 @@ class ManagePairingActivity : BaseActivity() {
             // and "12812345678" fails on its second digit.
             phoneNumber.value.length == 11 && Pattern.compile("^1[3-9]\\d{9}$").matcher(phoneNumber.value).matches()
         }
-        // 加载配对邀请数据
-        LaunchedEffect(Unit) {
+        // 加载配对邀请数据；配对状态变了（例如在基类弹出的邀请弹窗里接受/拒绝了邀请）就重新加载，
+        // 否则列表里还留着已处理的邀请
+        LaunchedEffect(pairingInfo) {
             loadPairingInvitations { received, sent ->
                 pairingInvitations.value = received
                 sentInvitations.value = sent

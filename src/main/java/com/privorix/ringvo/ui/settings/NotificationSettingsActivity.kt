@@ -7,7 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import com.privorix.ringvo.base.BaseActivity
 import com.privorix.ringvo.network.PushSwitchInfo
@@ -35,7 +34,6 @@ class NotificationSettingsActivity : BaseActivity() {
 
     @Composable
     override fun Content() {
-        val context = LocalContext.current
         val switches = remember { mutableStateOf(listOf<PushSwitchInfo>()) }
         val isLoading = remember { mutableStateOf(false) }
 
@@ -50,7 +48,9 @@ class NotificationSettingsActivity : BaseActivity() {
         SwitchListComponent(
             switches = switches.value,
             onSwitchChanged = { switchId, newValue ->
+                isLoading.value = true
                 updateSwitch(switchId, newValue) { success ->
+                    isLoading.value = false
                     if (success) {
                         // The local list changes only after the server confirms the update, so on
                         // failure the switch keeps showing its old value.
@@ -59,12 +59,6 @@ class NotificationSettingsActivity : BaseActivity() {
                             // other fields as they were.
                             if (it.switchId == switchId) it.copy(switchStatus = newValue) else it
                         }
-                    } else {
-                        android.widget.Toast.makeText(
-                            context,
-                            "更新失败，请重试",
-                            android.widget.Toast.LENGTH_SHORT
-                        ).show()
                     }
                 }
             },

@@ -119,10 +119,12 @@ class PermissionSettingsActivity : BaseActivity() {
                             // The Switch is controlled by item.switchStatus, so it keeps its old
                             // position until the server confirms. On failure it stays where it
                             // was.
+                            isUpdating = true
                             updateSwitch(
                                 switchId = item.switchId,
                                 newStatus = newStatus,
                                 onResult = { success ->
+                                    isUpdating = false
                                     if (success) {
                                         // A new list is assigned instead of changing the old one,
                                         // so the state write causes a recomposition. Every entry
@@ -130,8 +132,6 @@ class PermissionSettingsActivity : BaseActivity() {
                                         switches = switches.map { s ->
                                             if (s.switchId == item.switchId) s.copy(switchStatus = newStatus) else s
                                         }
-                                    } else {
-                                        Toast.makeText(context, "\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             )

@@ -10,7 +10,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import com.privorix.ringvo.base.BaseActivity
 import com.privorix.ringvo.network.PushSwitchInfo
@@ -49,7 +48,6 @@ class RingBotInteractionActivity : BaseActivity() {
 
     @Composable
     override fun Content() {
-        val context = LocalContext.current
         var switches by remember { mutableStateOf<List<PushSwitchInfo>>(emptyList()) }
         var isLoading by remember { mutableStateOf(false) }
 
@@ -62,7 +60,9 @@ class RingBotInteractionActivity : BaseActivity() {
         SwitchListComponent(
             switches = switches,
             onSwitchChanged = { switchId, newStatus ->
+                isLoading = true
                 updateSwitch(switchId, newStatus) { success ->
+                    isLoading = false
                     if (success) {
                         // The list changes only after the server confirms, so on failure the
                         // switch keeps its previous state.
@@ -73,8 +73,6 @@ class RingBotInteractionActivity : BaseActivity() {
                                 it.copy(switchStatus = newStatus)
                             } else it
                         }
-                    } else {
-                        Toast.makeText(context, "更新失败，请重试", Toast.LENGTH_SHORT).show()
                     }
                 }
             },

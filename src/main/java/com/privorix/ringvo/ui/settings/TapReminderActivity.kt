@@ -10,7 +10,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import com.privorix.ringvo.base.BaseActivity
 import com.privorix.ringvo.network.PushSwitchInfo
@@ -41,9 +40,8 @@ class TapReminderActivity : BaseActivity() {
 
     @Composable
     override fun Content() {
-        val context = LocalContext.current
         var switches by remember { mutableStateOf<List<PushSwitchInfo>>(emptyList()) }
-        val isLoading by remember { mutableStateOf(false) }
+        var isLoading by remember { mutableStateOf(false) }
 
         // Keyed on Unit, so the list loads once when Content first enters composition.
         LaunchedEffect(Unit) { loadSwitches { switches = it } }
@@ -51,15 +49,15 @@ class TapReminderActivity : BaseActivity() {
         SwitchListComponent(
             switches = switches,
             onSwitchChanged = { switchId, newStatus ->
+                isLoading = true
                 updateSwitch(switchId, newStatus) { success ->
+                    isLoading = false
                     if (success) {
                         // The local list changes only after the server confirms, so a failed
                         // toggle leaves the switch showing its old value.
                         switches = switches.map { s ->
                             if (s.switchId == switchId) s.copy(switchStatus = newStatus) else s
                         }
-                    } else {
-                        Toast.makeText(context, "更新失败，请重试", Toast.LENGTH_SHORT).show()
                     }
                 }
             },

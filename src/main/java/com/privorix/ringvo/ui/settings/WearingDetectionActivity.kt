@@ -70,7 +70,9 @@ class WearingDetectionActivity : BaseActivity() {
             switches = switchList.value,
             onSwitchChanged = remember(this, context) {
                 { switchId, newStatus ->
+                    isChecking.value = true
                     updateSwitch(switchId, newStatus) { success ->
+                        isChecking.value = false
                         if (success) {
                             // Local state changes only after the server confirms, and a new list
                             // is assigned rather than mutated so Compose sees the change. Only the
@@ -82,10 +84,6 @@ class WearingDetectionActivity : BaseActivity() {
                                     switch
                                 }
                             }
-                        } else {
-                            // Reached on any false result, after updateSwitch has already shown
-                            // its own message.
-                            android.widget.Toast.makeText(context, "更新失败，请重试", android.widget.Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
