@@ -69,7 +69,7 @@ class PushJobsTest {
     fun aTapMissFromTheRingIsReportedWhenTheSwitchIsOnAndThePairIsMade() {
         val me = "13800001412"
         val partner = "13800001413"
-        runBlocking {
+        runBlocking { // the partner invites, I accept (both through the app's client); my ring is bound
             AppHarness.signIn(me)
             AppHarness.signIn(partner)
             requests.pairingSend(me).getOrThrow()

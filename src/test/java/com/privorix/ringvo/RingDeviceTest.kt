@@ -10,10 +10,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.ble.OtaManager
+import com.lm.sdk.BLEService
 import com.lm.sdk.LogicalApi
 import com.lm.sdk.inter.ICreateToken
 import com.privorix.ringvo.network.RequestManager
-import com.lm.sdk.BLEService
 import com.privorix.ringvo.ui.device.BluetoothTestActivity
 import com.privorix.ringvo.ui.device.DeviceSearchActivity
 import kotlinx.coroutines.runBlocking
@@ -32,20 +32,23 @@ import ring.StandInRing
 import start.RunRingVo
 import java.time.Duration
 
-/** Lets the app run (main looper, screens, the ring's services, the network) for up to [seconds] of app time, until [done]. */
-internal fun StandInRing.runFor(compose: ComposeTestRule, seconds: Int, done: () -> Boolean = { false }): Boolean {
+/**
+ * Lets the app run (main looper, the ring's services, the network and, with [compose], its screens)
+ * for up to [seconds] of app time, until [done].
+ */
+internal fun StandInRing.runFor(compose: ComposeTestRule?, seconds: Int, done: () -> Boolean = { false }): Boolean {
     repeat(seconds * 10) {
         if (done()) return true
         serveServices(AppHarness.app)
-        compose.waitForIdle()
+        compose?.waitForIdle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(5)
     }
     return done()
 }
 
-internal fun StandInRing.runUntil(compose: ComposeTestRule, seconds: Int = 60, done: () -> Boolean) {
-    if (!runFor(compose, seconds, done)) throw AssertionError("timed out; screen: ${RunRingVo.shownText(compose)}")
+internal fun StandInRing.runUntil(compose: ComposeTestRule?, seconds: Int = 60, done: () -> Boolean) {
+    if (!runFor(compose, seconds, done)) throw AssertionError("timed out; screen: ${compose?.let { RunRingVo.shownText(it) }}")
 }
 
 internal fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
@@ -140,7 +143,8 @@ class RingManageTest {
         ring.runUntil(compose) { AppHarness.follow(ring) != null }
         assertEquals(true, compose.shows("绑定您的戒指"))
         assertEquals("解绑成功，设备已恢复出厂设置", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(0x37, 0x02), ring.received.last().drop(2).map { it.toInt() and 0xFF })
+        assertEquals(listOf(0x37, 0x02), ring.received.last().drop(2).map { it.toInt() and 0xFF }) // the reset
+        assertEquals(9, BLEService.getConnectState()) // the SDK closed the link
         assertEquals(emptyList<Any>(), runBlocking { RequestManager.getInstance(app).deviceList().getOrThrow() })
         assertEquals(true, compose.shows("戒指未连接") && compose.shows("电量--")) // home's page, behind
         // home started again has no ring to connect to

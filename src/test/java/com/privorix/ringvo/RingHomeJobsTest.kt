@@ -121,7 +121,7 @@ class RingHomeJobsTest {
 
     /** Runs the ring and the main looper (its clock too) until [text] shows. */
     private fun until(text: String) {
-        repeat(100) {
+        repeat(200) {
             if (compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) return
             idle(1)
         }

@@ -48,8 +48,11 @@ internal fun BluetoothManager.handleConnectStateChanged(
             val currentTime = System.currentTimeMillis()
             val connectionDuration = currentTime - connectionStartTime
             isManualHeartRateMeasuring = false
-            // Only DISCONNECTED is reported through connectionCallback here.
-            connectionCallback?.invoke(BluetoothManager.ConnectionState.DISCONNECTED)
+            // Only DISCONNECTED is reported through connectionCallback here, once: a failed attempt's
+            // callback must not hear of a later connection.
+            val callback = connectionCallback
+            connectionCallback = null
+            callback?.invoke(BluetoothManager.ConnectionState.DISCONNECTED)
 
             // 检测是否为短时间断开连接
             if (connectionDuration < connectionStabilityThresholdMs) {

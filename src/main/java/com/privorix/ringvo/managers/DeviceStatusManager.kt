@@ -311,6 +311,8 @@ class DeviceStatusManager private constructor(private val context: Context) {
      * 手动设置设备已绑定状态
      */
     fun setDeviceBound() {
+        // 同步到蓝牙管理器，断开后可自动重连
+        bluetoothManager.setDeviceBound(true)
         safeUpdateLiveData(_deviceBindingStatus, DeviceBindingStatus.BOUND)
         updateHomePageStatus()
         Log.d(TAG, "手动设置设备已绑定")

@@ -1,7 +1,5 @@
 package com.privorix.ringvo.ui.pairing
 
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -9,7 +7,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.privorix.ringvo.AppHarness
@@ -23,30 +20,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ring.RingState
 import ring.StandInRing
-import start.RunRingVo
-import java.time.Duration
 
 private val requests get() = RequestManager.getInstance(AppHarness.app)
 
 private fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-/** Lets the ring answer and the main looper run until [condition] holds. */
-private fun ComposeTestRule.serve(ring: StandInRing, condition: () -> Boolean) {
-    repeat(200) {
-        if (condition()) return
-        ring.serveServices(AppHarness.app)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(10)
-    }
-    throw AssertionError("not reached; screen: ${RunRingVo.shownText(this)}")
-}
-
 /** A user who has just bound a ring invites a partner by phone (each ring job in its own class: a connected ring outlives a test). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = PHONE_SCREEN)
 class PairingRingTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -59,20 +45,19 @@ class PairingRingTest {
         AppHarness.launch(ring)
         compose.onNodeWithText("连接戒指").performClick()
         AppHarness.follow(ring)
-        compose.serve(ring) { ring.advertise(-55); compose.shown("RingVo-99") }
-        // the list lies below the default screen's height, so the row's click is sent through its semantics
-        compose.onNodeWithText("绑定").performSemanticsAction(SemanticsActions.OnClick)
-        compose.serve(ring) { shadowOf(AppHarness.app).peekNextStartedActivity() != null }
+        AppHarness.settle(ring) { ring.advertise(-55); compose.shown("RingVo-99") }
+        compose.onNodeWithText("绑定").performClick()
+        AppHarness.settle(ring) { shadowOf(AppHarness.app).peekNextStartedActivity() != null }
         assertTrue(AppHarness.follow(ring) is UserPairingActivity)
 
         compose.onNodeWithText("发送配对邀请").assertIsNotEnabled() // no number yet
         compose.onNode(hasSetTextAction()).performTextInput(A)
         compose.onNodeWithText("发送配对邀请").performClick()
-        compose.serve(ring) { ShadowToast.getTextOfLatestToast() == "发送失败: 不能邀请自己" }
+        AppHarness.settle(ring) { ShadowToast.getTextOfLatestToast() == "发送失败: 不能邀请自己" }
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNode(hasSetTextAction()).performTextInput(B)
         compose.onNodeWithText("发送配对邀请").performClick()
-        compose.serve(ring) { shadowOf(AppHarness.app).peekNextStartedActivity() != null }
+        AppHarness.settle(ring) { shadowOf(AppHarness.app).peekNextStartedActivity() != null }
         assertTrue(AppHarness.follow(ring) is PairingSuccessActivity)
         compose.onNodeWithText("配对邀请已发送").assertExists()
         val sent = runBlocking { requests.pairingQuery().getOrThrow() }.single()
@@ -91,6 +76,7 @@ class PairingRingTest {
 
 /** The Together page of a paired user whose ring is bound: it syncs the ring and shows both partners as the server has them. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = PHONE_SCREEN)
 class PairedTogetherTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -111,13 +97,13 @@ class PairedTogetherTest {
 
         AppHarness.signIn(L)
         AppHarness.launch(ring) // paired and bound: home connects the ring and syncs it
-        compose.serve(ring) { compose.shown("戒指已连接，数据已同步") && AppHarness.server.app().reports(L).isNotEmpty() }
+        AppHarness.settle(ring) { compose.shown("戒指已连接，数据已同步") && AppHarness.server.app().reports(L).isNotEmpty() }
         compose.onNodeWithText("U$L").assertExists()
         compose.onNodeWithText("U$M").assertExists()
         compose.onNodeWithText("我的").performClick()
-        compose.serve(ring) { compose.shown("个人设置") }
+        AppHarness.settle(ring) { compose.shown("个人设置") }
         compose.onNodeWithText("一起").performClick() // the tab switch asks the server for the pairing again
-        compose.serve(ring) { compose.shown("1天") }
+        AppHarness.settle(ring) { compose.shown("1天") }
         assertEquals(2, compose.onAllNodesWithText("佩戴中").fetchSemanticsNodes().size)
     }
 
