@@ -149,7 +149,8 @@ class SettingsJobsTest {
         for ((entry, types) in screens) {
             if (entry == null) NotificationSettingsActivity.start(home)
             open(entry) {
-                compose.waitForText(names.getValue(types[0]))
+                // the first switch itself, not its name: 拍一拍提醒 is also the screen's title
+                until("switches") { compose.onAllNodes(switchOf(names.getValue(types[0]))).fetchSemanticsNodes().isNotEmpty() }
                 names.forEach { (type, name) ->
                     compose.onAllNodes(switchOf(name)).assertCountEquals(if (type in types) 1 else 0)
                 }
