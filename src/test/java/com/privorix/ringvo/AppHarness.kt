@@ -7,13 +7,19 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.privorix.ringvo.network.RequestManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ring.StandInRing
 import server.StandInServer
 import start.RunRingVo
@@ -112,4 +118,18 @@ object AppHarness {
         }
         throw AssertionError("not shown: $text; screen: ${RunRingVo.shownText(this)}")
     }
+
+    /** Taps the chart's bar [index] (clickable, nothing written on it); its dialog shows [texts], then closes. */
+    fun ComposeTestRule.tapBar(index: Int, vararg texts: String) {
+        onAllNodes(SemanticsMatcher("bar") {
+            it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Text) &&
+                !it.config.contains(SemanticsProperties.ContentDescription)
+        })[index].performClick()
+        texts.forEach { waitForText(it) }
+        ShadowDialog.getLatestDialog().onBackPressed()
+        onNodeWithText(texts[0]).assertDoesNotExist()
+    }
 }
+
+/** Whether some node shows [text] (as part of its text). */
+internal fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

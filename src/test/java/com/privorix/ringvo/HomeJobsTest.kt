@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -78,13 +77,13 @@ class HomeJobsTest {
         until("连接戒指开始爱") // no ring bound
         until("白羊座") // the proverb for the birthday 1995-04-10
         until { ShadowLog.getLogsForTag("HomeActivity").any { it.msg == "✅ 状态检查后成功获取聊天记录，共 1 条" } }
-        assertFalse(shows("发现新版本")) // the stand-in's latest app is the one installed
+        assertFalse(compose.shows("发现新版本")) // the stand-in's latest app is the one installed
 
         compose.onNodeWithText("Ring宝").performClick()
         until("还没有你的血氧记录。")
         compose.onNodeWithText("我的").performClick()
         until("Hi, U13800001101")
-        assertFalse(shows("连接戒指开始爱"))
+        assertFalse(compose.shows("连接戒指开始爱"))
         compose.onNodeWithText("一起").performClick()
         until("连接戒指开始爱")
     }
@@ -114,10 +113,10 @@ class HomeJobsTest {
         synchronized(AppHarness.server) {
             compose.onNodeWithText("我昨晚睡得怎么样？").performClick()
             until("▎") // the reply's placeholder, streaming
-            assertTrue(shows("回复中"))
+            assertTrue(compose.shows("回复中"))
             repeat(62) { idle(1000) }
             until("请求超时,请检查网络连接后重试。")
-            assertTrue(shows("发送") && !shows("▎"))
+            assertTrue(compose.shows("发送") && !compose.shows("▎"))
         }
     }
 
@@ -127,7 +126,7 @@ class HomeJobsTest {
         AppHarness.launch()
         compose.onNodeWithText("我的").performClick()
         until("Hi, U13800001103")
-        assertTrue(shows("戒指未连接") && shows("电量--"))
+        assertTrue(compose.shows("戒指未连接") && compose.shows("电量--"))
         val rows = listOf("个人设置" to PersonalSettingsActivity::class.java, "健康数据" to HealthDataManagementActivity::class.java,
             "感应佩戴" to WearingDetectionActivity::class.java, "Ring宝互动" to RingBotInteractionActivity::class.java,
             "拍拍想念" to TapReminderActivity::class.java, "管理我的配对" to ManagePairingActivity::class.java,
@@ -145,7 +144,7 @@ class HomeJobsTest {
         compose.onNodeWithText("发送邮件").performClick() // no mail app here
         assertEquals("未找到邮箱应用，请手动发送邮件至：support@mail.example", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("取消").performClick()
-        until { !shows("问题反馈") }
+        until { !compose.shows("问题反馈") }
     }
 
     @Test
@@ -213,9 +212,7 @@ class HomeJobsTest {
         }
     }
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun until(text: String) = until { shows(text) }
+    private fun until(text: String) = until { compose.shows(text) }
 
     /** Runs the main looper (its clock too), the screens and the network until [done] holds. */
     private fun until(done: () -> Boolean) {

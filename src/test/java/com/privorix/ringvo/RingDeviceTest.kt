@@ -6,7 +6,6 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.ble.OtaManager
@@ -50,8 +49,6 @@ internal fun StandInRing.runFor(compose: ComposeTestRule?, seconds: Int, done: (
 internal fun StandInRing.runUntil(compose: ComposeTestRule?, seconds: Int = 60, done: () -> Boolean) {
     if (!runFor(compose, seconds, done)) throw AssertionError("timed out; screen: ${compose?.let { RunRingVo.shownText(it) }}")
 }
-
-internal fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
 /** Job: device search and binding, from home's "连接戒指" through the scan to home showing the ring connected. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,14 +1,12 @@
 package com.privorix.ringvo.ui.health
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.privorix.ringvo.AppHarness
+import com.privorix.ringvo.AppHarness.tapBar
 import com.privorix.ringvo.AppHarness.waitForText
 import com.privorix.ringvo.managers.BluetoothManager
 import org.junit.Assert.assertTrue
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import ring.RingState
 import ring.StandInRing
 import java.text.SimpleDateFormat
@@ -42,17 +39,6 @@ class SleepDataTest {
     private fun shows(ring: StandInRing, vararg texts: String) {
         AppHarness.settle(ring) { compose.onAllNodesWithText("睡眠数据同步中...").fetchSemanticsNodes().isEmpty() }
         texts.forEach { compose.waitForText(it) }
-    }
-
-    /** Taps the chart's bar [index] (clickable, nothing written on it); its dialog shows [texts], then closes. */
-    private fun bar(index: Int, vararg texts: String) {
-        compose.onAllNodes(SemanticsMatcher("bar") {
-            it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Text) &&
-                !it.config.contains(SemanticsProperties.ContentDescription)
-        })[index].performClick()
-        texts.forEach { compose.waitForText(it) }
-        ShadowDialog.getLatestDialog().onBackPressed()
-        compose.onNodeWithText(texts[0]).assertDoesNotExist()
     }
 
     @Test
@@ -81,12 +67,12 @@ class SleepDataTest {
         val night = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
         shows(ring, SimpleDateFormat("yyyy年M月d日", Locale.getDefault()).format(night.time), "睡眠总时长", "4时0分钟", "23:00",
             "03:30", "较差", "深睡时长： 01:30", "浅睡时长： 02:30", "清醒时长： 00:31")
-        bar(2, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(at(2, 23) * 1000)), "深睡：00:30", "浅睡：00:30")
+        compose.tapBar(2, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(at(2, 23) * 1000)), "深睡：00:30", "浅睡：00:30")
 
         compose.onNodeWithText("周").performClick()
         shows(ring, "睡眠平均时长", "4时0分钟", "较差", "深睡时长： 01:30", "浅睡时长： 02:30", "清醒时长： 00:31")
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(night.time)
-        bar((night.get(Calendar.DAY_OF_WEEK) + 5) % 7, day, "深睡：01:30", "浅睡：02:30")
+        compose.tapBar((night.get(Calendar.DAY_OF_WEEK) + 5) % 7, day, "深睡：01:30", "浅睡：02:30")
 
         compose.onNodeWithText("月").performClick()
         shows(ring)
@@ -94,7 +80,7 @@ class SleepDataTest {
         compose.onAllNodesWithText("${night.get(Calendar.MONTH) + 1}月")[0].performClick() // newest first
         shows(ring, SimpleDateFormat("yyyy年M月", Locale.getDefault()).format(night.time), "睡眠平均时长", "4时0分钟",
             "深睡时长： 01:30", "浅睡时长： 02:30", "清醒时长： 00:31")
-        bar(night.get(Calendar.DAY_OF_MONTH) - 1, day, "深睡：01:30", "浅睡：02:30")
+        compose.tapBar(night.get(Calendar.DAY_OF_MONTH) - 1, day, "深睡：01:30", "浅睡：02:30")
     }
 
     companion object {

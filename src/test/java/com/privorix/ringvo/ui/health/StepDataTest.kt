@@ -1,14 +1,12 @@
 package com.privorix.ringvo.ui.health
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.privorix.ringvo.AppHarness
+import com.privorix.ringvo.AppHarness.tapBar
 import com.privorix.ringvo.AppHarness.waitForText
 import com.privorix.ringvo.managers.BluetoothManager
 import org.junit.Assert.assertTrue
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import ring.RingState
 import ring.StandInRing
 import java.text.SimpleDateFormat
@@ -46,17 +43,6 @@ class StepDataTest {
         texts.forEach { compose.waitForText(it) }
     }
 
-    /** Taps the chart's bar [index] (clickable, nothing written on it); its dialog shows [texts], then closes. */
-    private fun bar(index: Int, vararg texts: String) {
-        compose.onAllNodes(SemanticsMatcher("bar") {
-            it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Text) &&
-                !it.config.contains(SemanticsProperties.ContentDescription)
-        })[index].performClick()
-        texts.forEach { compose.waitForText(it) }
-        ShadowDialog.getLatestDialog().onBackPressed()
-        compose.onNodeWithText(texts[0]).assertDoesNotExist()
-    }
-
     @Test
     fun theRingsStepsShowForTheChosenDayWeekAndMonth() {
         val phone = "13800000042"
@@ -80,7 +66,7 @@ class StepDataTest {
 
         compose.onNodeWithContentDescription("上一个").performClick()
         shows(ring, format("yyyy年M月d日", yesterday), "2300步", "138千卡")
-        bar(8, "步数：1500步", "08:00")
+        compose.tapBar(8, "步数：1500步", "08:00")
 
         // the week picked in the week dialog: its Monday becomes the chosen date
         compose.onNodeWithText("周").performClick()
@@ -92,11 +78,11 @@ class StepDataTest {
         compose.onNodeWithText("${format("yyyy年M月d日", monday)} - ${format("M月d日", sunday)}").performClick()
         compose.onNodeWithText("确定").performClick()
         shows(ring, week, "2300步")
-        bar((yesterday.get(Calendar.DAY_OF_WEEK) + 5) % 7, "步数：2300步")
+        compose.tapBar((yesterday.get(Calendar.DAY_OF_WEEK) + 5) % 7, "步数：2300步")
 
         compose.onNodeWithText("月").performClick()
         shows(ring, format("yyyy年M月", yesterday), "2300步", "138千卡")
-        bar(yesterday.get(Calendar.DAY_OF_MONTH) - 1, "步数：2300步", "${yesterday.get(Calendar.DAY_OF_MONTH)}日")
+        compose.tapBar(yesterday.get(Calendar.DAY_OF_MONTH) - 1, "步数：2300步", "${yesterday.get(Calendar.DAY_OF_MONTH)}日")
     }
 
     companion object {

@@ -2,7 +2,6 @@ package com.privorix.ringvo.ui.pairing
 
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.privorix.ringvo.AppHarness
+import com.privorix.ringvo.shows
 import com.privorix.ringvo.network.ReportDataItem
 import com.privorix.ringvo.network.RequestManager
 import kotlinx.coroutines.runBlocking
@@ -28,8 +28,6 @@ import ring.StandInRing
 
 private val requests get() = RequestManager.getInstance(AppHarness.app)
 
-private fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
 /** A user who has just bound a ring invites a partner by phone (each ring job in its own class: a connected ring outlives a test). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = PHONE_SCREEN)
@@ -45,7 +43,7 @@ class PairingRingTest {
         AppHarness.launch(ring)
         compose.onNodeWithText("连接戒指").performClick()
         AppHarness.follow(ring)
-        AppHarness.settle(ring) { ring.advertise(-55); compose.shown("RingVo-99") }
+        AppHarness.settle(ring) { ring.advertise(-55); compose.shows("RingVo-99") }
         compose.onNodeWithText("绑定").performClick()
         AppHarness.settle(ring) { shadowOf(AppHarness.app).peekNextStartedActivity() != null }
         assertTrue(AppHarness.follow(ring) is UserPairingActivity)
@@ -97,13 +95,13 @@ class PairedTogetherTest {
 
         AppHarness.signIn(L)
         AppHarness.launch(ring) // paired and bound: home connects the ring and syncs it
-        AppHarness.settle(ring) { compose.shown("戒指已连接，数据已同步") && AppHarness.server.app().reports(L).isNotEmpty() }
+        AppHarness.settle(ring) { compose.shows("戒指已连接，数据已同步") && AppHarness.server.app().reports(L).isNotEmpty() }
         compose.onNodeWithText("U$L").assertExists()
         compose.onNodeWithText("U$M").assertExists()
         compose.onNodeWithText("我的").performClick()
-        AppHarness.settle(ring) { compose.shown("个人设置") }
+        AppHarness.settle(ring) { compose.shows("个人设置") }
         compose.onNodeWithText("一起").performClick() // the tab switch asks the server for the pairing again
-        AppHarness.settle(ring) { compose.shown("1天") }
+        AppHarness.settle(ring) { compose.shows("1天") }
         assertEquals(2, compose.onAllNodesWithText("佩戴中").fetchSemanticsNodes().size)
     }
 
