@@ -10,6 +10,11 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the smart ring (a device that can't be had here). It sits on the far side of
@@ -32,6 +38,9 @@ import java.util.UUID;
  * peer that accepts the connection the SDK's BLEService opens, offers one service with a write and
  * a notify characteristic, and answers every frame written to it with the frames RingReplies
  * computes from the request and the ring's state (delivered as notifications on the main looper).
+ * On the OTA-mode command (a bare 0x01) it restarts as its OTA-mode device: its links drop, it is
+ * advertised to LE scanners at its address with the last byte + 1, takes a connection there and
+ * keeps every packet written to it as the firmware image.
  */
 public final class StandInRing {
     public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
@@ -47,12 +56,19 @@ public final class StandInRing {
     private final int protocolVersion = 1, bindingBit = 0;
     /** While set, the ring takes frames in but answers none. */
     public boolean silent;
+    /** Set by the OTA-mode command: the ring no longer answers at its own address. */
+    public boolean otaMode;
+    /** The firmware image the OTA-mode device received. */
+    public final ByteArrayOutputStream otaImage = new ByteArrayOutputStream();
 
     private final RingReplies replies = new RingReplies(state);
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
+    private final List<BluetoothGatt> links = new ArrayList<>();
+    private BluetoothDevice otaDevice;
+    private BluetoothGatt otaLink;
 
     public StandInRing(String mac, String name) {
         state.name = name;
@@ -117,25 +133,66 @@ public final class StandInRing {
     }
 
     private void accept(BluetoothGatt newGatt) {
+        if (otaMode) {
+            return;
+        }
         gatt = newGatt;
+        links.add(newGatt);
+        notify = serve(newGatt, this::onFrame);
+    }
+
+    /** The OTA-mode device's link: every packet written is the image's next part. */
+    private void acceptOta(BluetoothGatt newGatt) {
+        otaLink = newGatt;
+        serve(newGatt, packet -> otaImage.write(packet, 0, packet.length));
+    }
+
+    /** Offers the service (write + notify) on the link, which comes up after connectGatt has returned, as on a device. */
+    private BluetoothGattCharacteristic serve(BluetoothGatt newGatt, Consumer<byte[]> onWrite) {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
             @Override
             public boolean setValue(byte[] value) {
-                onFrame(value);
+                onWrite.accept(value);
                 return super.setValue(value);
             }
         };
-        notify = new BluetoothGattCharacteristic(NOTIFY,
+        BluetoothGattCharacteristic notifying = new BluetoothGattCharacteristic(NOTIFY,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        notifying.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
-        service.addCharacteristic(notify);
+        service.addCharacteristic(notifying);
         shadowOf(newGatt).addDiscoverableService(service);
-        shadowOf(newGatt).allowCharacteristicNotification(notify);
-        // the link comes up after connectGatt has returned, as on a device
-        main.post(() -> shadowOf(newGatt).notifyConnection(device.getAddress()));
+        shadowOf(newGatt).allowCharacteristicNotification(notifying);
+        main.post(() -> shadowOf(newGatt).notifyConnection(newGatt.getDevice().getAddress()));
+        return notifying;
+    }
+
+    /** Restarts into OTA mode a second after the command: every link drops, the OTA-mode device advertises. */
+    private void restartIntoOta() {
+        for (BluetoothGatt link : links) {
+            shadowOf(link).notifyDisconnection(device.getAddress());
+        }
+        String mac = device.getAddress();
+        otaDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
+                mac.substring(0, 15) + String.format("%02X", (Integer.parseInt(mac.substring(15), 16) + 1) & 0xFF));
+        shadowOf(otaDevice).setName(device.getName());
+        shadowOf(otaDevice).setGattConnectionInterceptor(this::acceptOta);
+        advertiseOta();
+    }
+
+    /** Hands the OTA-mode device to every LE scanner, once a second until it is connected. */
+    private void advertiseOta() {
+        if (otaLink != null) {
+            return;
+        }
+        ScanResult result = new ScanResult(otaDevice, ScanRecord.parseFromBytes(scanRecord()), -55, 0);
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        main.postDelayed(this::advertiseOta, 1000);
     }
 
     /** The link drops (the ring went out of range, say): the app's GATT connection goes down. */
@@ -145,6 +202,11 @@ public final class StandInRing {
 
     private void onFrame(byte[] frame) {
         received.add(frame.clone());
+        if (frame.length == 1 && frame[0] == 1 && !otaMode) {
+            otaMode = true;
+            main.postDelayed(this::restartIntoOta, 1000);
+            return;
+        }
         if (silent) {
             return;
         }

@@ -70,7 +70,7 @@ public final class AppApi {
     /** Push switch types the app's screens filter on, with their names. */
     private static final Object[][] SWITCHES = {
             {3, "佩戴状态变更提醒"}, {4, "拍一拍提醒"}, {5, "配对邀请通知"}, {6, "健康异常提醒"},
-            {7, "系统消息通知"}, {11, "Ring宝每日问候"}, {12, "Ring宝健康建议"}, {13, "Ring宝睡眠解读"},
+            {7, "系统消息通知"}, {11, "Ring宝每日问候"}, {12, "Ring宝共享健康概况"}, {13, "Ring宝共享实时位置"},
             {14, "消息推送"}};
     /** Each sign from its first day (month * 100 + day); before 1.20 it is Capricorn. */
     private static final int[] SIGN_STARTS = {120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
@@ -220,11 +220,11 @@ public final class AppApi {
         });
         open(routes, "user/login/code/v1", this::login);
         open(routes, "refresh/token", (r, b, u) -> {
-            Session old = byRefresh.remove(String.valueOf(str(b, "refreshToken")));
+            // the refresh token stays good (the client refreshes once per failed request, several at once)
+            Session old = byRefresh.get(String.valueOf(str(b, "refreshToken")));
             check(old != null, "refreshToken无效或已过期");
-            byAccess.remove(old.access());
             check(!old.user().locked && !old.user().deleted, "账号已被锁定或注销");
-            return ok(session(old.user()));
+            return ok(session(old.user(), old.refresh()));
         });
         open(routes, "get/app/latest/version", (r, b, u) -> {
             check(latestVersion != null, "暂无版本信息");
@@ -246,7 +246,9 @@ public final class AppApi {
         auth(routes, "user/get", (r, b, u) -> ok(userInfo(u)));
         auth(routes, "user/update", this::updateUser);
         auth(routes, "user/logout", (r, b, u) -> {
-            byRefresh.remove(byAccess.remove(r.header("Authorization").trim()).refresh());
+            String refresh = byAccess.get(r.header("Authorization").trim()).refresh();
+            byRefresh.remove(refresh);
+            byAccess.values().removeIf(s -> s.refresh().equals(refresh));
             return ok(null);
         });
         auth(routes, "user/logoff", (r, b, u) -> {
@@ -533,14 +535,14 @@ public final class AppApi {
         User u = users.get(phone);
         check(u == null || !u.locked, "账号已被锁定");
         sms.remove(phone);
-        JsonObject info = session(u == null ? user(phone, true) : u);
+        JsonObject info = session(u == null ? user(phone, true) : u, randomHex());
         info.addProperty("isRegister", u == null);
         return ok(info);
     }
 
-    /** New tokens for the user, as LoginResponse. */
-    private JsonObject session(User u) {
-        Session s = new Session(u, randomHex(), randomHex(), nextId++, System.currentTimeMillis());
+    /** New tokens for the user, as LoginResponse (a refresh keeps its refresh token). */
+    private JsonObject session(User u, String refresh) {
+        Session s = new Session(u, randomHex(), refresh, nextId++, System.currentTimeMillis());
         byAccess.put(s.access(), s);
         byRefresh.put(s.refresh(), s);
         return obj("token", s.access(), "refreshToken", s.refresh(), "expiration", EXPIRATION, "name", u.name);

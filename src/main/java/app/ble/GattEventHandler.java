@@ -36,7 +36,8 @@ public class GattEventHandler extends BluetoothGattCallback {
             gatt.discoverServices();
             return;
         }
-        drop(device, gatt);
+        // the link is down (or a step timed out): close it, a second disconnect would report again
+        drop(device, gatt, newState != BluetoothProfile.STATE_DISCONNECTED);
     }
 
     @Override
@@ -47,7 +48,7 @@ public class GattEventHandler extends BluetoothGattCallback {
         }
         cancelTimer(device);
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            drop(device, gatt);
+            drop(device, gatt, true);
             return;
         }
         // the service that has both a writable and a notifying characteristic
@@ -79,7 +80,7 @@ public class GattEventHandler extends BluetoothGattCallback {
             }
         }
         OtaManager.log(4, device.address + " 没有找到读写特征");
-        drop(device, gatt);
+        drop(device, gatt, true);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class GattEventHandler extends BluetoothGattCallback {
         }
         cancelTimer(device);
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            drop(device, gatt);
+            drop(device, gatt, true);
             return;
         }
         OtaManager.onReady(device);
@@ -105,11 +106,13 @@ public class GattEventHandler extends BluetoothGattCallback {
     }
 
     /**
-     * Ends the link (a timeout leaves it open) and lets OtaManager decide what follows.
+     * Ends the link (disconnecting it first while it is up) and lets OtaManager decide what follows.
      */
-    private void drop(BleDevice device, BluetoothGatt gatt) {
+    private void drop(BleDevice device, BluetoothGatt gatt, boolean up) {
         cancelTimer(device);
-        gatt.disconnect();
+        if (up) {
+            gatt.disconnect();
+        }
         gatt.close();
         if (device.gatt == gatt) {
             device.gatt = null;

@@ -181,7 +181,7 @@ public class CloudOtaTest {
     }
 
     @Test
-    public void otaUpgradeDownloadsTheFirmwareAndSwitchesTheRingToOtaMode() {
+    public void otaUpgradeDownloadsTheFirmwareAndFlashesTheRingThroughOtaMode() {
         List<Object> ota = dart.listen("ota_progress");
         dart.connected();
         Object[] args = {"version", dart.ring.state.softwareVersion, "mac", dart.ring.device.getAddress(), "rssi", -55};
@@ -194,8 +194,9 @@ public class CloudOtaTest {
         until(() -> OtaManager.scanning);
         assertArrayEquals(IMAGE, OtaManager.binData.data);
         assertArrayEquals(new byte[]{1}, dart.ring.received.get(dart.ring.received.size() - 1));
-        assertEquals(OtaManager.STATE_OTA_MODE, OtaManager.devices.get(0).state);
-        // the ring would now restart as its OTA bootloader, which the stand-in ring is not: no progress yet
-        assertEquals(new ArrayList<>(), ota);
+        // the ring restarts in OTA mode and is sent the image, with progress, to the end
+        until(() -> !ota.isEmpty() && "complete".equals(((Map<?, ?>) ota.get(ota.size() - 1)).get("type")));
+        assertEquals("progress", ((Map<?, ?>) ota.get(0)).get("type"));
+        assertArrayEquals(IMAGE, dart.ring.otaImage.toByteArray());
     }
 }

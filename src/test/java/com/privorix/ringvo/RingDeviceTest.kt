@@ -8,10 +8,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.ble.OtaManager
 import com.lm.sdk.BLEService
-import com.lm.sdk.LogicalApi
-import com.lm.sdk.inter.ICreateToken
 import com.privorix.ringvo.network.RequestManager
 import com.privorix.ringvo.ui.device.BluetoothTestActivity
 import com.privorix.ringvo.ui.device.DeviceSearchActivity
@@ -130,10 +127,9 @@ class RingManageTest {
         compose.onNodeWithText("管理我的戒指").performClick()
         AppHarness.follow(ring)
         ring.runUntil(compose) { compose.shows("C0:xx:xx:xx:xx:99") && compose.shows("检查版本更新") }
-        // the app holds no vendor-cloud token: the SDK refuses the check, so there is nothing newer
+        // the server has nothing newer than the ring's firmware
         compose.onNodeWithText("检查版本更新").performClick()
         ring.runUntil(compose) { ShadowToast.getTextOfLatestToast() == "当前已经是最新版本了" }
-        assertEquals(true, ShadowToast.showedToast("token无效，请调用createToken接口获取"))
 
         compose.onNodeWithText("解绑戒指").performClick()
         compose.onNodeWithText("解绑").performClick()
@@ -159,7 +155,7 @@ class RingManageTest {
     }
 }
 
-/** Job: the firmware upgrade from the manage screen, with a vendor-cloud token as the Flutter plug-in gets one. */
+/** Job: the firmware upgrade from the manage screen: the check finds and downloads it, the ring is flashed through OTA mode. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RingOtaTest {
@@ -167,7 +163,7 @@ class RingOtaTest {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun aNewerFirmwareIsFoundDownloadedAndTheRingIsSwitchedToOtaMode() {
+    fun aNewerFirmwareIsFoundAndTheRingIsFlashedWithItThroughOtaMode() {
         val image = ByteArray(1000) { (it * 7).toByte() }
         AppHarness.server.addFirmware("1.0.8.0001", image)
         val ring = AppHarness.ringInRange()
@@ -175,12 +171,6 @@ class RingOtaTest {
         AppHarness.signIn("13800000023")
         AppHarness.launch(ring)
         ring.runUntil(compose) { compose.shows("戒指已连接") }
-        var token = false
-        LogicalApi.createToken("key-1", "13800000023", object : ICreateToken {
-            override fun getTokenSuccess() { token = true }
-            override fun error(message: String?) {}
-        })
-        ring.runUntil(compose) { token }
         compose.onNodeWithText("我的").performClick()
         compose.onNodeWithText("管理我的戒指").performClick()
         AppHarness.follow(ring)
@@ -189,10 +179,11 @@ class RingOtaTest {
         compose.onNodeWithText("检查版本更新").performClick()
         ring.runUntil(compose) { compose.shows("发现设备固件更新") }
         compose.onNodeWithText("立即升级").performClick()
-        ring.runUntil(compose) { OtaManager.devices.firstOrNull()?.state == OtaManager.STATE_OTA_MODE }
-        assertEquals(true, compose.shows("正在启动固件升级..."))
-        assertArrayEquals(image, OtaManager.binData.data)
-        assertArrayEquals(byteArrayOf(1), ring.received.last())
+        ring.runUntil(compose) { ring.otaMode }
+        assertArrayEquals(byteArrayOf(1), ring.received.last()) // the OTA-mode command
+        ring.runUntil(compose) { ShadowToast.getTextOfLatestToast() == "设备固件升级完成" } // at 100 %
+        assertArrayEquals(image, ring.otaImage.toByteArray())
+        assertEquals(false, compose.shows("固件升级") || compose.shows("发现设备固件更新")) // the dialog closed
     }
 
     companion object {

@@ -12,8 +12,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.espresso.Espresso
-import com.lm.sdk.LogicalApi
-import com.lm.sdk.inter.ICreateToken
 import com.privorix.ringvo.network.ReportDataItem
 import com.privorix.ringvo.network.RequestManager
 import com.privorix.ringvo.ui.device.ManageRingActivity
@@ -97,24 +95,12 @@ class RingHomeJobsTest {
         until("电量${ring.state.battery}%")
         compose.onNodeWithText("戒指已连接").assertExists()
         compose.onNodeWithText(ring.state.softwareVersion).assertExists()
-        createVendorToken(me)
         val profile = hasScrollAction() and hasAnyDescendant(hasText("Hi, U$me"))
         compose.onNode(profile).performScrollToNode(hasText("管理我的戒指"))
         compose.onNodeWithText("管理我的戒指").performClick()
         assertTrue(AppHarness.follow(ring) is ManageRingActivity)
         repeat(100) { if (!otaMarked()) idle(1) }
         assertTrue(otaMarked())
-    }
-
-    /** The vendor cloud token the Flutter side creates (the Compose app has no call for it; OtaApi needs it). */
-    private fun createVendorToken(user: String) {
-        var made = false
-        LogicalApi.createToken("key-1", user, object : ICreateToken {
-            override fun getTokenSuccess() { made = true }
-            override fun error(errorCode: String) = throw AssertionError(errorCode)
-        })
-        repeat(100) { if (!made) idle(1) }
-        assertTrue(made)
     }
 
     private fun otaMarked() = ShadowLog.getLogsForTag("MyProfilePage").any { it.msg.endsWith("有更新可用: true") }

@@ -1,5 +1,6 @@
 package com.privorix.ringvo.ui.login
 
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -7,9 +8,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.privorix.ringvo.AppHarness
+import com.privorix.ringvo.AppHarness.waitForText
 import com.privorix.ringvo.network.RequestManager
 import com.privorix.ringvo.ui.HomeActivity
 import com.privorix.ringvo.ui.settings.PersonalSettingsActivity
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -86,7 +89,7 @@ class AccountDeletionTest : LoginScreens() {
     }
 }
 
-/** The token rules, through the RequestManager the screens call: 401 refreshes once and retries; a failed refresh or a 403 signs out. */
+/** The token rules, through the RequestManager the screens call: 401 refreshes once and retries, also for requests sent at once; a failed refresh or a 403 signs out. */
 class TokenRulesTest : LoginScreens() {
     @Test
     fun a401RefreshesAndRetriesWhileAFailedRefreshOrA403SignsOut() {
@@ -107,6 +110,21 @@ class TokenRulesTest : LoginScreens() {
         server.lockUser("13800000032")
         assertFalse(runBlocking { requests.getUserInfo() }.first)
         assertSignedOut()
+
+        // the Ring宝 tab's requests all meet the expired token at once: each refreshes, all show
+        AppHarness.ringInRange() // home asks for no permissions
+        AppHarness.signIn("13800000033")
+        runBlocking { requests.ringAIChatStream("你好").collect() }
+        assertTrue(AppHarness.launch() is HomeActivity)
+        server.expireAccessTokens()
+        synchronized(AppHarness.server) { // they reach the server before it answers any
+            compose.onNodeWithText("Ring宝").performClick()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        }
+        compose.waitForText("你说的是「你好」")
+        compose.waitForText("我昨晚睡得怎么样？")
+        assertTrue(tokens.isLoggedIn())
+        assertNull(shadowOf(AppHarness.app).nextStartedActivity)
     }
 
     private fun assertSignedOut() {
