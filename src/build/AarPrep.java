@@ -87,7 +87,7 @@ public class AarPrep {
             if (Files.isDirectory(res) && hasFiles(res)) {
                 Path fixed = dir.resolve("res-aapt");
                 sanitizeRes(res, fixed);
-                if (hasFiles(fixed)) libRes.add(fixed);
+                if (Files.isDirectory(fixed) && hasFiles(fixed)) libRes.add(fixed);
             }
             if (pkg != null && hasSymbols) packages.add(pkg);
         }
