@@ -1,6 +1,7 @@
 package app.ble;
 
 import android.os.CountDownTimer;
+import android.os.Looper;
 
 public final class ConnectionTimeoutTimer extends CountDownTimer {
     public final GattTimeoutThread owner;
@@ -32,5 +33,9 @@ public final class ConnectionTimeoutTimer extends CountDownTimer {
         // The listener is always called with status 0 and new state 0, even if no state was
         // changed.
         owner.listener.onConnectionStateChange(owner.gatt, 0, 0);
+        Looper looper = Looper.myLooper();
+        if (looper != null && looper != Looper.getMainLooper()) {
+            looper.quit();
+        }
     }
 }
