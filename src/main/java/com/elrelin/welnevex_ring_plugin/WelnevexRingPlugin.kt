@@ -2117,7 +2117,13 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        val detached = activity
         activity = null
+        // A listener tied to the departing activity moves to the application context.
+        val appCtx = applicationContext
+        if (sdkListenerRegistered && detached != null && sdkListenerContext === detached && appCtx != null) {
+            registerSdkListener(appCtx)
+        }
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
