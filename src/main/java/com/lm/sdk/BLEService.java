@@ -81,15 +81,17 @@ public class BLEService extends Service {
      */
     public static void sendCmd(byte[] values) {
         BLEService service = instance;
-        if (service == null || mBluetoothGatt == null || writeCharacteristic == null) {
+        BluetoothGatt gatt = mBluetoothGatt;
+        BluetoothGattCharacteristic characteristic = writeCharacteristic;
+        if (service == null || gatt == null || characteristic == null) {
             Logger.show(TAG, "sendCmd without connection");
             return;
         }
         lastCmd = CMDUtils.toHexString(values);
         service.handler.removeCallbacks(service.replyTimeout);
         service.handler.postDelayed(service.replyTimeout, REPLY_TIMEOUT_MS);
-        writeCharacteristic.setValue(values);
-        mBluetoothGatt.writeCharacteristic(writeCharacteristic);
+        characteristic.setValue(values);
+        gatt.writeCharacteristic(characteristic);
     }
 
     @Override
