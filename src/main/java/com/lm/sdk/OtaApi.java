@@ -260,6 +260,7 @@ public class OtaApi {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        versionCallback.error();
                     }
 
                     @Override
@@ -270,7 +271,7 @@ public class OtaApi {
                             if (status == 200) {
                                 String result = object.getString("result");
                                 if (TextUtils.isEmpty(result)) {
-                                    versionCallback.success("", "");
+                                    versionCallback.error();
                                 } else {
                                     VersionBean versionBean = new Gson().fromJson(result, VersionBean.class);
                                     downloadFile(versionBean, versionCallback, activity);
@@ -345,6 +346,13 @@ public class OtaApi {
         }
         initiator.start(mActivity, DfuService.class);
 
+        if (msgReceiver != null) {
+            try {
+                mActivity.unregisterReceiver(msgReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         msgReceiver = new MsgReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.smart.bing.RECEIVER");//只有持有相同的action的接收者才能接收此广播
@@ -560,7 +568,9 @@ public class OtaApi {
             e.printStackTrace();
         }
         OtaApi.lmOtaProgressListener = lmOtaProgressListener;
-        lmOtaProgressListener.upgradeDescribe(upgradeDescribe);
+        if (lmOtaProgressListener != null) {
+            lmOtaProgressListener.upgradeDescribe(upgradeDescribe);
+        }
         mActivity = activity;
         if (version.startsWith("7")) {
             String s = FileUtil.getSDPath(mActivity, OtaApi.fileName);
@@ -590,6 +600,7 @@ public class OtaApi {
 
                 @Override
                 public void onComplete() {
+                    BLEUtils.setUpgrade(false);
                     if (getLmOtaProgressListener() != null) {
                         getLmOtaProgressListener().onComplete();
                         OtaApi.clearLastMac();
