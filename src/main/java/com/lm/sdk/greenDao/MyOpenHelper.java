@@ -219,6 +219,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
         }
 
         try {
+            boolean needsRebuild = false;
             Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
             if (cursor != null) {
                 try {
@@ -233,6 +234,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
                             // 如果是应该可空的字段，但被设置为NOT NULL
                             if (NULLABLE_INTEGER_FIELDS.contains(columnName.toUpperCase()) && notNull == 1) {
                                 Log.w(TAG, "发现字段 " + tableName + "." + columnName + " 错误地设置了NOT NULL约束");
+                                needsRebuild = true;
 
                                 // 在SQLite中无法直接修改NOT NULL约束
                                 // 使用默认值0作为没有测量的标记
@@ -251,6 +253,9 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
                 } finally {
                     cursor.close();
                 }
+            }
+            if (needsRebuild) {
+                tryRebuildTable(db, tableName);
             }
         } catch (Exception e) {
             Log.e(TAG, "检查字段约束失败: " + tableName, e);
@@ -363,6 +368,8 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
 
             // 4. 恢复数据
             Set<String> existingColumns = getExistingColumns(db, backupTableName);
+            Set<String> newColumns = getExistingColumns(db, tableName);
+            if (!newColumns.isEmpty()) existingColumns.retainAll(newColumns);
             if (!existingColumns.isEmpty()) {
                 StringBuilder columns = new StringBuilder();
                 StringBuilder values = new StringBuilder();
