@@ -21,10 +21,10 @@ public class MemoryCookieStore implements CookieStore {
 
             //获取到header中的cookie,进行差异更新
             Iterator<Cookie> cookieIterator = header.iterator();
-            Iterator<Cookie> storedCookies = cookies.iterator();
 
             while (cookieIterator.hasNext()) {
                 String cookieName = cookieIterator.next().name();
+                Iterator<Cookie> storedCookies = cookies.iterator();
                 while (cookieName != null && storedCookies.hasNext()) {
                     String storedName = storedCookies.next().name();
                     if (storedName != null && cookieName.equals(storedName)) {
@@ -60,7 +60,7 @@ public class MemoryCookieStore implements CookieStore {
     @Override
     public boolean remove(HttpUrl uri, Cookie cookie) {
         List<Cookie> cookies = allCookies.get(uri.host());
-        if (cookie != null) {
+        if (cookie != null && cookies != null) {
             return cookies.remove(cookie);
         }
         return false;
