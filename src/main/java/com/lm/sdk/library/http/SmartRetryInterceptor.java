@@ -31,8 +31,16 @@ public class SmartRetryInterceptor implements Interceptor {
 
         for (int i = 0; i <= maxRetries; i++) {
             try {
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
                 if (response.isSuccessful()) {
+                    return response;
+                }
+                int code = response.code();
+                if (code >= 400 && code < 500 && code != 408 && code != 429) {
                     return response;
                 }
             } catch (IOException e) {
