@@ -39,10 +39,10 @@ public class DateUtils {
                 // Integer division truncates, e.g. 1,500,000 ms gives 25 minutes.
                 int min = (int) (diffInSec / (60 * 1000));
                 shortTimeStr = min + "分钟前";
-            } else if (dayStatus == 0) { //今天
+            } else if (isSameYear(thatTime, nowDay) && dayStatus == 0) { //今天
                 int hour = (int) (diffInSec / (60 * 60 * 1000));
                 shortTimeStr = hour + "小时前";
-            } else if (dayStatus == -1) { //昨天
+            } else if (isSameYear(thatTime, nowDay) && dayStatus == -1) { //昨天
                 shortTimeStr = "昨天" + android.text.format.DateFormat.format("HH:mm", thatTime);
             } else if (isSameYear(thatTime, nowDay) && dayStatus < -1) { //今年
                 shortTimeStr = android.text.format.DateFormat.format("MM-dd", thatTime).toString();
@@ -328,7 +328,7 @@ public class DateUtils {
         long dd = hh * 24;
 
         // Only the largest nonzero unit is shown, e.g. 90,000 ms gives "1分钟".
-        int day = (int) (ts / dd % 60);
+        int day = (int) (ts / dd);
         int hour = (int) (ts / hh % 60);
         int minute = (int) (ts / mi % 60);
         int second = (int) (ts / ss % 60);
