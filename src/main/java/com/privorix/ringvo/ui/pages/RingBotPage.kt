@@ -83,7 +83,7 @@ fun RingBotPage() {
             isRefreshing.value = true
             scope.launch {
                 loadChatRecords(requestManager) { loaded ->
-                    if (loaded.isNotEmpty()) {
+                    if (loaded.isNotEmpty() && !isSending.value) {
                         messages.value = loaded
                         scope.launch { listState.scrollToItem(groupMessagesByDate(loaded).size - 1) }
                     }
