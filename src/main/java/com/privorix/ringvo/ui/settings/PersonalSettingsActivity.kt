@@ -199,8 +199,11 @@ class PersonalSettingsActivity : BaseActivity() {
                                 onClick = {
                                     showGenderDialog.value = false
                                     if (gender != selectedGender.value) {
+                                        val previous = selectedGender.value
                                         selectedGender.value = gender
-                                        updateUserInfo("sex", gender.toString())
+                                        updateUserInfo("sex", gender.toString()) {
+                                            if (selectedGender.value == gender) selectedGender.value = previous
+                                        }
                                     }
                                 }
                             ) { Text(getGenderText(gender)) }
@@ -239,8 +242,11 @@ class PersonalSettingsActivity : BaseActivity() {
                                     showDatePicker.value = false
                                     val birthday = pickedDate.value.toString()
                                     if (birthday != selectedDate.value) {
+                                        val previous = selectedDate.value
                                         selectedDate.value = birthday
-                                        updateUserInfo("birthday", birthday)
+                                        updateUserInfo("birthday", birthday) {
+                                            if (selectedDate.value == birthday) selectedDate.value = previous
+                                        }
                                     }
                                 }
                             ) { Text("确定") }
@@ -387,8 +393,13 @@ class PersonalSettingsActivity : BaseActivity() {
      * 成功后 UserManager 重新获取用户信息，表单随之刷新
      */
     fun updateUserInfo(field: String, value: String) {
+        updateUserInfo(field, value) {}
+    }
+
+    private fun updateUserInfo(field: String, value: String, onFailure: () -> Unit) {
         val callback: (Boolean) -> Unit = { success ->
             Toast.makeText(this, if (success) "修改成功" else "修改失败，请重试", Toast.LENGTH_SHORT).show()
+            if (!success) onFailure()
         }
         when (field) {
             "nickname" -> userManager.updateUserInfo(name = value, callback = callback)
@@ -406,11 +417,10 @@ class PersonalSettingsActivity : BaseActivity() {
     private fun uploadAvatar(uri: Uri, avatarUrl: MutableState<String>, isUploading: MutableState<Boolean>) {
         isUploading.value = true
         lifecycleScope.launch {
+            val file = File(cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
             try {
-                val file = withContext(Dispatchers.IO) {
-                    File(cacheDir, "avatar_${System.currentTimeMillis()}.jpg").also { file ->
-                        contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-                    }
+                withContext(Dispatchers.IO) {
+                    contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
                 }
                 requestManager.uploadFile(file)
                     .onSuccess { response ->
@@ -424,6 +434,7 @@ class PersonalSettingsActivity : BaseActivity() {
                 Toast.makeText(this@PersonalSettingsActivity, "头像上传失败: ${e.message}", Toast.LENGTH_SHORT).show()
             } finally {
                 isUploading.value = false
+                file.delete()
             }
         }
     }
