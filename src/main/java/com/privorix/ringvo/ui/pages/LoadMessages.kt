@@ -19,7 +19,8 @@ internal suspend fun loadMessages(
     loadChatRecords(
         manager,
         { loadedMessages ->
-            messages.value = loadedMessages
+            // 加载期间已发送的问题和回复接在记录之后
+            messages.value = loadedMessages + messages.value
             isLoading.value = false
 
             if (messages.value.isNotEmpty()) {
