@@ -93,7 +93,15 @@ class HomeJobsTest {
         AppHarness.signIn("13800001102")
         ask("你好")
         AppHarness.launch()
-        compose.onNodeWithText("Ring宝").performClick()
+        // a question sent while the records first load stays after them and gets its reply
+        synchronized(AppHarness.server) {
+            compose.onNodeWithText("Ring宝").performClick()
+            idle(300) // the records' request reaches the server first
+            compose.onNode(hasSetTextAction()).performTextInput("我今天走了多少步？")
+            compose.onNodeWithText("发送").performClick()
+            until("回复中")
+        }
+        until("你今天走了")
         until("你说的是「你好」。我是Ring宝")
         compose.onNodeWithText(SimpleDateFormat("yyyy年M月d日").format(Date())).assertExists()
 
@@ -101,6 +109,19 @@ class HomeJobsTest {
         until("我的血氧正常吗？")
         compose.onNodeWithText("我的血氧正常吗？").performClick()
         until("还没有你的血氧记录。")
+
+        // a question sent while 检查新消息 still loads keeps its place and gets its reply
+        synchronized(AppHarness.server) {
+            compose.onNodeWithText("🔄 检查新消息").performClick()
+            until("刷新中...")
+            idle(300) // the records' request reaches the server first
+            compose.onNode(hasSetTextAction()).performTextInput("我的心率怎么样？")
+            compose.onNodeWithText("发送").performClick()
+            until("回复中")
+        }
+        until("还没有你的心率记录。")
+        until("🔄 检查新消息")
+        assertTrue(compose.shows("我的心率怎么样？"))
 
         // the stream's request is refused (the token has expired; the stream does not refresh it)
         AppHarness.server.app().expireAccessTokens()
