@@ -23,7 +23,6 @@ internal suspend fun HomeActivity.acceptInvite() {
         deviceStatusManager.checkPairingStatus()
     } else {
         // Uses fixed fallback text when the failure carries no message.
-        val inviteErrorMsg2 = result.exceptionOrNull()?.message ?: "操作失败"
-        inviteErrorMsg = inviteErrorMsg2
+        inviteErrorMsg = result.exceptionOrNull()?.message ?: "操作失败"
     }
 }

@@ -23,7 +23,6 @@ internal suspend fun HomeActivity.declineInvite() {
         deviceStatusManager.checkPairingStatus()
     } else {
         // Uses fixed fallback text when the failure has no message.
-        val inviteErrorMsg2 = result.exceptionOrNull()?.message ?: "操作失败"
-        inviteErrorMsg = inviteErrorMsg2
+        inviteErrorMsg = result.exceptionOrNull()?.message ?: "操作失败"
     }
 }
