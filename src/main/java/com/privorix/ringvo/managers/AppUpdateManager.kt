@@ -108,7 +108,7 @@ class AppUpdateManager private constructor(private val context: Context) {
             // ComposableSingletons$AppUpdateManagerKt, the class ComposableSingletons.kt defines.
             title = { Text(text = "发现新版本：${versionInfo.appLatestVersion}") },
             dismissButton = {
-                TextButton(onClick = remindLater, content = ComposableSingletons.AppUpdateManagerKt.lambda_1)
+                TextButton(onClick = remindLater, content = ComposableSingletons.AppUpdateManagerKt.remindLaterButtonLabel)
             },
             confirmButton = {
                 TextButton(
@@ -116,7 +116,7 @@ class AppUpdateManager private constructor(private val context: Context) {
                         pendingUpdate = null
                         activityContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.path)))
                     },
-                    content = ComposableSingletons.AppUpdateManagerKt.lambda_2
+                    content = ComposableSingletons.AppUpdateManagerKt.updateNowButtonLabel
                 )
             }
         )

@@ -14,7 +14,7 @@ object ComposableSingletons {
          * label everywhere it is read.
          */
         @JvmField
-        var lambda_1: @Composable() (RowScope.() -> Unit) = {
+        var remindLaterButtonLabel: @Composable() (RowScope.() -> Unit) = {
             Text(
                 text = "稍后提醒",
                 fontSize = 14.sp,
@@ -23,10 +23,10 @@ object ComposableSingletons {
         }
 
         /**
-         * Keep the 14 sp medium style matching lambda_1 so both buttons look alike.
+         * Keep the 14 sp medium style matching remindLaterButtonLabel so both buttons look alike.
          */
         @JvmField
-        var lambda_2: @Composable() (RowScope.() -> Unit) = {
+        var updateNowButtonLabel: @Composable() (RowScope.() -> Unit) = {
             Text(
                 text = "立即更新",
                 fontSize = 14.sp,

@@ -15,7 +15,7 @@ object ComposableSingletonsPrivacyPolicyDialogKt {
     
     // 确认按钮文本
     @JvmField @SuppressWarnings("LocalVariableName")
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val agreeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "同意并进入",
             color = Color.White,
@@ -26,7 +26,7 @@ object ComposableSingletonsPrivacyPolicyDialogKt {
     
     // 退出按钮文本
     @JvmField @SuppressWarnings("LocalVariableName")
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val exitButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "退出",
             color = Color.Black,

@@ -92,7 +92,7 @@ fun PrivacyPolicyDialog(
                             .height(40.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = ButtonEnabled),
                         shape = RoundedCornerShape(11.dp),
-                        content = ComposableSingletonsPrivacyPolicyDialogKt.`lambda-1`
+                        content = ComposableSingletonsPrivacyPolicyDialogKt.agreeButtonLabel
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     Button(
@@ -102,7 +102,7 @@ fun PrivacyPolicyDialog(
                             .height(40.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFF2F2F2)),
                         shape = RoundedCornerShape(11.dp),
-                        content = ComposableSingletonsPrivacyPolicyDialogKt.`lambda-2`
+                        content = ComposableSingletonsPrivacyPolicyDialogKt.exitButtonLabel
                     )
                 }
             }
