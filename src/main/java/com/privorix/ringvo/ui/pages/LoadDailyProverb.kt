@@ -19,9 +19,9 @@ suspend fun loadDailyProverb(
     isLoading: MutableState<Boolean>
 ) {
     requestManager.getDailyProverbsConstellation()
-        .onSuccess { res ->
-            constellation.element = getConstellationByProverbsConstellationResponse(res.constellation)
-            dailyProverb.value = res.text
+        .onSuccess { proverb ->
+            constellation.element = getConstellationByProverbsConstellationResponse(proverb.constellation)
+            dailyProverb.value = proverb.text
             isLoading.value = false
         }
         .onFailure {

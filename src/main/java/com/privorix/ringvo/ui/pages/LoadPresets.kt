@@ -13,8 +13,8 @@ internal suspend fun loadPresets(
 ) {
     loadPresetQuestions(
         manager,
-        { preset ->
-            quickButtons.value = preset
+        { presets ->
+            quickButtons.value = presets
             // The loading flag is cleared only after the new presets are stored.
             isLoadingPresets.value = false
         }

@@ -29,10 +29,10 @@ internal suspend fun loadPairingDetails(requestManager: RequestManager, userId: 
                 desc.value = "暂无佩戴数据"
             } else {
                 // Number of entries with any recorded wear
-                val day = list.count { (it.count ?: 0) > 0 }
-                val startDate = list.first()
+                val wornHours = list.count { (it.count ?: 0) > 0 }
+                val firstEntry = list.first()
 
-                val last = list.last()
+                val lastEntry = list.last()
 
                 val dtfFull = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 val dtfMd = DateTimeFormatter.ofPattern("M月d日")
@@ -44,13 +44,13 @@ internal suspend fun loadPairingDetails(requestManager: RequestManager, userId: 
                 try {
                     // A parse failure, or a null first entry through !!, is caught and leaves
                     // startTime null, which renders as an empty string.
-                    startTime = LocalDateTime.parse(startDate!!.date, dtfFull)
+                    startTime = LocalDateTime.parse(firstEntry!!.date, dtfFull)
                 } catch (e: Exception) {
 
                 }
 
                 try {
-                    endTime = LocalDateTime.parse(last!!.date, dtfFull)
+                    endTime = LocalDateTime.parse(lastEntry!!.date, dtfFull)
                 } catch (e: Exception) {
 
                 }
@@ -60,12 +60,12 @@ internal suspend fun loadPairingDetails(requestManager: RequestManager, userId: 
                 val endDateTimeStr = endTime?.format(dtfMdTime) ?: ""
 
                 val subject = if (isUserInviter) "你" else "TA"
-                // Each entry with a positive count adds one to day. For example, 3 such entries
+                // Each entry with a positive count adds one to wornHours. For example, 3 such entries
                 // display as 3.
-                val resultText = if (day == 0) {
+                val resultText = if (wornHours == 0) {
                     "${subject}于${endDateTimeStr}打开APP刷新数据\n${subject}于${startDateStr}至${endDateTimeStr}近24小时内未佩戴"
                 } else {
-                    "${subject}于${endDateTimeStr}打开APP刷新数据\n${subject}于${startDateStr}至${endDateTimeStr}近24小时内共佩戴${day}小时"
+                    "${subject}于${endDateTimeStr}打开APP刷新数据\n${subject}于${startDateStr}至${endDateTimeStr}近24小时内共佩戴${wornHours}小时"
                 }
                 desc.value = resultText
                 deviceStatusManager?.checkPairingStatus {
