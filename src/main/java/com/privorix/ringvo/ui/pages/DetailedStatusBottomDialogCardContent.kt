@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Ref
  * Bottom-sheet card body. desc and pairingDetails are shared holders that the loader writes into.
  */
 @Composable
-internal fun AnimatedVisibilityScope.Content(
+internal fun AnimatedVisibilityScope.DetailedStatusBottomDialogCardContent(
     iconRes: Int,
     title: String,
     userId: String?,

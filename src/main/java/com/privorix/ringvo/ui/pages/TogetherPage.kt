@@ -214,7 +214,7 @@ fun TogetherPage(
             enter = slideInVertically { it },
             exit = slideOutVertically { it }
         ) {
-            Content(
+            DetailedStatusBottomDialogCardContent(
                 iconRes = R.drawable.device_status,
                 title = "佩戴状态",
                 userId = wearStatusUser?.first,
