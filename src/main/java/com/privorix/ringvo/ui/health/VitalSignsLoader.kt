@@ -40,13 +40,11 @@ internal class VitalSignsLoader(
                 // 按当前 Tab 与日期计算查询的开始/结束时间
                 val (startTime, endTime) = activity.getTimeRange(selectedTab.value, selectedDate.value)
 
-                val requestManager = activity.requestManager
-
                 // 获取设备MAC地址  
                 val macAddress = activity.bluetoothManager.getConnectedDeviceMac() ?: ""
 
                 // 调用API查询体征数据
-                val result = requestManager.queryVitalSigns("", macAddress, "", startTime, endTime)
+                val result = activity.requestManager.queryVitalSigns("", macAddress, "", startTime, endTime)
 
                 // On failure, vitalSignsData and every metric keep their previous values. A
                 // successful call stores the response even when it is null.

@@ -43,11 +43,9 @@ class ProfileSetupSubmitButton(
                     
                     activity.lifecycleScope.launch {
                         try {
-                            val requestManager = activity.requestManager
-                            
                             // The nickname is read when the button is clicked, so it is not a
                             // remember key. The avatar URL is always sent as an empty string.
-                            requestManager.updateUserInfo(
+                            activity.requestManager.updateUserInfo(
                                 nickname = nickname.value,
                                 avatarUrl = "",
                                 gender = selectedGender.toString(),
