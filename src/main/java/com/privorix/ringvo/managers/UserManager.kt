@@ -87,9 +87,9 @@ class UserManager private constructor(private val context: Context) {
             // The URL and the fallback come from the same user, so a passed userInfo overrides the
             // current user for both.
             val user = userInfo ?: INSTANCE?._currentUser?.value
-            val avatarStr = user?.avatar
+            val avatarUrl = user?.avatar
             val defaultRes = getDefaultAvatarRes(user?.sex)
-            return Pair(avatarStr, defaultRes)
+            return Pair(avatarUrl, defaultRes)
         }
 
         /**

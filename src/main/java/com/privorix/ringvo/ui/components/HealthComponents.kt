@@ -534,7 +534,7 @@ fun HealthDateSwitcher(
 
                             // The key is year * 100 + month, so the year dominates while month
                             // values stay below 100, and newer entries sort first.
-                            val months3 = months.sortedByDescending { it.first * 100 + it.second }
+                            val newestFirstMonths = months.sortedByDescending { it.first * 100 + it.second }
 
                             // 计算视图中应该显示的月份项
                             val selectedYear = selectedDate.get(Calendar.YEAR)
@@ -551,8 +551,8 @@ fun HealthDateSwitcher(
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 modifier = Modifier.height(160.dp) // 设置固定高度，显示两行
                             ) {
-                                items(months3.size) { index ->
-                                    val pair = months3[index]
+                                items(newestFirstMonths.size) { index ->
+                                    val pair = newestFirstMonths[index]
                                     val year = pair.first
                                     val month = pair.second
                                     // A tile is highlighted only when both year and month equal

@@ -349,7 +349,7 @@ private fun DrawScope.drawScaleRuler(
     canvasHeight: Float,
     density: Density
 ) {
-    val center_x = canvasWidth / 2
+    val centerX = canvasWidth / 2
 
     val totalItems = (maxValue - minValue) / step + 1
 
@@ -363,7 +363,7 @@ private fun DrawScope.drawScaleRuler(
     for (i in 0 until totalItems) {
         // Tick i sits at the canvas centre exactly when offsetX equals -i × itemWidth, which
         // matches the snapping above.
-        val x = center_x + offsetX + i * itemWidth
+        val x = centerX + offsetX + i * itemWidth
 
         // 只绘制可见範围内的项目
         if (x < -50 || x > canvasWidth + 50) continue

@@ -98,15 +98,15 @@ fun WheelPicker(
             val itemHeightPx = with(density) { itemHeight.toPx() }
             // An offset above half an item means the next item is nearer the centre. With 40.dp at
             // density 2, the threshold is 40px, so an offset of 41px selects the next index.
-            val theCenterIndex = if (offset > itemHeightPx / 2) {
+            val finalCenterIndex = if (offset > itemHeightPx / 2) {
                 (listState.firstVisibleItemIndex + 1).coerceIn(0, items.size - 1)
             } else {
                 listState.firstVisibleItemIndex.coerceIn(0, items.size - 1)
             }
             
             // 通知选中项
-            println("WheelPicker: 滚动停止，选中索引: ${theCenterIndex}, 对应值: ${items.getOrNull(theCenterIndex)}")
-            onValueChange(theCenterIndex)
+            println("WheelPicker: 滚动停止，选中索引: ${finalCenterIndex}, 对应值: ${items.getOrNull(finalCenterIndex)}")
+            onValueChange(finalCenterIndex)
         }
     }
     
