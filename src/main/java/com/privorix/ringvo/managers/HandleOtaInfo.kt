@@ -12,13 +12,13 @@ internal fun BluetoothManager.handleOtaInfo(isUpdate: Boolean, version: String?,
     Log.d("BluetoothManager", "收到OTA升级信息: isUpdate=$isUpdate, version=$version, path=$path")
 
     // 处理版本号格式，如果包含V，则保留从V开始的版本号
-    val versionCode = version ?: ""
+    val rawVersion = version ?: ""
     // A "V" keeps only the text from its first occurrence onward, so "FW_V1.2" becomes "V1.2";
     // without one the version is used unchanged.
-    val processedVersion = if (versionCode.contains("V")) {
-        "V" + versionCode.substringAfter("V")
+    val processedVersion = if (rawVersion.contains("V")) {
+        "V" + rawVersion.substringAfter("V")
     } else {
-        versionCode
+        rawVersion
     }
 
     // 触发回调
