@@ -302,10 +302,10 @@ private fun fetchHeartRateDataBlock(
     completion: ((Boolean) -> Unit)?
 ): suspend CoroutineScope.() -> Unit = {
     try {
-        val response = withContext(Dispatchers.IO) {
+        val success = withContext(Dispatchers.IO) {
             manager.requestManager.queryHeartRateData(dataType)
         }
-        if (response) {
+        if (success) {
             val heartRateData = HeartRateData(
                 currentRate = 72, // 模拟心率值
                 minRate = 60, // 模拟最低心率
@@ -381,10 +381,10 @@ private fun fetchExerciseDataBlock(
     try {
         // Only the query's Boolean result decides whether new data is published; the previous
         // value stays on failure.
-        val response = withContext(Dispatchers.IO) {
+        val success = withContext(Dispatchers.IO) {
             manager.requestManager.queryMotionData(dataType)
         }
-        if (response) {
+        if (success) {
             val exerciseData = ExerciseData(
                 steps = 8520, // 模拟步数
                 distance = 6.2f, // 模拟距离
