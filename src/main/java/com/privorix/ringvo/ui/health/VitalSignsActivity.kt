@@ -191,7 +191,7 @@ class VitalSignsActivity : BaseActivity() {
 
         // 数据获取失败弹窗状态
         var showFailureDialog by remember { mutableStateOf(false) }
-        var isHeartRateDialogState by remember { mutableStateOf(true) }
+        var isHeartRateFailure by remember { mutableStateOf(true) }
 
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
@@ -233,7 +233,7 @@ class VitalSignsActivity : BaseActivity() {
             }
             onShowDataFailureDialog = { show, isHeart ->
                 showFailureDialog = show
-                isHeartRateDialogState = isHeart
+                isHeartRateFailure = isHeart
             }
             
             // Clearing the callbacks keeps Bluetooth events from writing into the state of a
@@ -309,7 +309,7 @@ class VitalSignsActivity : BaseActivity() {
             cancelText = "取消",
             onConfirm = {
                 showFailureDialog = false
-                if (isHeartRateDialogState) {
+                if (isHeartRateFailure) {
                     // The dialog remembers which measurement reported the failure, so retry
                     // restarts only that one.
                     retryHeartRateMeasurement()
