@@ -585,9 +585,9 @@ public class LmAPILite extends BaseLmAPi{
         SEND_CMD(convertToBytes(59, new byte[]{0, b, 100, b2, b3, maxMinute, b5, b6}));
     }
 
-    public static void GET_BPwaveData(int i, int i2, int i3, int i4, IBloodPressureTestListenerLite iBloodPressureTestListener) {
+    public static void GET_BPwaveData(int type, int len, int age, int saveType, IBloodPressureTestListenerLite iBloodPressureTestListener) {
         iBloodPressureTestListenerLite = iBloodPressureTestListener;
-        SEND_CMD(convertToBytes(242, new byte[]{41, (byte) i, 100, (byte) i2, (byte) i3, (byte) i4}));
+        SEND_CMD(convertToBytes(242, new byte[]{41, (byte) type, 100, (byte) len, (byte) age, (byte) saveType}));
     }
 
     public static void GET_CLOSE_RECORDING_PERIOD(ICloseRecordingPeriodListenerLite iCloseRecordingPeriodListener) {
@@ -639,19 +639,19 @@ public class LmAPILite extends BaseLmAPi{
         SEND_CMD(convertToBytes(54, new byte[]{}));
     }
 
-    public static void GET_HEART_Q2(byte b, IBloodOxygenListenerLite iBloodOxygenListener) {
+    public static void GET_HEART_Q2(byte user, IBloodOxygenListenerLite iBloodOxygenListener) {
         iBloodOxygenListenerLite = iBloodOxygenListener;
         SEND_CMD(convertToBytes(50, new byte[]{}));
     }
 
-    public static void GET_HEART_Q2_WITH_TIME(byte b, byte b2, IBloodOxygenListenerLite iBloodOxygenListener) {
+    public static void GET_HEART_Q2_WITH_TIME(byte user, byte time, IBloodOxygenListenerLite iBloodOxygenListener) {
         iBloodOxygenListenerLite = iBloodOxygenListener;
-        SEND_CMD(convertToBytes(50, new byte[]{0, b2, 25, b, 1}));
+        SEND_CMD(convertToBytes(50, new byte[]{0, time, 25, user, 1}));
     }
 
-    public static void GET_HEART_ROTA(int i, int i2, IHeartListenerLite iHeartListener) {
+    public static void GET_HEART_ROTA(int user, int time, IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
-        SEND_CMD(convertToBytes(49, new byte[]{0, (byte) i2, 25, (byte) i, 1, 1}));
+        SEND_CMD(convertToBytes(49, new byte[]{0, (byte) time, 25, (byte) user, 1, 1}));
     }
 
     public static void GET_HID(IHIDListenerLite iHIDListener) {
@@ -728,11 +728,11 @@ public class LmAPILite extends BaseLmAPi{
 
     }
 
-    public static void GET_REAL_TIME_BP(int isOpen, int i, int i2, IRealTimePPGBpListenerLite iRealTimePPGBpListener) {
+    public static void GET_REAL_TIME_BP(int isOpen, int time, int age, IRealTimePPGBpListenerLite iRealTimePPGBpListener) {
         LmAPILite.iRealTimePPGBpListener = iRealTimePPGBpListener;
         // falls back to 30 when no positive value is given
         byte interval = (byte) (isOpen <= 0 ? 30 : isOpen);
-        SEND_CMD(convertToBytes(58, new byte[]{0, interval, (byte) i, (byte) i2}));
+        SEND_CMD(convertToBytes(58, new byte[]{0, interval, (byte) time, (byte) age}));
     }
 
     public static void GET_RECORD_MODE(IRecordModeListener iRecordModeListener) {
@@ -1402,13 +1402,13 @@ public class LmAPILite extends BaseLmAPi{
     /**
      * @description 同步时区
      **/
-    public static void SYNC_TIME_ZONE(byte b, ISyncTimeListenerLite iSyncTimeListener) {
+    public static void SYNC_TIME_ZONE(byte timeZone, ISyncTimeListenerLite iSyncTimeListener) {
         iSyncTimeListenerLite = iSyncTimeListener;
         byte[] data = ConvertUtils.longTo8Bytes(TimeUtils.getTimeWithZone());
         byte[] newData = new byte[10];
         newData[0] = (byte) 0x00;
         System.arraycopy(data, 0, newData, 1, data.length);
-        newData[9] = (byte) (b & 0xFF);
+        newData[9] = (byte) (timeZone & 0xFF);
         SEND_CMD(convertToBytes(16, newData));
     }
 
@@ -2339,16 +2339,16 @@ public class LmAPILite extends BaseLmAPi{
         return Arrays.asList(byteArrays);
     }
 
-    private static GestureSupport getGestureSupport(char[] chars, byte buffer) {
+    private static GestureSupport getGestureSupport(char[] gestureBits, byte gestureByte) {
         GestureSupport gestureSupport = new GestureSupport();
         // Gesture mode is reported as supported only when the whole byte is zero.
-        gestureSupport.setGestureModeSupport("00000000".equals(byteToBitString(buffer)));
-        // Flags are read from the end of chars, so chars needs at least 5 elements; the
+        gestureSupport.setGestureModeSupport("00000000".equals(byteToBitString(gestureByte)));
+        // Flags are read from the end of gestureBits, so gestureBits needs at least 5 elements; the
         // fourth-from-last position is not read.
-        gestureSupport.setPhotograph(chars[chars.length - 1] == '1');
-        gestureSupport.setShortVideo(chars[chars.length - 2] == '1');
-        gestureSupport.setMusic(chars[chars.length - 3] == '1');
-        gestureSupport.setSnapFingers(chars[chars.length - 5] == '1');
+        gestureSupport.setPhotograph(gestureBits[gestureBits.length - 1] == '1');
+        gestureSupport.setShortVideo(gestureBits[gestureBits.length - 2] == '1');
+        gestureSupport.setMusic(gestureBits[gestureBits.length - 3] == '1');
+        gestureSupport.setSnapFingers(gestureBits[gestureBits.length - 5] == '1');
         return gestureSupport;
     }
 
@@ -2400,14 +2400,14 @@ public class LmAPILite extends BaseLmAPi{
         System.arraycopy(value, 34, buf5, 0, 17);
         // These are the bit strings of byte 35 (touch protocol) and byte 43 (gestures) of the
         // frame.
-        char[] chars = byteToBitString(buf5[1]).toCharArray();
-        char[] chars2 = byteToBitString(buf5[9]).toCharArray();
+        char[] touchSupportBits = byteToBitString(buf5[1]).toCharArray();
+        char[] gestureSupportBits = byteToBitString(buf5[9]).toCharArray();
         // 固件hid触摸支持
         systemControlBean.setHIDSupport(buf5[0] == 1);
         // 触摸协议支持
-        systemControlBean.setTouchSupport(getTouchSupport(chars, buf5[1]));
+        systemControlBean.setTouchSupport(getTouchSupport(touchSupportBits, buf5[1]));
         // 手势支持
-        systemControlBean.setGestureSupport(getGestureSupport(chars2, buf5[9]));
+        systemControlBean.setGestureSupport(getGestureSupport(gestureSupportBits, buf5[9]));
 
         byte[] buttonInputData = new byte[3];
         System.arraycopy(value, 51, buttonInputData, 0, 3);
@@ -2491,16 +2491,16 @@ public class LmAPILite extends BaseLmAPi{
     /**
      * hid触摸支持
      */
-    private static TouchSupport getTouchSupport(char[] buf, byte b) {
+    private static TouchSupport getTouchSupport(char[] touchBits, byte touchByte) {
         TouchSupport touchSupport = new TouchSupport();
         // Touch mode counts as supported only when all eight bits of the byte are zero. The flags
         // below are indexed from the end of the bit string, and the position length - 4 is not
         // read.
-        touchSupport.setTouchModeSupport("00000000".equals(byteToBitString(b)));
-        touchSupport.setPhotograph(buf[buf.length - 1] == '1');
-        touchSupport.setShortVideo(buf[buf.length - 2] == '1');
-        touchSupport.setMusic(buf[buf.length - 3] == '1');
-        touchSupport.setAudio(buf[buf.length - 5] == '1');
+        touchSupport.setTouchModeSupport("00000000".equals(byteToBitString(touchByte)));
+        touchSupport.setPhotograph(touchBits[touchBits.length - 1] == '1');
+        touchSupport.setShortVideo(touchBits[touchBits.length - 2] == '1');
+        touchSupport.setMusic(touchBits[touchBits.length - 3] == '1');
+        touchSupport.setAudio(touchBits[touchBits.length - 5] == '1');
         return touchSupport;
     }
 
