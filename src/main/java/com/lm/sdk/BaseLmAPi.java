@@ -853,11 +853,11 @@ public class BaseLmAPi {
     }
 
     public static void SEND_CMD(byte[] values) {
-        String str = CMDUtils.toHexString(values);
-        ImageSaverUtil.saveImageToInternalStorage(mApplication, "" + str, "", "command.txt", true);
+        String hexCommand = CMDUtils.toHexString(values);
+        ImageSaverUtil.saveImageToInternalStorage(mApplication, "" + hexCommand, "", "command.txt", true);
 
-        Logger.show("BLEService", "" + str);
-        LmLibrary.listenCmdLogs("", str);
+        Logger.show("BLEService", "" + hexCommand);
+        LmLibrary.listenCmdLogs("", hexCommand);
         if (BLEUtils.isGetToken()) {
             BLEService.sendCmd(values);
         } else {
@@ -1696,7 +1696,7 @@ public class BaseLmAPi {
         if (isLmApi) {
             LmAPI.READ_HISTORY_UPDATE_TO_SERVER((byte) 0, 0L, mac, new IHistoryListener() {
                 @Override
-                public void error(int i) {
+                public void error(int code) {
                     if (!isGetStep[0]) {
                         requestSteps(webStepResult);
                         isGetStep[0] = true;
@@ -1704,7 +1704,7 @@ public class BaseLmAPi {
                 }
 
                 @Override
-                public void progress(double i, HistoryDataBean stepData) {
+                public void progress(double progress, HistoryDataBean stepData) {
 
                 }
 
@@ -1725,7 +1725,7 @@ public class BaseLmAPi {
 
             }, new IWebHistoryResult() {
                 @Override
-                public void serviceError(String s) {
+                public void serviceError(String msg) {
                     if (!isGetStep[0]) {
                         requestSteps(webStepResult);
                         isGetStep[0] = true;
@@ -1743,7 +1743,7 @@ public class BaseLmAPi {
         } else {
             LmAPILite.READ_HISTORY_UPDATE_TO_SERVER((byte) 0, 0L, mac, new IHistoryListenerLite() {
                 @Override
-                public void error(int i) {
+                public void error(int code) {
                     if (!isGetStep[0]) {
                         requestSteps(webStepResult);
                         isGetStep[0] = true;
@@ -1751,7 +1751,7 @@ public class BaseLmAPi {
                 }
 
                 @Override
-                public void progress(double i, HistoryDataBean stepData) {
+                public void progress(double progress, HistoryDataBean stepData) {
 
                 }
 
@@ -1776,7 +1776,7 @@ public class BaseLmAPi {
 
             }, new IWebHistoryResult() {
                 @Override
-                public void serviceError(String s) {
+                public void serviceError(String msg) {
                     if (!isGetStep[0]) {
                         requestSteps(webStepResult);
                         isGetStep[0] = true;

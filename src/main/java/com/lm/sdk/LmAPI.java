@@ -348,14 +348,14 @@ public class LmAPI extends BaseLmAPi {
      * 时间戳(8)
      * 时区(1)
      */
-    public static void SYNC_TIME_ZONE(byte time) {
+    public static void SYNC_TIME_ZONE(byte timeZone) {
         //获取时间戳
         byte[] timestamp = ConvertUtils.longTo8Bytes(TimeUtils.getTimeWithZone());
         byte[] date = new byte[10];
         date[0] = 0x00;
         System.arraycopy(timestamp, 0, date, 1, timestamp.length);
         //时区
-        date[9] = time;
+        date[9] = timeZone;
         SEND_CMD(convertToBytes(CMD_SYNC_TIME, date));
     }
 
@@ -735,12 +735,12 @@ public class LmAPI extends BaseLmAPi {
     /**
      * 打开呼吸灯
      *
-     * @param i 灯效参数
+     * @param mode 灯效参数
      */
-    public static void BREATH_LIGHT(byte i) {
+    public static void BREATH_LIGHT(byte mode) {
         byte[] array = new byte[2];
         array[0] = 0;
-        array[1] = i;
+        array[1] = mode;
         SEND_CMD(convertToBytes(0x91, array));
     }
 

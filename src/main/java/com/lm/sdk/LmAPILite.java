@@ -4434,19 +4434,19 @@ public class LmAPILite extends BaseLmAPi{
      */
     private static void setIBLEResponseListener(byte[] value, IResponseListenerLite listenerLite) {
         try {
-            String str = CMDUtils.toHexString(value);
-            Logger.show("BLEService", "===原始数据=== " + str);
+            String hexData = CMDUtils.toHexString(value);
+            Logger.show("BLEService", "===原始数据=== " + hexData);
             //保存原始数据
-            LmLibrary.listenCmdLogs("===原始数据===", str);
+            LmLibrary.listenCmdLogs("===原始数据===", hexData);
             // An empty hex string ends processing here. The raw-data log above has already been
             // written.
-            if (TextUtils.isEmpty(str))
+            if (TextUtils.isEmpty(hexData))
                 return;
             // The custom command listener is one-shot. It receives the hex of the next non-empty
             // packet and is then cleared. That packet skips the PPG and key handlers, the
             // duplicate check and the dispatch below, and it does not update lastCmdStrData.
             if (iCustomizeCmdListener != null) {
-                iCustomizeCmdListener.cmdData(str);
+                iCustomizeCmdListener.cmdData(hexData);
                 iCustomizeCmdListener = null;
                 return;
             }
@@ -4458,10 +4458,10 @@ public class LmAPILite extends BaseLmAPi{
             // Only the immediately preceding packet is compared. Two identical packets in a row
             // deliver the second to no listener below. A sequence A, B, A passes all three.
             // saveData only sees packets that pass.
-            if (!lastCmdStrData.equals(str)) {
+            if (!lastCmdStrData.equals(hexData)) {
                 // 执行相应的逻辑
-                lastCmdStrData = str;
-                listenerLite.saveData(str);
+                lastCmdStrData = hexData;
+                listenerLite.saveData(hexData);
             } else {
                 // 跳过执行，不输出
                 return;
@@ -4480,7 +4480,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case 0x34:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     handlerTemp(value);
                     break;
                 case (byte) 0xB1:
@@ -4493,7 +4493,7 @@ public class LmAPILite extends BaseLmAPi{
                     handleSixAxisSensorData(value);
                     break;
                 case 0x31:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     // Sub-command 0x04 only signals that the heart-rate measurement stopped. Every
                     // other sub-command is parsed as heart data.
                     if (value[3] == 0x04) {
@@ -4505,7 +4505,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case 0x32:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     // Sub-command 0x06 is the stop notice. Anything else is parsed as blood-oxygen
                     // data.
                     if (value[3] == 0x06) {
@@ -4517,7 +4517,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case 0x3A:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     if (value[3] == 0x03) {
                         if (iRealTimePPGBpListener != null) {
                             iRealTimePPGBpListener.stopRealTimeBP();
@@ -4543,7 +4543,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case 0x3E:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     if (value[3] == 0x06) {
                         iBloodPressureAPPListener.stop();
                     } else {
@@ -4562,7 +4562,7 @@ public class LmAPILite extends BaseLmAPi{
                     break;
                 }
                 case 0x38: {
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     handleCollection38Operations(value, value[3]);
                     // The field is read once, so the check and the callback use the same listener.
                     ISportListenerLite listener = iSportListenerLite;
@@ -4616,7 +4616,7 @@ public class LmAPILite extends BaseLmAPi{
                         if (value[3] == 0x1D) {
                             iBloodPressureTestListenerLite.motionCalibration(value[4]);
                         } else if (value[3] == 0x18) {
-                            ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                            ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                             byte[] state = new byte[2];
                             System.arraycopy(value, 4, state, 0, 2);
                             int stateCode = new BitOperator().byteToInteger(state);
@@ -4706,7 +4706,7 @@ public class LmAPILite extends BaseLmAPi{
                     break;
                 }
                 case (byte) 0x8C: {
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     // The five parameters are raw signed bytes at indexes 4 to 8, in this order.
                     if (iAlarmParamListenerLite != null && value[3] == 0x01) {
 
@@ -4751,7 +4751,7 @@ public class LmAPILite extends BaseLmAPi{
                     break;
                 }
                 case (byte) 0x8A: {
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     if (iLightEffectListenerLite != null) {
                         if (value[3] == 0x00) {
                             // 0x00 means the effect was set successfully.
@@ -4827,7 +4827,7 @@ public class LmAPILite extends BaseLmAPi{
                     break;
                 }
                 case (byte) 0x87: {
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     if (value[3] == 0x01) {
                         if (iAlarmClockListenerLite != null) {
                             if (value[4] == 0) {
@@ -5072,7 +5072,7 @@ public class LmAPILite extends BaseLmAPi{
                         }
                     }
 
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
 
                     break;
                 }
@@ -5093,7 +5093,7 @@ public class LmAPILite extends BaseLmAPi{
                             }
                         }
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
 
                     break;
                 }
@@ -5112,7 +5112,7 @@ public class LmAPILite extends BaseLmAPi{
                             iSyncTimeListenerLite.syncTime(false, ConvertUtils.BytesToLong(TIMESTAMP), value[12]);
                         }
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
 
                     break;
                 }
@@ -5130,11 +5130,11 @@ public class LmAPILite extends BaseLmAPi{
                             iStepListenerLite.stepCount(ConvertUtils.BytesToInt(STEPS));
                         }
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     break;
                 }
                 case 0x37:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     // Both handlers run for every 0x37 packet. The else-if chain below applies
                     // only when iSystemControlListenerLite is set.
                     byte op2 = value[3];
@@ -5418,7 +5418,7 @@ public class LmAPILite extends BaseLmAPi{
                     break;
                 }
                 case (byte) 0x8B:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     // Only sub-command 0x08 is handled. A 1 at index 4 means the mode is on.
                     if (iDndModeListenerLite != null) {
                         if (value[3] == 0x08) {
@@ -5428,7 +5428,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case (byte) 0x83:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     switch (value[3]) {
                         case 0x04:
                             if (iVibrationControlListenerLite != null)
@@ -5545,7 +5545,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case (byte) 0x85:
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     if (ihidListenerLite != null) {
                         if (value[3] == 1) {
                             // 设置hid功能开合结果
@@ -5574,7 +5574,7 @@ public class LmAPILite extends BaseLmAPi{
                     }
                     break;
                 case (byte) 0x8E: {
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     if (value[3] == 0x01) {
                         if (iRingLedModeListenerLite != null) {
                             // Both values are unsigned bytes at indexes 4 and 5.
@@ -5589,7 +5589,7 @@ public class LmAPILite extends BaseLmAPi{
                     break;
                 }
                 case (byte) 0xA0: {
-                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + str, "LM", "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, "反馈指令=" + hexData, "LM", "command.txt", true);
                     // All three sub-commands pass the packet through getSystemControl.
                     if (iBindConnectRefreshListenerLite != null) {
                         if (value[3] == 0x00) {
