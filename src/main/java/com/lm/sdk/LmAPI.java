@@ -2205,15 +2205,15 @@ public class LmAPI extends BaseLmAPi {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int green1 = buffer.getInt();
             int green2 = buffer.getInt();
-            int value3 = buffer.getInt();
-            int value4 = buffer.getInt();
-            short short1 = buffer.getShort();
-            short short2 = buffer.getShort();
-            short short3 = buffer.getShort();
+            int ir1 = buffer.getInt();
+            int ir2 = buffer.getInt();
+            short accX = buffer.getShort();
+            short accY = buffer.getShort();
+            short accZ = buffer.getShort();
             result = result + "green1:" + green1 + " green2:" + green2
-                    + "" + value3 + "" + value4
-                    + "" + short1 + "" + short2
-                    + "" + short3 + "\r\n";
+                    + "" + ir1 + "" + ir2
+                    + "" + accX + "" + accY
+                    + "" + accZ + "\r\n";
         }
         return result;
     }
@@ -2225,15 +2225,15 @@ public class LmAPI extends BaseLmAPi {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int green1 = buffer.getInt();
             int green2 = buffer.getInt();
-            int value3 = buffer.getInt();
-            int value4 = buffer.getInt();
-            short short1 = buffer.getShort();
-            short short2 = buffer.getShort();
-            short short3 = buffer.getShort();
+            int ir1 = buffer.getInt();
+            int ir2 = buffer.getInt();
+            short accX = buffer.getShort();
+            short accY = buffer.getShort();
+            short accZ = buffer.getShort();
             result = result + "green1:" + green1 + ";green2:" + green2
-                    + "" + value3 + "" + value4
-                    + "" + short1 + "" + short2
-                    + "" + short3 + "\r\n";
+                    + "" + ir1 + "" + ir2
+                    + "" + accX + "" + accY
+                    + "" + accZ + "\r\n";
         }
         return result;
     }
@@ -2279,11 +2279,11 @@ public class LmAPI extends BaseLmAPi {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 10, 10);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int green = buffer.getInt();
-            short short1 = buffer.getShort();
-            short short2 = buffer.getShort();
-            short short3 = buffer.getShort();
-            result = result + "green:" + green + "" + short1
-                    + "" + short2 + "" + short3 + "\r\n";
+            short accX = buffer.getShort();
+            short accY = buffer.getShort();
+            short accZ = buffer.getShort();
+            result = result + "green:" + green + "" + accX
+                    + "" + accY + "" + accZ + "\r\n";
         }
         return result;
     }
@@ -2360,13 +2360,13 @@ public class LmAPI extends BaseLmAPi {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 14, 14);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int red = buffer.getInt();
-            int value2 = buffer.getInt();
-            short short1 = buffer.getShort();
-            short short2 = buffer.getShort();
-            short short3 = buffer.getShort();
-            result = result + "red:" + red + "" + value2
-                    + "" + short1 + "" + short2
-                    + "" + short3 + "\r\n";
+            int ir = buffer.getInt();
+            short accX = buffer.getShort();
+            short accY = buffer.getShort();
+            short accZ = buffer.getShort();
+            result = result + "red:" + red + "" + ir
+                    + "" + accX + "" + accY
+                    + "" + accZ + "\r\n";
         }
         return result;
     }

@@ -509,15 +509,15 @@ public class LmAPILite extends BaseLmAPi{
         for (int i = 0; i < bytes.length/22; i++) {
             ByteBuffer buffer = ByteBuffer.wrap(bytes,i*22,22);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
-            int ir=buffer.getInt();
-            int r=buffer.getInt();
+            int green1=buffer.getInt();
+            int green2=buffer.getInt();
             int ir1=buffer.getInt();
-            int r1=buffer.getInt();
-            short gz1  = buffer.getShort();
-            short gz1_1  = buffer.getShort();
-            short gz3  = buffer.getShort();
-            data+="green1:"+ir+" green2:"+r
-                    +""+ir1+""+r1+""+gz1+""+gz1_1+""+gz3+"\r\n";
+            int ir2=buffer.getInt();
+            short accX  = buffer.getShort();
+            short accY  = buffer.getShort();
+            short accZ  = buffer.getShort();
+            data+="green1:"+green1+" green2:"+green2
+                    +""+ir1+""+ir2+""+accX+""+accY+""+accZ+"\r\n";
         }
         return data;
     }
@@ -2116,11 +2116,11 @@ public class LmAPILite extends BaseLmAPi{
         // The byte is sign-extended, and OR with 256 forces at least 9 binary digits, so the last
         // 8 always keep leading zeros. For example, 5 becomes 261, "100000101", then "00000101";
         // -1 becomes "11111111".
-        int z = b;
-        z |= 256;
-        String str = Integer.toBinaryString(z);
-        int len = str.length();
-        return str.substring(len - 8, len);
+        int padded = b;
+        padded |= 256;
+        String bits = Integer.toBinaryString(padded);
+        int len = bits.length();
+        return bits.substring(len - 8, len);
     }
 
     public static IHistoryListenerLite getHistoryListener() {
@@ -3111,7 +3111,7 @@ public class LmAPILite extends BaseLmAPi{
     }
 
     private static String hrhrv(byte[] messageData) {
-        String str = "";
+        String result = "";
         // Records are 10 bytes each: a little-endian int for green PPG, then the X, Y and Z
         // shorts. Any trailing bytes after the last full record are ignored, so 25 bytes give 2
         // lines.
@@ -3125,10 +3125,10 @@ public class LmAPILite extends BaseLmAPi{
             short ay = buffer.getShort();
             short az = buffer.getShort();
 
-            str = str
+            result = result
                     + "green:" + ppg + ";accX:" + ax + ";accY:" + ay + ";accZ:" + az + "\r\n";
         }
-        return str;
+        return result;
     }
 
     public static List<String[]> hrhrvDataList(byte[] messageData) {
@@ -3524,15 +3524,15 @@ public class LmAPILite extends BaseLmAPi{
      * 解析血压数据字节，每4字节一个小端int
      */
     private static String parseBPData(byte[] data) {
-        String str = "";
+        String result = "";
         // Each 4-byte little-endian int becomes one line. A trailing remainder under 4 bytes is
         // ignored, and data must be non-null.
         for (int i = 0; i < data.length / 4; i++) {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 4, 4);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
-            str = str + "ir:" + buffer.getInt() + "\r\n";
+            result = result + "ir:" + buffer.getInt() + "\r\n";
         }
-        return str;
+        return result;
     }
 
     /**
@@ -5661,7 +5661,7 @@ public class LmAPILite extends BaseLmAPi{
     // ---- members formerly in LmAPILite.10.java ----
 
     private static String spo2hr(byte[] parsedData) {
-        String ppgCount = "";
+        String result = "";
         // Records are 14 little-endian bytes: int red, int ir, then three shorts. A trailing part
         // shorter than 14 is ignored, so 30 bytes give 2 records.
         for (int i = 0; i < parsedData.length / 14; i++) {
@@ -5674,11 +5674,11 @@ public class LmAPILite extends BaseLmAPi{
             short ax = bb.getShort();
             short ay = bb.getShort();
             short az = bb.getShort();
-            ppgCount = ppgCount + "red:" + red + ";ied:" + ir + ";accX:" + ax + ";accY:" + ay + ";accZ:" + az + "\r\n";
+            result = result + "red:" + red + ";ied:" + ir + ";accX:" + ax + ";accY:" + ay + ";accZ:" + az + "\r\n";
 
         }
 
-        return ppgCount;
+        return result;
     }
 
     /**
