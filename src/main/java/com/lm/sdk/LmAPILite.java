@@ -5915,60 +5915,60 @@ public class LmAPILite extends BaseLmAPi{
 
     }
 
-    public static void APP_BIND(long deviceID, byte userGender, IBindConnectRefreshListenerLite iBindConnectRefreshListener) {
+    public static void APP_BIND(long time, byte timeZone, IBindConnectRefreshListenerLite iBindConnectRefreshListener) {
         iBindConnectRefreshListenerLite = iBindConnectRefreshListener;
-        byte[] testLong8Bytes = ConvertUtils.longTo8Bytes(deviceID);
+        byte[] timeBytes = ConvertUtils.longTo8Bytes(time);
         // Records collected before this session are cleared so they are not uploaded with it.
         uploadHistoryData.clear();
-        // The 11-byte payload is sub-command 0x00, the 8 bytes of deviceID, the gender, then 0x00.
-        SEND_CMD(convertToBytes(0xA0, new byte[]{0x00, testLong8Bytes[0], testLong8Bytes[1], testLong8Bytes[2], testLong8Bytes[3], testLong8Bytes[4], testLong8Bytes[5], testLong8Bytes[6], testLong8Bytes[7], userGender, 0x00}));
+        // The 11-byte payload is sub-command 0x00, the 8 bytes of time, the time zone, then 0x00.
+        SEND_CMD(convertToBytes(0xA0, new byte[]{0x00, timeBytes[0], timeBytes[1], timeBytes[2], timeBytes[3], timeBytes[4], timeBytes[5], timeBytes[6], timeBytes[7], timeZone, 0x00}));
 
     }
 
-    public static void APP_CONNECT(long deviceID, long time, byte userGender, IBindConnectRefreshListenerLite iBindConnectRefreshListener) {
+    public static void APP_CONNECT(long userNumber, long time, byte timeZone, IBindConnectRefreshListenerLite iBindConnectRefreshListener) {
         iBindConnectRefreshListenerLite = iBindConnectRefreshListener;
-        byte[] testLong8Bytes = ConvertUtils.longTo8Bytes(time);
-        byte[] testLong4Bytes = ConvertUtils.longTo4Bytes(deviceID);
-        // The 15-byte payload is sub-command 0x01, 8 bytes of time, the gender, 0x00, then 4 bytes
-        // of deviceID.
-        byte[] sendData2 = new byte[15];
-        sendData2[0] = 0x01;
-        System.arraycopy(testLong8Bytes, 0, sendData2, 1, testLong8Bytes.length);
-        sendData2[9] = userGender;
-        sendData2[10] = 0x00;
-        System.arraycopy(testLong4Bytes, 0, sendData2, 11, testLong4Bytes.length);
+        byte[] timeBytes = ConvertUtils.longTo8Bytes(time);
+        byte[] userBytes = ConvertUtils.longTo4Bytes(userNumber);
+        // The 15-byte payload is sub-command 0x01, 8 bytes of time, the time zone, 0x00, then 4
+        // bytes of userNumber.
+        byte[] payload = new byte[15];
+        payload[0] = 0x01;
+        System.arraycopy(timeBytes, 0, payload, 1, timeBytes.length);
+        payload[9] = timeZone;
+        payload[10] = 0x00;
+        System.arraycopy(userBytes, 0, payload, 11, userBytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, sendData2));
+        SEND_CMD(convertToBytes(0xA0, payload));
 
     }
 
-    public static void APP_REFRESH(long deviceID, long time, byte userGender, IBindConnectRefreshListenerLite iBindConnectRefreshListener) {
+    public static void APP_REFRESH(long userNumber, long time, byte timeZone, IBindConnectRefreshListenerLite iBindConnectRefreshListener) {
         iBindConnectRefreshListenerLite = iBindConnectRefreshListener;
-        byte[] testLong8Bytes = ConvertUtils.longTo8Bytes(time);
-        byte[] testLong4Bytes = ConvertUtils.longTo4Bytes(deviceID);
+        byte[] timeBytes = ConvertUtils.longTo8Bytes(time);
+        byte[] userBytes = ConvertUtils.longTo4Bytes(userNumber);
         // Same layout as APP_CONNECT, but with sub-command 0x02.
-        byte[] sendData2 = new byte[15];
-        sendData2[0] = 0x02;
-        System.arraycopy(testLong8Bytes, 0, sendData2, 1, testLong8Bytes.length);
-        sendData2[9] = userGender;
-        sendData2[10] = 0x00;
-        System.arraycopy(testLong4Bytes, 0, sendData2, 11, testLong4Bytes.length);
+        byte[] payload = new byte[15];
+        payload[0] = 0x02;
+        System.arraycopy(timeBytes, 0, payload, 1, timeBytes.length);
+        payload[9] = timeZone;
+        payload[10] = 0x00;
+        System.arraycopy(userBytes, 0, payload, 11, userBytes.length);
         uploadHistoryData.clear();
 
-        SEND_CMD(convertToBytes(0xA0, sendData2));
+        SEND_CMD(convertToBytes(0xA0, payload));
 
     }
 
-    public static void SYNC_TIME(long time, byte userGender, ISyncTimeListenerLite iSyncTimeListener) {
+    public static void SYNC_TIME(long time, byte timeZone, ISyncTimeListenerLite iSyncTimeListener) {
         iSyncTimeListenerLite = iSyncTimeListener;
-        byte[] testLong8Bytes = ConvertUtils.longTo8Bytes(time);
-        // The 10-byte payload is 0x00, 8 bytes of time, then the gender, sent under command 0x10.
-        byte[] sendData2 = new byte[10];
-        sendData2[0] = 0x00;
-        System.arraycopy(testLong8Bytes, 0, sendData2, 1, testLong8Bytes.length);
-        sendData2[9] = userGender;
+        byte[] timeBytes = ConvertUtils.longTo8Bytes(time);
+        // The 10-byte payload is 0x00, 8 bytes of time, then the time zone, sent under command 0x10.
+        byte[] payload = new byte[10];
+        payload[0] = 0x00;
+        System.arraycopy(timeBytes, 0, payload, 1, timeBytes.length);
+        payload[9] = timeZone;
 
-        SEND_CMD(convertToBytes(0x10, sendData2));
+        SEND_CMD(convertToBytes(0x10, payload));
     }
 
     /**
