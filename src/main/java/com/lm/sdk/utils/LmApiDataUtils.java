@@ -354,7 +354,7 @@ public class LmApiDataUtils {
         byte[] newArrayData = new byte[fileConent.length - 8];
         System.arraycopy(fileConent, 8, newArrayData, 0, newArrayData.length);
 
-        List<String[]> list1 = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
         // Records are 30 bytes each: three ints (12 bytes) plus nine shorts (18 bytes). Each row
         // is 13 strings, with the timestamp at index 0.
         for (int k = 0; k < newArrayData.length / 30; k++) {
@@ -392,9 +392,9 @@ public class LmApiDataUtils {
 
             tempStr[11] = physicalage;
             tempStr[12] = lastIndicator;
-            list1.add(tempStr);
+            rows.add(tempStr);
         }
-        return list1;
+        return rows;
     }
 
     /**
@@ -473,7 +473,7 @@ public class LmApiDataUtils {
         byte[] newArrayData = new byte[value.length - 8];
         System.arraycopy(value, 8, newArrayData, 0, newArrayData.length);
 
-        List<String[]> list2 = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
         // Records are 12 bytes each, holding three signed ints. Each row is {time, v1, v2, v3}.
         for (int k = 0; k < newArrayData.length / 12; k++) {
             String[] tempStr = new String[4];
@@ -486,8 +486,8 @@ public class LmApiDataUtils {
             tempStr[1] = ecg_data1;
             tempStr[2] = ecg_data2;
             tempStr[3] = ecg_data3;
-            list2.add(tempStr);
+            rows.add(tempStr);
         }
-        return list2;
+        return rows;
     }
 }

@@ -24,18 +24,18 @@ public final class SleepIntSelector implements ToIntFunction {
 
     @Override
     public int applyAsInt(Object o) {
-        GoMoreSleep o1 = (GoMoreSleep) o;
+        GoMoreSleep sleep = (GoMoreSleep) o;
         switch (this.kind) {
             case 0:
-                return o1.getWakeTimes();
+                return sleep.getWakeTimes();
             case 1:
-                return o1.getSri();
+                return sleep.getSri();
             case 2:
-                return o1.getScore();
+                return sleep.getScore();
             case 3:
-                return o1.getLatency();
+                return sleep.getLatency();
             default:
-                return o1.getEfficiency();
+                return sleep.getEfficiency();
         }
     }
 

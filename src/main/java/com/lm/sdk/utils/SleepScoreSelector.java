@@ -29,26 +29,26 @@ public final class SleepScoreSelector implements ToDoubleFunction {
 
 	@Override
 	public double applyAsDouble(Object o) {
-		GoMoreSleep o1 = (GoMoreSleep) o;
+		GoMoreSleep sleep = (GoMoreSleep) o;
 		switch (this.kind) {
 			case 0:
-				return o1.getWakeTimeScore();
+				return sleep.getWakeTimeScore();
 			case 1:
-				return o1.getDeepRatioScore();
+				return sleep.getDeepRatioScore();
 			case 2:
-				return o1.getRemRatioScore();
+				return sleep.getRemRatioScore();
 			case 3:
-				return o1.getSriScore();
+				return sleep.getSriScore();
 			case 4:
-				return o1.getHrvScore();
+				return sleep.getHrvScore();
 			case 5:
-				return o1.getNightlyRmssd();
+				return sleep.getNightlyRmssd();
 			case 6:
-				return o1.getSleepScore();
+				return sleep.getSleepScore();
 			case 7:
-				return o1.getTotalSleepTimeScore();
+				return sleep.getTotalSleepTimeScore();
 			default:
-				return o1.getSleepEfficiencyScore();
+				return sleep.getSleepEfficiencyScore();
 
 		}
 	}

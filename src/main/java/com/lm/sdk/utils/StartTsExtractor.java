@@ -16,8 +16,8 @@ public final class StartTsExtractor implements ToLongFunction {
 
 	@Override
 	public long applyAsLong(Object o) {
-		GoMoreSleep o1 = (GoMoreSleep) o;
-		return o1.getStartTs();
+		GoMoreSleep sleep = (GoMoreSleep) o;
+		return sleep.getStartTs();
 	}
 
 }
