@@ -779,8 +779,7 @@ public class BaseLmAPi {
         command[2] = (byte) data.length; // 将数据长度放入第三个字节
         System.arraycopy(data, 0, command, 3, data.length); // 将数据追加到第四个字节开始的位置
         // 调用底层发送命令的函数，发送数据
-        byte[] command1 = convertToBytes(0x36, command);
-        SEND_CMD(command1);
+        SEND_CMD(convertToBytes(0x36, command));
     }
 
     /**
@@ -823,8 +822,7 @@ public class BaseLmAPi {
         command[2] = (byte) typeByte.length; // 将数据长度放入第三个字节
         System.arraycopy(typeByte, 0, command, 2, typeByte.length); // 将数据追加到第三个字节开始的位置
         // 调用底层发送命令的函数，发送数据
-        byte[] command1 = convertToBytes(0x36, command);
-        SEND_CMD(command1);
+        SEND_CMD(convertToBytes(0x36, command));
     }
 
     /**
