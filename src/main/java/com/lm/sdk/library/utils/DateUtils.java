@@ -230,14 +230,14 @@ public class DateUtils {
      * 格式化期限
      * mm ss
      */
-    public static String formatTime(String str, long time) {
+    public static String formatTime(String pattern, long time) {
         // Minutes are not wrapped at 60, e.g. 5,525,000 ms gives "92" and "05".
         String mi = String.format("%02d", (int) (time / (1000 * 60)));
         String si = String.format("%02d", (int) (time / 1000 % 60));
         // Only the first pattern characters are replaced. With "mm:ss" the result is "92:05".
-        str = str.replace("mm", mi);
-        str = str.replace("ss", si);
-        return str;
+        pattern = pattern.replace("mm", mi);
+        pattern = pattern.replace("ss", si);
+        return pattern;
     }
 
     public static String getTime(int minute) {
