@@ -271,8 +271,7 @@ public class DateUtils {
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String time = format.format(new Date(System.currentTimeMillis()));
-        return time;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -281,8 +280,7 @@ public class DateUtils {
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentDay() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String time = format.format(new Date(System.currentTimeMillis()));
-        return time;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     public static int minuteBetween(String t) {
