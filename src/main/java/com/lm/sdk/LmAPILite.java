@@ -269,7 +269,7 @@ public class LmAPILite extends BaseLmAPi{
             }
             bytesList.add(bytes);
         }
-        SEND_CMD(ConvertUtils.valueListConvertToBytes(0x87, bytesList));
+        SEND_CMD(ConvertUtils.valueListConvertToBytes(ALARM_CLOCK, bytesList));
     }
 
     /**
@@ -295,7 +295,7 @@ public class LmAPILite extends BaseLmAPi{
         value[value.length - 2] = TimeUtils.getTimeZone();
         value[value.length - 1] = (byte) type;
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, value));
+        SEND_CMD(convertToBytes(CMD_APP, value));
     }
 
     /**
@@ -327,7 +327,7 @@ public class LmAPILite extends BaseLmAPi{
         value[value.length - 1 - userBytes.length] = (byte) type;
         System.arraycopy(userBytes, 0, value, 1 + 8 + 1 + 1, userBytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, value));
+        SEND_CMD(convertToBytes(CMD_APP, value));
     }
 
     /**
@@ -359,7 +359,7 @@ public class LmAPILite extends BaseLmAPi{
         value[value.length - 1 - userBytes.length] = (byte) type;
         System.arraycopy(userBytes, 0, value, 1 + 8 + 1 + 1, userBytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, value));
+        SEND_CMD(convertToBytes(CMD_APP, value));
     }
 
     /**
@@ -367,7 +367,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void BLOOD_PRESSURE_APP(byte first, byte second, byte third, IBloodPressureAPPListenerLite iBloodPressureAPPListener) {
         LmAPILite.iBloodPressureAPPListener = iBloodPressureAPPListener;
-        SEND_CMD(convertToBytes(0x3E, new byte[]{0x00, first, second, third}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{0x00, first, second, third}));
     }
 
     /**
@@ -375,7 +375,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void BREATH_LIGHT(byte mode, IBreathLightListenerLite iBreathLightListenerLite) {
         LmAPILite.iBreathLightListenerLite = iBreathLightListenerLite;
-        SEND_CMD(convertToBytes(0x91, new byte[]{0x00, mode}));
+        SEND_CMD(convertToBytes(CMD_BREATH_LIGHT, new byte[]{0x00, mode}));
     }
 
     /**
@@ -393,7 +393,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void CLEAR_COUNTING(IStepListenerLite iStepListenerLite) {
         LmAPILite.iStepListenerLite = iStepListenerLite;
-        SEND_CMD(convertToBytes(0x35, new byte[]{1}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{1}));
     }
 
     /**
@@ -401,7 +401,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void CLEAR_LINEAR_MOTOR_COUNT(ILinearMotorCountListenerLite iLinearMotorCountListenerLite) {
         LmAPILite.iLinearMotorCountListenerLite = iLinearMotorCountListenerLite;
-        SEND_CMD(convertToBytes(0x83, new byte[]{0x0b}));
+        SEND_CMD(convertToBytes(LINEAR_MOTOR, new byte[]{0x0b}));
     }
 
     /**
@@ -530,7 +530,7 @@ public class LmAPILite extends BaseLmAPi{
     public static void GET_ALARM_CLOCK(IAlarmClockListenerLite iAlarmClockListener) {
 
         LmAPILite.iAlarmClockListenerLite = iAlarmClockListener;
-        SEND_CMD(convertToBytes(0x87, new byte[]{1}));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, new byte[]{1}));
     }
 
     /**
@@ -541,14 +541,14 @@ public class LmAPILite extends BaseLmAPi{
     public static void GET_ALARM_PARAM(IAlarmParamListenerLite iAlarmParamListener) {
 
         LmAPILite.iAlarmParamListenerLite = iAlarmParamListener;
-        SEND_CMD(convertToBytes(0x8C, new byte[]{0x01}));
+        SEND_CMD(convertToBytes(ALARM_PARAM, new byte[]{0x01}));
     }
 
     // ---- members formerly in LmAPILite.2.java ----
 
     public static void GET_ALGORITHM_PARAMS(IAlgorithmParamsListenerLite iAlgorithmParamsListener) {
         iAlgorithmParamsListenerLite = iAlgorithmParamsListener;
-        SEND_CMD(convertToBytes(55, new byte[]{0x3C}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x3C}));
     }
 
     public static void GET_AUTH_STATUS(IDeviceKeyAuthListenerLite iDeviceKeyAuthListener) {
@@ -559,21 +559,21 @@ public class LmAPILite extends BaseLmAPi{
     public static void GET_BATTERY(int type, IBatteryListenerLite iBatteryListener) {
         iBatteryListenerLite = iBatteryListener;
         if (type == 0) {
-            SEND_CMD(convertToBytes(18, new byte[]{0x00}));
+            SEND_CMD(convertToBytes(CMD_GET_BATTERY, new byte[]{0x00}));
         }
         if (type == 1) {
-            SEND_CMD(convertToBytes(18, new byte[]{0x01}));
+            SEND_CMD(convertToBytes(CMD_GET_BATTERY, new byte[]{0x01}));
         }
     }
 
     public static void GET_BLOOD_OXYGEN_COLLECTION(IBloodOxygenCollectionListenerLite iBloodOxygenCollectionListener) {
         iBloodOxygenCollectionListenerLite = iBloodOxygenCollectionListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     public static void GET_BLOOD_OXYGEN_MODE(IBloodOxygenModeListenerLite iBloodOxygenModeListener) {
         iBloodOxygenModeListenerLite = iBloodOxygenModeListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     public static void GET_BLOOD_PRESSURE_M(byte b, byte b2, byte b3, byte b4, byte b5, byte b6, IBloodPressureListenerLite iBloodPressureListener) {
@@ -582,32 +582,32 @@ public class LmAPILite extends BaseLmAPi{
         if (b4 > 50) {
             maxMinute = 50;
         }
-        SEND_CMD(convertToBytes(59, new byte[]{0, b, 100, b2, b3, maxMinute, b5, b6}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{0, b, 100, b2, b3, maxMinute, b5, b6}));
     }
 
     public static void GET_BPwaveData(int type, int len, int age, int saveType, IBloodPressureTestListenerLite iBloodPressureTestListener) {
         iBloodPressureTestListenerLite = iBloodPressureTestListener;
-        SEND_CMD(convertToBytes(242, new byte[]{41, (byte) type, 100, (byte) len, (byte) age, (byte) saveType}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{41, (byte) type, 100, (byte) len, (byte) age, (byte) saveType}));
     }
 
     public static void GET_CLOSE_RECORDING_PERIOD(ICloseRecordingPeriodListenerLite iCloseRecordingPeriodListener) {
         iCloseRecordingPeriodListenerLite = iCloseRecordingPeriodListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     public static void GET_COLLECTION(ISystemControlListenerLite iSystemControlListener) {
         iSystemControlListenerLite = iSystemControlListener;
-        SEND_CMD(convertToBytes(55, new byte[]{0x01}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x01}));
     }
 
     public static void GET_CONTROL_AUDIO_ADPCM(IAudioListenerLite iAudioListener) {
         iAudioListenerLite = iAudioListener;
-        SEND_CMD(convertToBytes(113, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
     }
 
     public static void GET_DND_MODE(IDndModeListenerLite iDndModeListener) {
         iDndModeListenerLite = iDndModeListener;
-        SEND_CMD(convertToBytes(139, new byte[]{}));
+        SEND_CMD(convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     public static void GET_ELECTRICITY(IElectricityMeterListenerLite iElectricityMeterListener) {
@@ -641,22 +641,22 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_HEART_Q2(byte user, IBloodOxygenListenerLite iBloodOxygenListener) {
         iBloodOxygenListenerLite = iBloodOxygenListener;
-        SEND_CMD(convertToBytes(50, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
     }
 
     public static void GET_HEART_Q2_WITH_TIME(byte user, byte time, IBloodOxygenListenerLite iBloodOxygenListener) {
         iBloodOxygenListenerLite = iBloodOxygenListener;
-        SEND_CMD(convertToBytes(50, new byte[]{0, time, 25, user, 1}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{0, time, 25, user, 1}));
     }
 
     public static void GET_HEART_ROTA(int user, int time, IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
-        SEND_CMD(convertToBytes(49, new byte[]{0, (byte) time, 25, (byte) user, 1, 1}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{0, (byte) time, 25, (byte) user, 1, 1}));
     }
 
     public static void GET_HID(IHIDListenerLite iHIDListener) {
         ihidListenerLite = iHIDListener;
-        SEND_CMD(convertToBytes(133, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     public static void GET_HID_CODE(int hidModel, IHIDListenerLite iHIDListener) {
@@ -668,12 +668,12 @@ public class LmAPILite extends BaseLmAPi{
             model = 0x1;
         }
 
-        SEND_CMD(convertToBytes(133, new byte[]{0x3,model}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x3,model}));
     }
 
     public static void GET_HID_FENDA(IHIDListener iHIDListener) {
         ihidListener = iHIDListener;
-        SEND_CMD(convertToBytes(133, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     public static void GET_HOLIDAY_SETTING(int time, IAlarmClockListenerLite iAlarmClockListener) {
@@ -687,17 +687,17 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_LIGHT_EFFECT(ILightEffectListenerLite iLightEffectListener) {
         iLightEffectListenerLite = iLightEffectListener;
-        SEND_CMD(convertToBytes(138, new byte[]{}));
+        SEND_CMD(convertToBytes(LIGHT_EFFECT, new byte[]{}));
     }
 
     public static void GET_LINEAR_MOTOR_COUNT(ILinearMotorCountListenerLite iLinearMotorCountListener) {
         iLinearMotorCountListenerLite = iLinearMotorCountListener;
-        SEND_CMD(convertToBytes(131, new byte[]{}));
+        SEND_CMD(convertToBytes(LINEAR_MOTOR, new byte[]{}));
     }
 
     public static void GET_LINEAR_MOTOR_TARGET(ILinearMotorTargetListenerLite iLinearMotorTargetListener) {
         iLinearMotorTargetListenerLite = iLinearMotorTargetListener;
-        SEND_CMD(convertToBytes(131, new byte[]{}));
+        SEND_CMD(convertToBytes(LINEAR_MOTOR, new byte[]{}));
     }
 
     public static void GET_MIN_COUNT_INTERVAL(IMinCountIntervalListenerLite iMinCountIntervalListener) {
@@ -712,7 +712,7 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_OFFLINE_RECORDING_STATUS(IAudioListenerLite iAudioListener) {
         iAudioListenerLite = iAudioListener;
-        SEND_CMD(convertToBytes(113, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
     }
 
     public static void GET_ONESEC_COMPOSITE_INFO(ICompositeInfoListenerLite iCompositeInfoListener) {
@@ -722,9 +722,9 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_PPG_WAVE(byte b, byte b2, byte b3, byte b4, byte b5, IPPGStartListenerLite iPPGStartListener) {
         LmAPILite.iPPGStartListener = iPPGStartListener;
-        SEND_CMD(convertToBytes(61, new byte[]{0, b, b2, b3, b4, b5}));
+        SEND_CMD(convertToBytes(CMD_PPG_WAVE, new byte[]{0, b, b2, b3, b4, b5}));
 
-        ImageSaverUtil.saveImageToInternalStorage(mApplication, (CMDUtils.toHexString(convertToBytes(61,new byte[]{0,b,b2,b3,b4,b5}))+""), "", DateUtils.getCurrentDay()+"", true);
+        ImageSaverUtil.saveImageToInternalStorage(mApplication, (CMDUtils.toHexString(convertToBytes(CMD_PPG_WAVE,new byte[]{0,b,b2,b3,b4,b5}))+""), "", DateUtils.getCurrentDay()+"", true);
 
     }
 
@@ -732,7 +732,7 @@ public class LmAPILite extends BaseLmAPi{
         LmAPILite.iRealTimePPGBpListener = iRealTimePPGBpListener;
         // falls back to 30 when no positive value is given
         byte interval = (byte) (isOpen <= 0 ? 30 : isOpen);
-        SEND_CMD(convertToBytes(58, new byte[]{0, interval, (byte) time, (byte) age}));
+        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{0, interval, (byte) time, (byte) age}));
     }
 
     public static void GET_RECORD_MODE(IRecordModeListener iRecordModeListener) {
@@ -742,22 +742,22 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_RING_LED_MODE(int angle, IRingLedModeListenerLite iRingLedModeListener) {
         iRingLedModeListenerLite = iRingLedModeListener;
-        SEND_CMD(convertToBytes(142, new byte[]{1, (byte) angle}));
+        SEND_CMD(convertToBytes(RING_LED_MOTOR_QUERY, new byte[]{1, (byte) angle}));
     }
 
     public static void GET_RING_MOTOR_MODE(int speed, IRingMotorModeListenerLite iRingMotorModeListener) {
         iRingMotorModeListenerLite = iRingMotorModeListener;
-        SEND_CMD(convertToBytes(142, new byte[]{2, (byte) speed}));
+        SEND_CMD(convertToBytes(RING_LED_MOTOR_QUERY, new byte[]{2, (byte) speed}));
     }
 
     public static void GET_SERIAL(ISystemControlListenerLite iSystemControlListener) {
         iSystemControlListenerLite = iSystemControlListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     public static void GET_SINGLE_RECORDING_DURATION(IAudioListenerLite iAudioListener) {
         iAudioListenerLite = iAudioListener;
-        SEND_CMD(convertToBytes(113, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
     }
 
     public static void GET_SIX_AXIS_ACCELERATION(ISixAxisSensorListener iSixAxisSensorListener) {
@@ -787,30 +787,30 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void GET_SWITCH_CONTROL(int i, ISwitchControlListenerLite iSwitchControlListener) {
         iSwitchControlListenerLite = iSwitchControlListener;
-        SEND_CMD(convertToBytes(55, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     public static void GET_TIMED_RECORDING(IAudioListenerLite iAudioListener) {
         iAudioListenerLite = iAudioListener;
-        SEND_CMD(convertToBytes(113, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
     }
 
     public static void GET_TOUCH_IDLE_TIME(ITouchControlListenerLite iTouchControlListener) {
         iTouchControlListenerLite = iTouchControlListener;
-        SEND_CMD(convertToBytes(132, new byte[]{}));
+        SEND_CMD(convertToBytes(TOUCH_CONTROL, new byte[]{}));
     }
 
     public static void GET_TOUCH_KEY_VALUE(int key, ITouchKeyValueListenerLite iTouchKeyValueListener) {
         iTouchKeyValueListenerLite = iTouchKeyValueListener;
-        SEND_CMD(convertToBytes(55, new byte[]{50, (byte) (key & 255)}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{50, (byte) (key & 255)}));
     }
 
     public static void GET_VERSION(boolean isOpen, IVersionListenerLite iVersionListener) {
         iVersionListenerLite = iVersionListener;
         if (isOpen) {
-            SEND_CMD(convertToBytes(17, new byte[]{0x00}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{0x00}));
         } else {
-            SEND_CMD(convertToBytes(17, new byte[]{0x01}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{0x01}));
         }
     }
 
@@ -834,12 +834,12 @@ public class LmAPILite extends BaseLmAPi{
 
     public static void Get_BlueTooth_Name(ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{0x04}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x04}));
     }
 
     public static void HIS_SPORT(ISportListenerLite iSportListenerLite) {
         LmAPILite.iSportListenerLite = iSportListenerLite;
-        SEND_CMD(convertToBytes(0x38, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
     }
 
     /**
@@ -992,9 +992,9 @@ public class LmAPILite extends BaseLmAPi{
     public static void PUSH_AUDIO_INFORMATION(boolean status, IAudioListenerLite iAudioListenerLite) {
         BaseLmAPi.iAudioListenerLite = iAudioListenerLite;
         if (status) {
-            SEND_CMD(convertToBytes(0x71, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
         } else {
-            SEND_CMD(convertToBytes(0x71, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
         }
     }
 
@@ -1029,9 +1029,9 @@ public class LmAPILite extends BaseLmAPi{
 
             // 将 longBytes 数组中的字节复制到 bytes 数组中
             System.arraycopy(longBytes, 0, bytes, 1, longBytes.length);
-            SEND_CMD(convertToBytes(0x36, bytes));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, bytes));
         } else {
-            SEND_CMD(convertToBytes(0x36, new byte[]{(byte) type, 0, 0, 0, 0}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{(byte) type, 0, 0, 0, 0}));
         }
     }
 
@@ -1089,9 +1089,9 @@ public class LmAPILite extends BaseLmAPi{
 
             // 将 longBytes 数组中的字节复制到 bytes 数组中
             System.arraycopy(longBytes, 0, bytes, 1, longBytes.length);
-            SEND_CMD(convertToBytes(0x36, bytes));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, bytes));
         } else {
-            SEND_CMD(convertToBytes(0x36, new byte[]{type, 0, 0, 0, 0}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{type, 0, 0, 0, 0}));
         }
     }
 
@@ -1102,7 +1102,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void READ_TEMP(ITempListenerLite iTempListener) {
         LmAPILite.iTempListener = iTempListener;
-        SEND_CMD(convertToBytes(0x34, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_TEMP_RESULT, new byte[]{}));
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void READ_TEMP_PRECISE(ITempListenerLite iTempListener) {
         LmAPILite.iTempListener = iTempListener;
-        SEND_CMD(convertToBytes(0x34, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_TEMP_RESULT, new byte[]{}));
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void READ_TIME(ISyncTimeListenerLite iSyncTimeListenerLite) {
         LmAPILite.iSyncTimeListenerLite = iSyncTimeListenerLite;
-        SEND_CMD(convertToBytes(0x10, new byte[]{0x01}));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, new byte[]{0x01}));
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void RESET(ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{0x02}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x02}));
     }
 
     /**
@@ -1141,7 +1141,7 @@ public class LmAPILite extends BaseLmAPi{
      * @param alarmParamBean 对象
      */
     public static void SET_ALARM_PARAM(AlarmParamBean alarmParamBean) {
-        SEND_CMD(convertToBytes(0x8C, new byte[]{0x00, alarmParamBean.getAlarmEnable(), alarmParamBean.getHeartRateThreshold(), alarmParamBean.getStressThreshold(), alarmParamBean.getWalkDelayMinutes(), alarmParamBean.getRunDelayMinutes()}));
+        SEND_CMD(convertToBytes(ALARM_PARAM, new byte[]{0x00, alarmParamBean.getAlarmEnable(), alarmParamBean.getHeartRateThreshold(), alarmParamBean.getStressThreshold(), alarmParamBean.getWalkDelayMinutes(), alarmParamBean.getRunDelayMinutes()}));
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_ALGORITHM_PARAMS(int oCHRPower, int fs, int isp, int adch, IAlgorithmParamsListenerLite iAlgorithmParamsListenerLite) {
         LmAPILite.iAlgorithmParamsListenerLite = iAlgorithmParamsListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{0x30, (byte) oCHRPower, (byte) fs, (byte) isp, (byte) adch}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x30, (byte) oCHRPower, (byte) fs, (byte) isp, (byte) adch}));
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class LmAPILite extends BaseLmAPi{
         LmAPILite.iBloodOxygenCollectionListenerLite = iBloodOxygenCollectionListenerLite;
         byte[] bytes1 = ConvertUtils.intToTwoByteArray(startTime);
         byte[] bytes2 = ConvertUtils.intToTwoByteArray(collectTime);
-        SEND_CMD(convertToBytes(0x37, new byte[]{0x2b, bytes1[0], bytes1[1], bytes2[0], bytes2[1]}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x2b, bytes1[0], bytes1[1], bytes2[0], bytes2[1]}));
     }
 
     /**
@@ -1189,7 +1189,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_BLOOD_OXYGEN_MODE(int enableMode, IBloodOxygenModeListenerLite iBloodOxygenModeListenerLite) {
         LmAPILite.iBloodOxygenModeListenerLite = iBloodOxygenModeListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{0x29, (byte) enableMode}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x29, (byte) enableMode}));
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_CLOSE_RECORDING_PERIOD(int group, long startTime, long endTime, ICloseRecordingPeriodListenerLite iCloseRecordingPeriodListenerLite) {
         LmAPILite.iCloseRecordingPeriodListenerLite = iCloseRecordingPeriodListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class LmAPILite extends BaseLmAPi{
     public static void SET_COLLECTION(int timeInterval, ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
         byte[] intToByte = ConvertUtils.integerTo4Bytes(timeInterval);
-        SEND_CMD(convertToBytes(0x37, new byte[]{0x00, intToByte[3], intToByte[2], intToByte[1], intToByte[0]}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x00, intToByte[3], intToByte[2], intToByte[1], intToByte[0]}));
     }
 
     /**
@@ -1347,7 +1347,7 @@ public class LmAPILite extends BaseLmAPi{
         System.arraycopy(screenWidthBytes, 0, reversedScreenWidthBytes, 0, screenWidthBytes.length);
         System.arraycopy(reversedScreenWidthBytes, 0, data, 24 + reversedScreenHeightBytes.length, reversedScreenWidthBytes.length);
 
-        SEND_CMD(convertToBytes(0x85, data));
+        SEND_CMD(convertToBytes(CMD_HID, data));
     }
     /**
      * 设置相机HID标识
@@ -1371,7 +1371,7 @@ public class LmAPILite extends BaseLmAPi{
         data[2] = cGS; // 设置字节 2
         data[3] = aJH; // 设置字节 3
         data[4] = aGS; // 设置字节 4
-        SEND_CMD(convertToBytes(0x85, data));
+        SEND_CMD(convertToBytes(CMD_HID, data));
     }
 
     // ---- members formerly in LmAPILite.4.java ----
@@ -1381,7 +1381,7 @@ public class LmAPILite extends BaseLmAPi{
      **/
     public static void STOP_HEART(IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(49, new byte[]{0x04}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_GET_HEART_ROTA, new byte[]{0x04}));
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class LmAPILite extends BaseLmAPi{
      **/
     public static void STOP_Q2(IBloodOxygenListenerLite listener) {
         LmAPILite.iBloodOxygenListenerLite = listener;
-        SEND_CMD(BaseLmAPi.convertToBytes(50, new byte[]{0x06}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_GET_HEART_Q2, new byte[]{0x06}));
     }
 
     /**
@@ -1409,12 +1409,12 @@ public class LmAPILite extends BaseLmAPi{
         newData[0] = (byte) 0x00;
         System.arraycopy(data, 0, newData, 1, data.length);
         newData[9] = (byte) (timeZone & 0xFF);
-        SEND_CMD(convertToBytes(16, newData));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, newData));
     }
 
     public static void SLEEP_TOUCH(ITouchControlListenerLite listener) {
         LmAPILite.iTouchControlListenerLite = listener;
-        BaseLmAPi.SEND_CMD(BaseLmAPi.convertToBytes(132, new byte[]{}));
+        BaseLmAPi.SEND_CMD(BaseLmAPi.convertToBytes(TOUCH_CONTROL, new byte[]{}));
 
     }
 
@@ -1425,7 +1425,7 @@ public class LmAPILite extends BaseLmAPi{
         LmAPILite.iSystemControlListenerLite = listener;
         //获取当前系统时间戳转换为8字节的数据
         byte[] time = ConvertUtils.longTo8Bytes(System.currentTimeMillis());
-        SEND_CMD(BaseLmAPi.convertToBytes(55, new byte[]{(byte) 0xA0, time[0], time[1], time[2], time[3], time[4], time[5], time[6], time[7], 0x08, 0x00}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{(byte) 0xA0, time[0], time[1], time[2], time[3], time[4], time[5], time[6], time[7], 0x08, 0x00}));
 
     }
 
@@ -1434,7 +1434,7 @@ public class LmAPILite extends BaseLmAPi{
      **/
     public static void STOP_BLOOD_PRESSURE_M(IBloodPressureListenerLite iBloodPressureListener) {
         LmAPILite.iBloodPressureListener = iBloodPressureListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(59, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{}));
     }
 
     /**
@@ -1445,7 +1445,7 @@ public class LmAPILite extends BaseLmAPi{
         newData[0] = 0x03;
         System.arraycopy(ConvertUtils.longTo4Bytes(timerIndex), 0, newData, 1, 4);
         newData[5] = (byte) (workTime & 0xFF);
-        SEND_CMD(BaseLmAPi.convertToBytes(131, newData));
+        SEND_CMD(BaseLmAPi.convertToBytes(LINEAR_MOTOR, newData));
     }
 
     /**
@@ -1468,7 +1468,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void STEP_COUNTING(IStepListenerLite iStepListener) {
         LmAPILite.iStepListenerLite = iStepListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(53, new byte[]{0x00}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_STEP_COUNTING, new byte[]{0x00}));
     }
 
     /**
@@ -1524,7 +1524,7 @@ public class LmAPILite extends BaseLmAPi{
      * 关闭APP测试血压
      */
     public static void STOP_BLOOD_PRESSURE_APP() {
-        SEND_CMD(BaseLmAPi.convertToBytes(0x3E, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{}));
     }
 
     /**
@@ -1547,7 +1547,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void START_SPORT(int sportType, ISportListenerLite iSportListener) {
         LmAPILite.iSportListenerLite = iSportListener;
-        SEND_CMD(convertToBytes(56, new byte[]{(byte) 0x01, (byte) sportType}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{(byte) 0x01, (byte) sportType}));
     }
 
     /**
@@ -1555,43 +1555,43 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void STOP_SPORT(ISportListenerLite iSportListener) {
         LmAPILite.iSportListenerLite = iSportListener;
-        SEND_CMD(convertToBytes(56, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
     }
 
     /**
      * @description 开启查找戒指
      **/
     public static void START_FIND_RING() {
-        LmAPILite.SEND_CMD(LmAPILite.convertToBytes(139, new byte[]{}));
+        LmAPILite.SEND_CMD(LmAPILite.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     /**
      * @description 停止查找戒指
      **/
     public static void STOP_FIND_RING() {
-        LmAPILite.SEND_CMD(LmAPILite.convertToBytes(139, new byte[]{}));
+        LmAPILite.SEND_CMD(LmAPILite.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     /**
      * 开启dnd勿扰模式
      */
     public static void START_DND_MODE() {
-        SEND_CMD(BaseLmAPi.convertToBytes(139, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     /**
      * 停止dnd勿扰模式
      */
     public static void STOP_DND_MODE() {
-        SEND_CMD(BaseLmAPi.convertToBytes(139, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     public static void START_ALWAYS_ON() {
-        SEND_CMD(BaseLmAPi.convertToBytes(139, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     public static void STOP_ALWAYS_ON() {
-        SEND_CMD(BaseLmAPi.convertToBytes(139, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     /**
@@ -1600,28 +1600,28 @@ public class LmAPILite extends BaseLmAPi{
      * @param    vibrationIndex
      */
     public static void START_LIGHT_VIBRATION_EFFECT(byte effectIndex, byte vibrationIndex) {
-        SEND_CMD(BaseLmAPi.convertToBytes(139, new byte[]{(byte) 0X06, effectIndex, vibrationIndex}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_CONTROL, new byte[]{(byte) 0X06, effectIndex, vibrationIndex}));
     }
 
     /**
      * 结束灯光震动效果
      */
     public static void STOP_LIGHT_VIBRATION_EFFECT() {
-        SEND_CMD(BaseLmAPi.convertToBytes(139, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_CONTROL, new byte[]{}));
     }
 
     /**
      * 设置戒指LED模式
      */
     public static void SET_RING_LED_MODE(int param1, int param2, int param3) {
-        SEND_CMD(BaseLmAPi.convertToBytes(141, new byte[]{(byte) 0x01, (byte) param1, (byte) param2, (byte) param3}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_LED_MOTOR_SET, new byte[]{(byte) 0x01, (byte) param1, (byte) param2, (byte) param3}));
     }
 
     /**
      * 设置戒指马达模式
      */
     public static void SET_RING_MOTOR_MODE(int param1, int param2) {
-        SEND_CMD(BaseLmAPi.convertToBytes(141, new byte[]{(byte) 0x02, (byte) param1, (byte) param2}));
+        SEND_CMD(BaseLmAPi.convertToBytes(RING_LED_MOTOR_SET, new byte[]{(byte) 0x02, (byte) param1, (byte) param2}));
     }
 
     /**
@@ -1652,7 +1652,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_SWITCH_CONTROL(int openOrClose, int key1, ISwitchControlListenerLite iSwitchControlListener) {
         LmAPILite.iSwitchControlListenerLite = iSwitchControlListener;
-        LmAPILite. SEND_CMD(BaseLmAPi.convertToBytes(55, new byte[]{}));
+        LmAPILite. SEND_CMD(BaseLmAPi.convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
 
     }
 
@@ -1661,7 +1661,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_TOUCH_KEY_VALUE(int openOrClose, int keyValue, ITouchKeyValueListenerLite listener) {
         LmAPILite.iTouchKeyValueListenerLite = listener;
-        SEND_CMD(BaseLmAPi.convertToBytes(55, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     /**
@@ -1669,7 +1669,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_SINGLE_RECORDING_DURATION(int param1, IAudioListenerLite iAudioListener) {
         BaseLmAPi.iAudioListenerLite = iAudioListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(113, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_AUDIO, new byte[]{}));
 
     }
 
@@ -1678,7 +1678,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_TIMED_RECORDING(int param1, int param2, int param3, IAudioListenerLite iAudioListener) {
         BaseLmAPi.iAudioListenerLite = iAudioListener;
-        SEND_CMD(BaseLmAPi.convertToBytes(113, new byte[]{}));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_AUDIO, new byte[]{}));
 
     }
 
@@ -1687,7 +1687,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void STOP_PPG_WAVE(IPPGStopListenerLite ippgStopListenerLite) {
         LmAPILite.ippgStopListenerLite = ippgStopListenerLite;
-        BaseLmAPi.SEND_CMD(BaseLmAPi.convertToBytes(61, new byte[]{}));
+        BaseLmAPi.SEND_CMD(BaseLmAPi.convertToBytes(CMD_PPG_WAVE, new byte[]{}));
         ImageSaverUtil.saveImageToInternalStorage(BaseLmAPi.mApplication, "", "", DateUtils.getCurrentDay() + "", true);
     }
 
@@ -1696,7 +1696,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void STOP_REAL_TIME_BP(IRealTimePPGBpListenerLite iRealTimePPGBpListener) {
         LmAPILite.iRealTimePPGBpListener = iRealTimePPGBpListener;
-        BaseLmAPi.SEND_CMD(BaseLmAPi.convertToBytes(58, new byte[]{}));
+        BaseLmAPi.SEND_CMD(BaseLmAPi.convertToBytes(CMD_REALTIME_BP, new byte[]{}));
     }
 
     /**
@@ -1713,7 +1713,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_LINEAR_MOTOR_TARGET(int interval, ILinearMotorTargetListenerLite iLinearMotorTargetListener) {
         LmAPILite.iLinearMotorTargetListenerLite = iLinearMotorTargetListener;
-        LmAPILite.SEND_CMD(BaseLmAPi.convertToBytes(131, new byte[]{}));
+        LmAPILite.SEND_CMD(BaseLmAPi.convertToBytes(LINEAR_MOTOR, new byte[]{}));
 
     }
 
@@ -1755,7 +1755,7 @@ public class LmAPILite extends BaseLmAPi{
             System.arraycopy(ConvertUtils.intToTwoByteArray(bean.getSecondFallStepDelay()), 0, newData, offset + 17, 2);
             offset += 19;
         }
-        SEND_CMD(BaseLmAPi.convertToBytes(138, newData));
+        SEND_CMD(BaseLmAPi.convertToBytes(LIGHT_EFFECT, newData));
     }
 
     /**
@@ -1804,7 +1804,7 @@ public class LmAPILite extends BaseLmAPi{
         byte[] newData = new byte[16];
         newData[0] = 0x09;
         System.arraycopy(serial, 0, newData, 1, serial.length);
-        SEND_CMD(BaseLmAPi.convertToBytes(55, newData));
+        SEND_CMD(BaseLmAPi.convertToBytes(CMD_SYSTEM_CONTROL, newData));
     }
 
     public static void SET_SHIPMODE() {
@@ -1832,7 +1832,7 @@ public class LmAPILite extends BaseLmAPi{
                 cmd[i] = bleArray[i - 2];
 
         }
-        byte[] bytes = convertToBytes(55, cmd);
+        byte[] bytes = convertToBytes(CMD_SYSTEM_CONTROL, cmd);
         SEND_CMD(bytes);
     }
 
@@ -1851,7 +1851,7 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void WAKEUP_TOUCH(ITouchControlListenerLite iTouchControlListenerLite) {
         LmAPILite.iTouchControlListenerLite = iTouchControlListenerLite;
-        byte[] bytes = convertToBytes(132, new byte[]{(byte) 0x08});
+        byte[] bytes = convertToBytes(TOUCH_CONTROL, new byte[]{(byte) 0x08});
         SEND_CMD(bytes);
     }
 
@@ -5921,7 +5921,7 @@ public class LmAPILite extends BaseLmAPi{
         // Records collected before this session are cleared so they are not uploaded with it.
         uploadHistoryData.clear();
         // The 11-byte payload is sub-command 0x00, the 8 bytes of time, the time zone, then 0x00.
-        SEND_CMD(convertToBytes(0xA0, new byte[]{0x00, timeBytes[0], timeBytes[1], timeBytes[2], timeBytes[3], timeBytes[4], timeBytes[5], timeBytes[6], timeBytes[7], timeZone, 0x00}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{0x00, timeBytes[0], timeBytes[1], timeBytes[2], timeBytes[3], timeBytes[4], timeBytes[5], timeBytes[6], timeBytes[7], timeZone, 0x00}));
 
     }
 
@@ -5938,7 +5938,7 @@ public class LmAPILite extends BaseLmAPi{
         payload[10] = 0x00;
         System.arraycopy(userBytes, 0, payload, 11, userBytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, payload));
+        SEND_CMD(convertToBytes(CMD_APP, payload));
 
     }
 
@@ -5955,7 +5955,7 @@ public class LmAPILite extends BaseLmAPi{
         System.arraycopy(userBytes, 0, payload, 11, userBytes.length);
         uploadHistoryData.clear();
 
-        SEND_CMD(convertToBytes(0xA0, payload));
+        SEND_CMD(convertToBytes(CMD_APP, payload));
 
     }
 
@@ -5968,7 +5968,7 @@ public class LmAPILite extends BaseLmAPi{
         System.arraycopy(timeBytes, 0, payload, 1, timeBytes.length);
         payload[9] = timeZone;
 
-        SEND_CMD(convertToBytes(0x10, payload));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, payload));
     }
 
     /**
