@@ -210,7 +210,7 @@ public class LmAPI extends BaseLmAPi {
         System.arraycopy(bytesmac, 0, cmdHeard, 11, bytesmac.length);//11~14
 
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, cmdHeard));
+        SEND_CMD(convertToBytes(CMD_APP, cmdHeard));
     }
     /**
      *
@@ -233,7 +233,7 @@ public class LmAPI extends BaseLmAPi {
         System.arraycopy(bytesmac, 0, cmdHeard, 11, bytesmac.length);//11~14
 
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, cmdHeard));
+        SEND_CMD(convertToBytes(CMD_APP, cmdHeard));
     }
 
 
@@ -259,7 +259,7 @@ public class LmAPI extends BaseLmAPi {
         System.arraycopy(bytesmac, 0, cmdHeard, 11, bytesmac.length);//11~14
 
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, cmdHeard));
+        SEND_CMD(convertToBytes(CMD_APP, cmdHeard));
     }
     /**
      *app连接上设置参数
@@ -283,7 +283,7 @@ public class LmAPI extends BaseLmAPi {
         System.arraycopy(bytesmac, 0, cmdHeard, 11, bytesmac.length);//11~14
 
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, cmdHeard));
+        SEND_CMD(convertToBytes(CMD_APP, cmdHeard));
     }
     /**
      *绑定设备
@@ -302,7 +302,7 @@ public class LmAPI extends BaseLmAPi {
         //设备类型
         cmdHeard[10] = 0x00;
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, cmdHeard));
+        SEND_CMD(convertToBytes(CMD_APP, cmdHeard));
     }
 
     /**
@@ -322,7 +322,7 @@ public class LmAPI extends BaseLmAPi {
         //设备类型
         cmdHeard[10] = (byte) (deviceType & 0xff);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, cmdHeard));
+        SEND_CMD(convertToBytes(CMD_APP, cmdHeard));
     }
 
 
@@ -683,7 +683,7 @@ public class LmAPI extends BaseLmAPi {
      */
     public static void GET_ALARM_CLOCK(IAlarmClockListenerLite iAlarmClockListenerLite) {
         LmAPI.iAlarmClockListenerLite = iAlarmClockListenerLite;
-        SEND_CMD(convertToBytes(0x87, new byte[]{}));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, new byte[]{}));
     }
 
     /**
@@ -741,7 +741,7 @@ public class LmAPI extends BaseLmAPi {
         byte[] array = new byte[2];
         array[0] = 0;
         array[1] = mode;
-        SEND_CMD(convertToBytes(0x91, array));
+        SEND_CMD(convertToBytes(CMD_BREATH_LIGHT, array));
     }
 
     public static void GET_REAL_TIME_BP(byte type, byte time, byte age, IRealTimePPGBpListener iRealTimePPGBpListener){
@@ -756,7 +756,7 @@ public class LmAPI extends BaseLmAPi {
 
 
     public static void GET_BPwaveData(byte type,byte len,byte age, byte saveType) {
-        SEND_CMD(convertToBytes(0xf2, new byte[]{0x29, type, 100, len, age, saveType}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{0x29, type, 100, len, age, saveType}));
     }
 
 
@@ -831,21 +831,21 @@ public class LmAPI extends BaseLmAPi {
      * 获取HID
      */
     public static void GET_HID() {
-        SEND_CMD(convertToBytes(0x85, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     public static void GET_HID_CODE(byte code) {
-        SEND_CMD(convertToBytes(0x85, new byte[]{3, code}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{3, code}));
     }
 
     public static void GET_HID_FENDA(IHIDListener ihidListener) {
         LmAPI.ihidListener = ihidListener;
-        SEND_CMD(convertToBytes(0x85, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     public static void SET_HID_FENDA(byte p1, byte p2, byte p3, byte p4, IHIDListener ihidListener) {
         LmAPI.ihidListener = ihidListener;
-        SEND_CMD(convertToBytes(0x85, new byte[]{4, p1, p2, p3, p4}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{4, p1, p2, p3, p4}));
     }
 
     /**
@@ -872,7 +872,7 @@ public class LmAPI extends BaseLmAPi {
         widthBytes[1] = (byte) (widthPixels >> 8 & 0xff);
         widthBytes[0] = (byte) (widthPixels & 0xff);
         System.arraycopy(widthBytes, 0, data, hidData.length + 23, 2);
-        SEND_CMD(convertToBytes(0x85, data));
+        SEND_CMD(convertToBytes(CMD_HID, data));
     }
 
     public static void GET_FILE_LIST(IFileListListener iFileListListener){
