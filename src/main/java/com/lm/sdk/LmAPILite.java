@@ -544,8 +544,6 @@ public class LmAPILite extends BaseLmAPi{
         SEND_CMD(convertToBytes(ALARM_PARAM, new byte[]{0x01}));
     }
 
-    // ---- members formerly in LmAPILite.2.java ----
-
     public static void GET_ALGORITHM_PARAMS(IAlgorithmParamsListenerLite iAlgorithmParamsListener) {
         iAlgorithmParamsListenerLite = iAlgorithmParamsListener;
         SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x3C}));
@@ -818,8 +816,6 @@ public class LmAPILite extends BaseLmAPi{
         iVibrationConfigListenerLite = iVibrationConfigListener;
         SEND_CMD(convertToBytes(131, new byte[]{}));
     }
-
-    // ---- members formerly in LmAPILite.3.java ----
 
     /**
      * 存储更新到服务器的历史数据
@@ -1374,8 +1370,6 @@ public class LmAPILite extends BaseLmAPi{
         SEND_CMD(convertToBytes(CMD_HID, data));
     }
 
-    // ---- members formerly in LmAPILite.4.java ----
-
     /**
      * @description 停止测量心率
      **/
@@ -1810,8 +1804,6 @@ public class LmAPILite extends BaseLmAPi{
     public static void SET_SHIPMODE() {
         SEND_CMD(BaseLmAPi.convertToBytes(242, new byte[]{}));
     }
-
-    // ---- members formerly in LmAPILite.5.java ----
 
     /**
      * 设置蓝牙名称
@@ -2351,8 +2343,6 @@ public class LmAPILite extends BaseLmAPi{
         gestureSupport.setSnapFingers(gestureBits[gestureBits.length - 5] == '1');
         return gestureSupport;
     }
-
-    // ---- members formerly in LmAPILite.6.java ----
 
     // 待处理的历史数据包队列
 
@@ -3050,8 +3040,6 @@ public class LmAPILite extends BaseLmAPi{
                 break;
         }
     }
-
-    // ---- members formerly in LmAPILite.7.java ----
 
     private static void handlerTemp(byte[] value) {
         // Byte 4 is an unsigned status. Status 0 reports an in-progress reading and 1 reports the
@@ -3792,7 +3780,6 @@ public class LmAPILite extends BaseLmAPi{
         return configInfo.toString();
     }
 
-    // ---- members formerly in LmAPILite.8.java ----
     /**
      * Receivers are keyed by the Context that registered them, one command receiver and one state
      * receiver per context.
@@ -4414,8 +4401,6 @@ public class LmAPILite extends BaseLmAPi{
     public static void setDebug(boolean isDebug) {
         isShowLog = isDebug;
     }
-
-    // ---- members formerly in LmAPILite.9.java ----
 
     /**
      * Chooses how 0x36/0x11 file content is decoded. The values 8, 9, D, E, F and G take the audio
@@ -5657,8 +5642,6 @@ public class LmAPILite extends BaseLmAPi{
 
         }
     }
-
-    // ---- members formerly in LmAPILite.10.java ----
 
     private static String spo2hr(byte[] parsedData) {
         String result = "";
