@@ -2662,11 +2662,11 @@ public class LmAPILite extends BaseLmAPi{
     private static void handlerBloodPressure(byte[] value) {
         byte cmdType = value[3];
         // The state byte is read unsigned, so progress and status codes range from 0 to 255.
-        int status = (int) (value[4] & 0xFF);
+        int status = value[4] & 0xFF;
         switch (cmdType) {
             //测试中
             case -1:
-                int progressBloodPressure = (int) status;
+                int progressBloodPressure = status;
                 iBloodPressureAPPListener.progress(progressBloodPressure);
                 // success is reported after the progress call once progress reaches 100. Later
                 // frames at 100 or more report it again.
@@ -2682,9 +2682,9 @@ public class LmAPILite extends BaseLmAPi{
                 } else if (status == 0x03) {//结束
                     // The result frame carries the high pressure, low pressure and heart rate at
                     // indexes 5, 6 and 7.
-                    int resultHighPressure = (int) (value[5] & 0xFF);
-                    int resultLowPressure = (int) (value[6] & 0xFF);
-                    int result_heartRate = (int) (value[7] & 0xFF);
+                    int resultHighPressure = value[5] & 0xFF;
+                    int resultLowPressure = value[6] & 0xFF;
+                    int result_heartRate = value[7] & 0xFF;
                     iBloodPressureAPPListener.resultData(resultHighPressure, resultLowPressure, result_heartRate);
                 } else if (status == 0x04) {//繁忙
                     iBloodPressureAPPListener.error(4);
@@ -2715,11 +2715,11 @@ public class LmAPILite extends BaseLmAPi{
     //血氧测量
     private static void handlerQ2(byte[] value) {
         byte cmdType = value[3];
-        int state = (int) (value[4] & 0xFF);
+        int state = value[4] & 0xFF;
         switch (cmdType) {
             //测试中
             case -1:
-                iBloodOxygenListenerLite.progress((int) state);
+                iBloodOxygenListenerLite.progress(state);
                 if (state >= 100) {
                     iBloodOxygenListenerLite.success();
                 }
@@ -2733,8 +2733,8 @@ public class LmAPILite extends BaseLmAPi{
                     iBloodOxygenListenerLite.error(2, "充电中不允许测试");
                 } else if (state == 0x03) {
                     //结束
-                    int spo2 = (int) (value[5] & 0xFF);
-                    int hr = (int) (value[6] & 0xFF);
+                    int spo2 = value[5] & 0xFF;
+                    int hr = value[6] & 0xFF;
                     // HRV takes two bytes starting at index 7, after SpO2 at 5 and heart rate at
                     // 6.
                     int hrv = ByteKit.getInstance().parseIntFromBytes(value, 7, 2);
@@ -2767,11 +2767,11 @@ public class LmAPILite extends BaseLmAPi{
         // read.
         if (value.length < 5) return;
         byte cmdType = value[3];
-        int state = (int) (value[4] & 0xFF);
+        int state = value[4] & 0xFF;
         switch (cmdType) {
             //测试中
             case -1:
-                int progressHr = (int) state;
+                int progressHr = state;
                 iHeartListener.progress(progressHr);
                 if (progressHr >= 100) {
                     iHeartListener.success();
@@ -2792,9 +2792,9 @@ public class LmAPILite extends BaseLmAPi{
                     iHeartListener.error(4, "繁忙，不执行");
                 } else if (state == 0x03) {
                     //结束
-                    int heartRate = (int) (value[5] & 0xFF);
-                    int heartRateShrink = (int) (value[6] & 0xFF);
-                    int hrv = (int) (value[7] & 0xFF);
+                    int heartRate = value[5] & 0xFF;
+                    int heartRateShrink = value[6] & 0xFF;
+                    int hrv = value[7] & 0xFF;
                     // RRI takes two bytes starting at index 8, after the three one-byte results at
                     // indexes 5 to 7.
                     int rri = ByteKit.getInstance().parseIntFromBytes(value, 8, 2);
@@ -2840,7 +2840,7 @@ public class LmAPILite extends BaseLmAPi{
 
     private static void handlerHeartWave(byte[] value) {
         byte cmdType = value[3];
-        int state = (int) (value[4] & 0xFF);
+        int state = value[4] & 0xFF;
         // Stays empty unless a type 5 to 10 waveform frame fails its length or timestamp check. In
         // that case the whole frame in hex is passed to the listener alongside the parsed rows.
         String hexString = "";
@@ -2848,7 +2848,7 @@ public class LmAPILite extends BaseLmAPi{
             //测试中
             case -1:
                 if (iPPGStartListener != null) {
-                    iPPGStartListener.progress((int) state);
+                    iPPGStartListener.progress(state);
                     if (state >= 100) {
                         iPPGStartListener.success();
                     }
@@ -2877,16 +2877,16 @@ public class LmAPILite extends BaseLmAPi{
                     }
                 } else if (state == 0x03) {
                     //结束
-                    int spo2Shrink = (int) (value[5] & 0xFF);
-                    int spo2 = (int) (value[6] & 0xFF);
+                    int spo2Shrink = value[5] & 0xFF;
+                    int spo2 = value[6] & 0xFF;
                     if (iPPGStartListener != null) {
                         iPPGStartListener.resultData(spo2Shrink, spo2, 0, 0);
                     }
                 }
                 break;
             case 0x01: {
-                int pkSpo2 = (int) (value[5] & 0xFF);
-                int package_type = (int) (value[6] & 0xFF);
+                int pkSpo2 = value[5] & 0xFF;
+                int package_type = value[6] & 0xFF;
                 // The payload is everything after the 7-byte header: command bytes, state, entry
                 // count and package type.
                 int packageLen = value.length - 7;
@@ -2977,7 +2977,7 @@ public class LmAPILite extends BaseLmAPi{
             }
             case 0x02: {
                 // Type 2 frames have no package-type byte, and their waveform starts at index 6.
-                int pkSpo2 = (int) (value[5] & 0xFF);
+                int pkSpo2 = value[5] & 0xFF;
                 int packageLen = value.length - 6;
                 byte[] stateBuff = new byte[packageLen];
                 System.arraycopy(value, 6, stateBuff, 0, stateBuff.length);
