@@ -1552,17 +1552,17 @@ public class BaseLmAPi {
                 if (data.length < 16) {
                     break;
                 }
-                byte[] buffer1 = new byte[4];
-                System.arraycopy(data, 4, buffer1, 0, 4);
-                byte[] buffer2 = new byte[4];
-                System.arraycopy(data, 8, buffer2, 0, 4);
-                byte[] buffer3 = new byte[4];
-                System.arraycopy(data, 12, buffer3, 0, 4);
+                byte[] totalMemoryBytes = new byte[4];
+                System.arraycopy(data, 4, totalMemoryBytes, 0, 4);
+                byte[] usedMemoryBytes = new byte[4];
+                System.arraycopy(data, 8, usedMemoryBytes, 0, 4);
+                byte[] remainMemoryBytes = new byte[4];
+                System.arraycopy(data, 12, remainMemoryBytes, 0, 4);
                 if (fileResponseCallback != null) {
                     fileResponseCallback.localMemoryFull(
-                            ConvertUtils.BytesToInt(buffer1),
-                            ConvertUtils.BytesToInt(buffer2),
-                            ConvertUtils.BytesToInt(buffer3));
+                            ConvertUtils.BytesToInt(totalMemoryBytes),
+                            ConvertUtils.BytesToInt(usedMemoryBytes),
+                            ConvertUtils.BytesToInt(remainMemoryBytes));
                 } else {
                     Log.w(TAG, "File response callback is null");
                 }

@@ -1172,9 +1172,9 @@ public class LmAPILite extends BaseLmAPi{
      */
     public static void SET_BLOOD_OXYGEN_COLLECTION(int startTime, int collectTime, IBloodOxygenCollectionListenerLite iBloodOxygenCollectionListenerLite) {
         LmAPILite.iBloodOxygenCollectionListenerLite = iBloodOxygenCollectionListenerLite;
-        byte[] bytes1 = ConvertUtils.intToTwoByteArray(startTime);
-        byte[] bytes2 = ConvertUtils.intToTwoByteArray(collectTime);
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x2b, bytes1[0], bytes1[1], bytes2[0], bytes2[1]}));
+        byte[] startTimeBytes = ConvertUtils.intToTwoByteArray(startTime);
+        byte[] collectTimeBytes = ConvertUtils.intToTwoByteArray(collectTime);
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x2b, startTimeBytes[0], startTimeBytes[1], collectTimeBytes[0], collectTimeBytes[1]}));
     }
 
     /**
