@@ -9,9 +9,9 @@ import app.dispatch.DispatchTask;
 public final class DelayedDisconnectThread extends HandlerThread {
     public final BluetoothGatt gatt;
 
-    public DelayedDisconnectThread(BluetoothGatt bluetoothGatt) {
+    public DelayedDisconnectThread(BluetoothGatt gatt) {
         super("DelayedDisconnectThread");
-        this.gatt = bluetoothGatt;
+        this.gatt = gatt;
     }
 
     @Override

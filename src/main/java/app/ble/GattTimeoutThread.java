@@ -11,12 +11,12 @@ public final class GattTimeoutThread extends HandlerThread {
     public final BleDevice device;
     public final String label;
 
-    public GattTimeoutThread(GattEventHandler gattEventHandler, String str, BleDevice bleDevice, String str2, BluetoothGatt bluetoothGatt) {
-        super(str);
-        this.listener = gattEventHandler;
-        this.device = bleDevice;
-        this.label = str2;
-        this.gatt = bluetoothGatt;
+    public GattTimeoutThread(GattEventHandler listener, String threadName, BleDevice device, String label, BluetoothGatt gatt) {
+        super(threadName);
+        this.listener = listener;
+        this.device = device;
+        this.label = label;
+        this.gatt = gatt;
     }
 
     @Override
