@@ -20,7 +20,6 @@ public final class ConnectionTimeoutTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        GattTimeoutThread owner = this.owner;
         owner.device.timerRunning = false;
         String label = owner.label;
         // On expiry, a device still in state 14 under discoverServicesListener, or state 15 under

@@ -23,9 +23,8 @@ public final class GattTimeoutThread extends HandlerThread {
     public final void onLooperPrepared() {
         // The timer is built here, after the looper exists, so its callbacks run on this thread.
         ConnectionTimeoutTimer connectionTimeoutTimer = new ConnectionTimeoutTimer(this);
-        BleDevice bleDevice = device;
         // The device keeps a reference to the running timer, and a later thread replaces it.
-        bleDevice.timer = connectionTimeoutTimer;
+        device.timer = connectionTimeoutTimer;
         connectionTimeoutTimer.start();
     }
 }

@@ -6,7 +6,6 @@ import android.bluetooth.le.ScanResult;
 import java.util.ArrayList;
 
 import app.ble.model.BleDevice;
-import app.ble.util.HexUtil;
 import app.log.LogFormat;
 
 public final class OtaScanCallback extends ScanCallback {
@@ -23,11 +22,9 @@ public final class OtaScanCallback extends ScanCallback {
             if (executed >= size) {
                 break;
             }
-            Object obj1 = list.get(executed++);
-            BleDevice bleDevice = (BleDevice) obj1;
+            BleDevice bleDevice = (BleDevice) list.get(executed++);
             String address = bleDevice.address;
             String scanAddress = scanResult.getDevice().getAddress();
-            char[] cArr = HexUtil.HEX_CHARS;
             // in OTA mode the device advertises with the last address byte incremented by one
             String substring = address.substring(0, 15);
             int intValue = Integer.valueOf(address.substring(15), 16).intValue() + 1;
