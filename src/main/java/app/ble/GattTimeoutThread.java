@@ -22,9 +22,9 @@ public final class GattTimeoutThread extends HandlerThread {
     @Override
     public final void onLooperPrepared() {
         // The timer is built here, after the looper exists, so its callbacks run on this thread.
-        ConnectionTimeoutTimer connectionTimeoutTimer = new ConnectionTimeoutTimer(this);
+        ConnectionTimeoutTimer timer = new ConnectionTimeoutTimer(this);
         // The device keeps a reference to the running timer, and a later thread replaces it.
-        device.timer = connectionTimeoutTimer;
-        connectionTimeoutTimer.start();
+        device.timer = timer;
+        timer.start();
     }
 }

@@ -10,7 +10,7 @@ import app.log.LogFormat;
 
 public final class OtaScanCallback extends ScanCallback {
     @Override
-    public final void onScanResult(int i, ScanResult scanResult) {
+    public final void onScanResult(int callbackType, ScanResult scanResult) {
         String name = scanResult.getScanRecord().getDeviceName();
         // Results with no advertised name are ignored.
         if (name == null || name.isEmpty()) return;
@@ -26,10 +26,10 @@ public final class OtaScanCallback extends ScanCallback {
             String address = bleDevice.address;
             String scanAddress = scanResult.getDevice().getAddress();
             // in OTA mode the device advertises with the last address byte incremented by one
-            String substring = address.substring(0, 15);
-            int intValue = Integer.valueOf(address.substring(15), 16).intValue() + 1;
+            String addressPrefix = address.substring(0, 15);
+            int nextLastByte = Integer.valueOf(address.substring(15), 16).intValue() + 1;
             // Only a device in state 23 can match. The first match ends the loop.
-            if (substring.concat(String.format("%02X", Integer.valueOf(intValue & 255))).equals(scanAddress) && bleDevice.state == 23) {
+            if (addressPrefix.concat(String.format("%02X", Integer.valueOf(nextLastByte & 255))).equals(scanAddress) && bleDevice.state == 23) {
                 bleDevice.device = scanResult.getDevice();
                 bleDevice.address = scanResult.getDevice().getAddress();
                 if (LogFormat.ordinal(bleDevice.state) < 25) {
