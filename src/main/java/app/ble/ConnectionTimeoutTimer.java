@@ -24,10 +24,10 @@ public final class ConnectionTimeoutTimer extends CountDownTimer {
         String label = owner.label;
         // On expiry, a device still in state 14 under discoverServicesListener, or state 15 under
         // enableListener, is moved to state 12 for a reconnect.
-        if (label.equals("discoverServicesListener") && owner.device.state == 14) {
-            OtaManager.handleStateChange(owner.device.address, 12, 1, "重新连接");
-        } else if (label.equals("enableListener") && owner.device.state == 15) {
-            OtaManager.handleStateChange(owner.device.address, 12, 1, "重新连接");
+        if (label.equals("discoverServicesListener") && owner.device.state == OtaManager.STATE_DISCOVERING) {
+            OtaManager.handleStateChange(owner.device.address, OtaManager.STATE_RECONNECT, 1, "重新连接");
+        } else if (label.equals("enableListener") && owner.device.state == OtaManager.STATE_ENABLING) {
+            OtaManager.handleStateChange(owner.device.address, OtaManager.STATE_RECONNECT, 1, "重新连接");
         }
         // The listener is always called with status 0 and new state 0, even if no state was
         // changed.

@@ -29,11 +29,11 @@ public final class OtaScanCallback extends ScanCallback {
             String addressPrefix = address.substring(0, 15);
             int nextLastByte = Integer.valueOf(address.substring(15), 16).intValue() + 1;
             // Only a device in state 23 can match. The first match ends the loop.
-            if (addressPrefix.concat(String.format("%02X", Integer.valueOf(nextLastByte & 255))).equals(scanAddress) && bleDevice.state == 23) {
+            if (addressPrefix.concat(String.format("%02X", Integer.valueOf(nextLastByte & 255))).equals(scanAddress) && bleDevice.state == OtaManager.STATE_OTA_MODE) {
                 bleDevice.device = scanResult.getDevice();
                 bleDevice.address = scanResult.getDevice().getAddress();
                 if (LogFormat.ordinal(bleDevice.state) < 25) {
-                    bleDevice.state = 24;
+                    bleDevice.state = OtaManager.STATE_OTA_FOUND;
                     OtaManager.foundCount++;
                     OtaManager.log(3, "扫描到并更新了设备地址：" + bleDevice.address + "，Num：" + OtaManager.foundCount);
                 }
