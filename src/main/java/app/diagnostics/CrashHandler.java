@@ -10,20 +10,20 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Context context;
     public final Thread.UncaughtExceptionHandler defaultHandler;
 
-    public CrashHandler(Context context, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
+    public CrashHandler(Context context, Thread.UncaughtExceptionHandler defaultHandler) {
         this.context = context;
-        this.defaultHandler = uncaughtExceptionHandler;
+        this.defaultHandler = defaultHandler;
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
-    public final void uncaughtException(Thread thread, Throwable th) {
+    public final void uncaughtException(Thread thread, Throwable throwable) {
         Context context = this.context;
         try {
             SupplierThreadLocal supplierThreadLocal = ExitReasonRecorder.fileTimestampFormat;
             Intrinsics.checkNotNull(context);
             Intrinsics.checkNotNull(thread);
-            Intrinsics.checkNotNull(th);
-            ExitReasonRecorder.writeCrashLog(context, thread, th);
+            Intrinsics.checkNotNull(throwable);
+            ExitReasonRecorder.writeCrashLog(context, thread, throwable);
         } catch (Throwable unused) {
         }
         // With a previous handler, that handler decides how the process ends. Without one, the
@@ -31,7 +31,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // killProcess.
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
         if (uncaughtExceptionHandler != null) {
-            uncaughtExceptionHandler.uncaughtException(thread, th);
+            uncaughtExceptionHandler.uncaughtException(thread, throwable);
         } else {
             Process.killProcess(Process.myPid());
             System.exit(10);

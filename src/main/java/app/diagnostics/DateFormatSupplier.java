@@ -29,7 +29,7 @@ public final class DateFormatSupplier implements Supplier {
         }
     }
 
-    public DateFormatSupplier(int i) {
-        this.kind = i;
+    public DateFormatSupplier(int kind) {
+        this.kind = kind;
     }
 }

@@ -13,18 +13,18 @@ public final class ExitInfoComparator implements Comparator {
     public final int kind;
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return Long.compare(((File) obj).lastModified(), ((File) obj2).lastModified());
+                return Long.compare(((File) first).lastModified(), ((File) second).lastModified());
             case 1:
-                return Long.compare(((ApplicationExitInfo) obj).getTimestamp(), ((ApplicationExitInfo) obj2).getTimestamp());
+                return Long.compare(((ApplicationExitInfo) first).getTimestamp(), ((ApplicationExitInfo) second).getTimestamp());
             default:
-                return Long.compare(((File) obj2).lastModified(), ((File) obj).lastModified());
+                return Long.compare(((File) second).lastModified(), ((File) first).lastModified());
         }
     }
 
-    public ExitInfoComparator(int i) {
-        this.kind = i;
+    public ExitInfoComparator(int kind) {
+        this.kind = kind;
     }
 }

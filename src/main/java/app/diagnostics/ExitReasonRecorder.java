@@ -50,7 +50,7 @@ public abstract class ExitReasonRecorder {
     /**
      * Called on the crashing thread. Entries are appended to one file per day.
      */
-    public static void writeCrashLog(Context context, Thread thread, Throwable th) throws IOException {
+    public static void writeCrashLog(Context context, Thread thread, Throwable throwable) throws IOException {
         String appInfo;
         Date date = new Date();
         File diagnosticsDir = getDiagnosticsDir(context);
@@ -69,7 +69,7 @@ public abstract class ExitReasonRecorder {
         // Full stack traces only while the day's log is below 1 MiB.
         if (file.length() < 1048576) {
             StringWriter stringWriter = new StringWriter();
-            th.printStackTrace(new PrintWriter(stringWriter));
+            throwable.printStackTrace(new PrintWriter(stringWriter));
             String stackTrace = stringWriter.toString();
             Intrinsics.checkNotNullExpressionValue(stackTrace, "toString(...)");
             StringBuilder builder = new StringBuilder("==== ").append(format).append(" ====\npid: ");
@@ -97,15 +97,15 @@ public abstract class ExitReasonRecorder {
         }
         // Past the cap, each crash still adds one line, with the exception text cut to 300
         // characters.
-        FilesKt.appendText(file, format + " (daily cap, stack omitted) thread=" + thread.getName() + ": " + StringsKt.take(th.toString(), 300) + "\n", Charsets.UTF_8);
+        FilesKt.appendText(file, format + " (daily cap, stack omitted) thread=" + thread.getName() + ": " + StringsKt.take(throwable.toString(), 300) + "\n", Charsets.UTF_8);
     }
 
     /**
      * Maps ApplicationExitInfo reason codes 1–16. Code 0 and any other value render as UNKNOWN(n).
      * These names also end up in trace file names.
      */
-    public static String exitReasonName(int i) {
-        switch (i) {
+    public static String exitReasonName(int reason) {
+        switch (reason) {
             case 1:
                 return "EXIT_SELF";
             case 2:
@@ -139,7 +139,7 @@ public abstract class ExitReasonRecorder {
             case 16:
                 return "PACKAGE_UPDATED";
             default:
-                return "UNKNOWN(" + i + ")";
+                return "UNKNOWN(" + reason + ")";
         }
     }
 
@@ -179,23 +179,23 @@ public abstract class ExitReasonRecorder {
                     long lastExitTs = sharedPreferences.getLong("last_exit_ts", 0L);
                     Iterable historicalExitReasons = SystemCompat.getHistoricalExitReasons(activityManager, riingvoApp.getPackageName());
                     Intrinsics.checkNotNullExpressionValue(historicalExitReasons, "getHistoricalProcessExitReasons(...)");
-                    ArrayList arrayList = new ArrayList();
-                    for (Object next : historicalExitReasons) {
+                    ArrayList unrecordedExits = new ArrayList();
+                    for (Object exitInfo : historicalExitReasons) {
                         // The comparison is strict, so an exit whose timestamp equals last_exit_ts
                         // counts as already recorded. At most 16 records come from the system, so
                         // older exits beyond that are never seen.
-                        if (((ApplicationExitInfo) next).getTimestamp() > lastExitTs) {
-                            arrayList.add(next);
+                        if (((ApplicationExitInfo) exitInfo).getTimestamp() > lastExitTs) {
+                            unrecordedExits.add(exitInfo);
                         }
                     }
                     // Oldest exit first.
                     ExitInfoComparator comparator = new ExitInfoComparator(1);
                     List newExits;
                     // With zero or one exit there is nothing to sort.
-                    if (arrayList.size() <= 1) {
-                        newExits = CollectionsKt.toList(arrayList);
+                    if (unrecordedExits.size() <= 1) {
+                        newExits = CollectionsKt.toList(unrecordedExits);
                     } else {
-                        Object[] array = arrayList.toArray(new Object[0]);
+                        Object[] array = unrecordedExits.toArray(new Object[0]);
                         Intrinsics.checkNotNullParameter(array, "<this>");
                         if (array.length > 1) {
                             Arrays.sort(array, comparator);
@@ -203,42 +203,42 @@ public abstract class ExitReasonRecorder {
                         newExits = Arrays.asList(array);
                     }
                     if (!newExits.isEmpty()) {
-                        File diagnosticsDir2 = getDiagnosticsDir(riingvoApp);
-                        if (!diagnosticsDir2.exists()) {
-                            diagnosticsDir2.mkdirs();
+                        File diagnosticsDir = getDiagnosticsDir(riingvoApp);
+                        if (!diagnosticsDir.exists()) {
+                            diagnosticsDir.mkdirs();
                         }
-                        File file2 = new File(diagnosticsDir2, "exit_history.log");
-                        ArrayList arrayList2 = new ArrayList();
-                        Iterator it3 = newExits.iterator();
-                        while (it3.hasNext()) {
-                            ApplicationExitInfo applicationExitInfo = (ApplicationExitInfo) it3.next();
+                        File historyFile = new File(diagnosticsDir, "exit_history.log");
+                        ArrayList addedLines = new ArrayList();
+                        Iterator iterator = newExits.iterator();
+                        while (iterator.hasNext()) {
+                            ApplicationExitInfo applicationExitInfo = (ApplicationExitInfo) iterator.next();
                             Intrinsics.checkNotNull(applicationExitInfo);
                             String packageName = riingvoApp.getPackageName();
                             Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                             // Each exit becomes one line in exit_history.log and one entry in the
                             // pending summary.
                             String line = formatExitInfo(applicationExitInfo, packageName);
-                            FilesKt.appendText(file2, line + "\n", Charsets.UTF_8);
-                            arrayList2.add(line);
-                            saveExitTrace(diagnosticsDir2, applicationExitInfo);
+                            FilesKt.appendText(historyFile, line + "\n", Charsets.UTF_8);
+                            addedLines.add(line);
+                            saveExitTrace(diagnosticsDir, applicationExitInfo);
                         }
                         // The trim runs after appending, so new lines are subject to the 64 KiB
                         // halving too.
-                        trimHistoryFile(file2);
-                        String string = sharedPreferences.getString("pending_exit_summary", null);
+                        trimHistoryFile(historyFile);
+                        String storedSummary = sharedPreferences.getString("pending_exit_summary", null);
                         // The stored summary and the new lines are merged, blank lines are
                         // dropped, and only the last 16 are kept. For example, 12 stored plus 6
                         // new gives 18, and the oldest 2 are discarded.
-                        List combined = CollectionsKt.plus(StringsKt.split(string == null ? "" : string, new char[]{'\n'}, false, 0), arrayList2);
-                        ArrayList arrayList3 = new ArrayList();
+                        List combined = CollectionsKt.plus(StringsKt.split(storedSummary == null ? "" : storedSummary, new char[]{'\n'}, false, 0), addedLines);
+                        ArrayList nonBlankLines = new ArrayList();
                         int size = combined.size();
                         for (int i = 0; i < size; i++) {
-                            Object next2 = combined.get(i);
-                            if (!StringsKt.isBlank((String) next2)) {
-                                arrayList3.add(next2);
+                            Object entry = combined.get(i);
+                            if (!StringsKt.isBlank((String) entry)) {
+                                nonBlankLines.add(entry);
                             }
                         }
-                        List recent = CollectionsKt.takeLast(arrayList3, 16);
+                        List recent = CollectionsKt.takeLast(nonBlankLines, 16);
                         // Because of the ascending sort, the last exit is the newest. The stored
                         // timestamp advances only after every exit was written; if any step above
                         // throws, it stays unchanged and the same exits are processed again on the
@@ -246,8 +246,8 @@ public abstract class ExitReasonRecorder {
                         sharedPreferences.edit().putLong("last_exit_ts", ((ApplicationExitInfo) CollectionsKt.last(newExits)).getTimestamp()).putString("pending_exit_summary", String.join("\n", recent)).apply();
                     }
                 }
-            } catch (Throwable th2) {
-                Log.w("RiingvoApp", "recordPreviousExits failed: " + th2.getMessage());
+            } catch (Throwable th) {
+                Log.w("RiingvoApp", "recordPreviousExits failed: " + th.getMessage());
             }
         }
     }
@@ -256,15 +256,15 @@ public abstract class ExitReasonRecorder {
      * Traces are capped at 5 per day. The day comes from the exit's own timestamp, not from today.
      * Failures are logged and never thrown, so one bad trace does not stop the caller's loop.
      */
-    public static void saveExitTrace(File file, ApplicationExitInfo applicationExitInfo) {
+    public static void saveExitTrace(File diagnosticsDir, ApplicationExitInfo applicationExitInfo) {
         // Only native crashes and ANRs carry a trace.
         if (applicationExitInfo.getReason() == 5 || applicationExitInfo.getReason() == 6) {
             try {
                 SupplierThreadLocal supplierThreadLocal = fileTimestampFormat;
                 Object obj = supplierThreadLocal.get();
                 Intrinsics.checkNotNull(obj);
-                String format = ((SimpleDateFormat) obj).format(new Date(applicationExitInfo.getTimestamp()));
-                File[] listFiles = file.listFiles(new ExitTraceFileFilter(format));
+                String timestamp = ((SimpleDateFormat) obj).format(new Date(applicationExitInfo.getTimestamp()));
+                File[] listFiles = diagnosticsDir.listFiles(new ExitTraceFileFilter(timestamp));
                 if (listFiles == null) {
                     listFiles = new File[0];
                 }
@@ -278,21 +278,21 @@ public abstract class ExitReasonRecorder {
                 try {
                     // The name is exit_trace.<yyyyMMdd_HHmmss_SSS>.<REASON>.txt. An existing file
                     // with the same name is truncated.
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(file, "exit_trace." + format + "." + exitReasonName(applicationExitInfo.getReason()) + ".txt"));
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(diagnosticsDir, "exit_trace." + timestamp + "." + exitReasonName(applicationExitInfo.getReason()) + ".txt"));
                     try {
                         // Copy at most 512 KiB.
-                        byte[] bArr = new byte[8192];
-                        int i = 0;
-                        while (i < 524288) {
+                        byte[] buffer = new byte[8192];
+                        int copied = 0;
+                        while (copied < 524288) {
                             // Reads shrink near the cap so the total never exceeds 524288. For
                             // example, after 520192 bytes only 4096 are requested. A read of 0 or
                             // -1 ends the copy.
-                            int read = traceInputStream.read(bArr, 0, Math.min(8192, 524288 - i));
+                            int read = traceInputStream.read(buffer, 0, Math.min(8192, 524288 - copied));
                             if (read <= 0) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
-                            i += read;
+                            fileOutputStream.write(buffer, 0, read);
+                            copied += read;
                         }
                     } catch (Throwable th3) {
                         try {
@@ -312,8 +312,8 @@ public abstract class ExitReasonRecorder {
                     }
                 }
                 traceInputStream.close();
-            } catch (Throwable th7) {
-                Log.w("RiingvoApp", "save exit trace failed: " + th7.getMessage());
+            } catch (Throwable th) {
+                Log.w("RiingvoApp", "save exit trace failed: " + th.getMessage());
             }
         }
     }
@@ -333,29 +333,29 @@ public abstract class ExitReasonRecorder {
         return format;
     }
 
-    public static void deleteOldCrashFiles(File file) {
+    public static void deleteOldCrashFiles(File dir) {
         // The cutoff is reduced to yyyyMMdd so it compares with both name styles as plain strings.
         String cutoff = getPruneCutoffDay().replace("-", "");
-        File[] listFiles = file.listFiles();
+        File[] listFiles = dir.listFiles();
         if (listFiles == null) {
             listFiles = new File[0];
         }
-        for (File file2 : listFiles) {
-            String name = file2.getName();
+        for (File candidate : listFiles) {
+            String name = candidate.getName();
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             // Only java_crash.* and exit_trace.* files are candidates; exit_history.log and other
             // files are never deleted here.
             if (name.startsWith("java_crash.")) {
-                String name2 = file2.getName();
+                String name2 = candidate.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                 name = StringsKt.removePrefix(name2, "java_crash.");
             } else {
-                String name3 = file2.getName();
+                String name3 = candidate.getName();
                 Intrinsics.checkNotNullExpressionValue(name3, "getName(...)");
                 if (!name3.startsWith("exit_trace.")) {
                     continue;
                 }
-                String name4 = file2.getName();
+                String name4 = candidate.getName();
                 Intrinsics.checkNotNullExpressionValue(name4, "getName(...)");
                 name = StringsKt.removePrefix(name4, "exit_trace.");
             }
@@ -374,7 +374,7 @@ public abstract class ExitReasonRecorder {
                 Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
             }
             if (name.compareTo(cutoff) < 0) {
-                file2.delete();
+                candidate.delete();
             }
         }
     }
@@ -387,31 +387,31 @@ public abstract class ExitReasonRecorder {
         String cutoffDay = getPruneCutoffDay();
         Charset charset = Charsets.UTF_8;
         Intrinsics.checkNotNullParameter(charset, "charset");
-        List arrayList = FilesKt.readLines(file, charset);
-        Iterator it = arrayList.iterator();
-        ArrayList arrayList2 = new ArrayList();
+        List lines = FilesKt.readLines(file, charset);
+        Iterator it = lines.iterator();
+        ArrayList recentLines = new ArrayList();
         while (it.hasNext()) {
             Object next = it.next();
-            String str = (String) next;
-            if (str.length() >= 10) {
-                String substring = str.substring(0, 10);
+            String line = (String) next;
+            if (line.length() >= 10) {
+                String substring = line.substring(0, 10);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 if (substring.compareTo(cutoffDay) < 0) {
                     continue;
                 }
             }
-            arrayList2.add(next);
+            recentLines.add(next);
         }
-        Iterator it2 = arrayList2.iterator();
-        int i = 0;
+        Iterator it2 = recentLines.iterator();
+        int totalChars = 0;
         while (it2.hasNext()) {
             // The size is counted in chars plus one per newline, not in UTF-8 bytes.
-            i += ((String) it2.next()).length() + 1;
+            totalChars += ((String) it2.next()).length() + 1;
         }
         // Above 64 KiB only the newer half of the lines is kept.
-        List kept = i > 65536 ? CollectionsKt.takeLast(arrayList2, arrayList2.size() / 2) : arrayList2;
+        List kept = totalChars > 65536 ? CollectionsKt.takeLast(recentLines, recentLines.size() / 2) : recentLines;
         // The file is rewritten only when some line was dropped.
-        if (kept.size() != arrayList.size()) {
+        if (kept.size() != lines.size()) {
             // A non-empty result ends with a newline so later appends start on their own line. An
             // empty result writes an empty file.
             String text = CollectionsKt.joinToString(kept, "\n", "", kept.isEmpty() ? "" : "\n", -1, "...", null);
@@ -448,7 +448,7 @@ public abstract class ExitReasonRecorder {
      * line-based. For that reason, newlines in the description become spaces and the description
      * is cut to 300 characters.
      */
-    public static String formatExitInfo(ApplicationExitInfo applicationExitInfo, String str) {
+    public static String formatExitInfo(ApplicationExitInfo applicationExitInfo, String packageName) {
         StringBuilder sb = new StringBuilder();
         SupplierThreadLocal supplierThreadLocal = displayTimestampFormat;
         Object obj = supplierThreadLocal.get();
@@ -468,7 +468,7 @@ public abstract class ExitReasonRecorder {
         sb.append(applicationExitInfo.getRss());
         sb.append("KB");
         // The process name is shown only when it differs from the package name.
-        if (applicationExitInfo.getProcessName() != null && !Intrinsics.areEqual(applicationExitInfo.getProcessName(), str)) {
+        if (applicationExitInfo.getProcessName() != null && !Intrinsics.areEqual(applicationExitInfo.getProcessName(), packageName)) {
             sb.append(" process=");
             sb.append(applicationExitInfo.getProcessName());
         }

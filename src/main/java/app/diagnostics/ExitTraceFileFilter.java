@@ -13,8 +13,8 @@ import kotlin.text.StringsKt;
 public final class ExitTraceFileFilter implements FileFilter {
     public final String datePrefix;
 
-    public ExitTraceFileFilter(String str) {
-        this.datePrefix = str;
+    public ExitTraceFileFilter(String datePrefix) {
+        this.datePrefix = datePrefix;
     }
 
     @Override // java.io.FileFilter

@@ -24,9 +24,9 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
     public final MainActivity activity;
     public final int kind;
 
-    public MainChannelHandler(MainActivity mainActivity, int i) {
-        this.activity = mainActivity;
-        this.kind = i;
+    public MainChannelHandler(MainActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
     }
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler

@@ -29,7 +29,7 @@ public final class ReportFileFilter implements FileFilter {
         }
     }
 
-    public ReportFileFilter(int i) {
-        this.kind = i;
+    public ReportFileFilter(int kind) {
+        this.kind = kind;
     }
 }

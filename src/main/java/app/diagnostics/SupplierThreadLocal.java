@@ -10,8 +10,8 @@ public final class SupplierThreadLocal extends ThreadLocal {
     public final int kind;
     public final Supplier supplier;
 
-    public SupplierThreadLocal(Supplier initializer, int i) {
-        this.kind = i;
+    public SupplierThreadLocal(Supplier initializer, int kind) {
+        this.kind = kind;
         this.supplier = initializer;
     }
 
