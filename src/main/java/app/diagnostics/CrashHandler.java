@@ -17,9 +17,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        Context context = this.context;
         try {
-            SupplierThreadLocal supplierThreadLocal = ExitReasonRecorder.fileTimestampFormat;
             Intrinsics.checkNotNull(context);
             Intrinsics.checkNotNull(thread);
             Intrinsics.checkNotNull(throwable);
@@ -29,9 +27,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // With a previous handler, that handler decides how the process ends. Without one, the
         // process is killed here, and System.exit(10) runs only if the process outlives
         // killProcess.
-        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
-        if (uncaughtExceptionHandler != null) {
-            uncaughtExceptionHandler.uncaughtException(thread, throwable);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
         } else {
             Process.killProcess(Process.myPid());
             System.exit(10);

@@ -57,8 +57,7 @@ public abstract class ExitReasonRecorder {
         if (!diagnosticsDir.exists()) {
             diagnosticsDir.mkdirs();
         }
-        SupplierThreadLocal supplierThreadLocal = dayFormat;
-        Object obj = supplierThreadLocal.get();
+        Object obj = dayFormat.get();
         Intrinsics.checkNotNull(obj);
         // The name is java_crash.<yyyy-MM-dd>.log. deleteOldCrashFiles parses this dashed day back
         // out of the name.
@@ -91,8 +90,7 @@ public abstract class ExitReasonRecorder {
             builder.append("\n\n");
             builder.append(stackTrace);
             builder.append('\n');
-            String sb = builder.toString();
-            FilesKt.appendText(file, sb, Charsets.UTF_8);
+            FilesKt.appendText(file, builder.toString(), Charsets.UTF_8);
             return;
         }
         // Past the cap, each crash still adds one line, with the exception text cut to 300
@@ -260,8 +258,7 @@ public abstract class ExitReasonRecorder {
         // Only native crashes and ANRs carry a trace.
         if (applicationExitInfo.getReason() == 5 || applicationExitInfo.getReason() == 6) {
             try {
-                SupplierThreadLocal supplierThreadLocal = fileTimestampFormat;
-                Object obj = supplierThreadLocal.get();
+                Object obj = fileTimestampFormat.get();
                 Intrinsics.checkNotNull(obj);
                 String timestamp = ((SimpleDateFormat) obj).format(new Date(applicationExitInfo.getTimestamp()));
                 File[] listFiles = diagnosticsDir.listFiles(new ExitTraceFileFilter(timestamp));
@@ -346,18 +343,12 @@ public abstract class ExitReasonRecorder {
             // Only java_crash.* and exit_trace.* files are candidates; exit_history.log and other
             // files are never deleted here.
             if (name.startsWith("java_crash.")) {
-                String name2 = candidate.getName();
-                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
-                name = StringsKt.removePrefix(name2, "java_crash.");
+                name = StringsKt.removePrefix(name, "java_crash.");
             } else {
-                String name3 = candidate.getName();
-                Intrinsics.checkNotNullExpressionValue(name3, "getName(...)");
-                if (!name3.startsWith("exit_trace.")) {
+                if (!name.startsWith("exit_trace.")) {
                     continue;
                 }
-                String name4 = candidate.getName();
-                Intrinsics.checkNotNullExpressionValue(name4, "getName(...)");
-                name = StringsKt.removePrefix(name4, "exit_trace.");
+                name = StringsKt.removePrefix(name, "exit_trace.");
             }
             // A dash at index 4 means the java_crash form "yyyy-MM-dd...": its 10 characters
             // become 8 digits. Otherwise the exit_trace form "yyyyMMdd_..." supplies the first 8
@@ -435,12 +426,9 @@ public abstract class ExitReasonRecorder {
     static {
         // Each supplier kind must match the field's intended pattern: 0 is file, 1 is display, 2
         // is day.
-        DateFormatSupplier dateFormatSupplier = new DateFormatSupplier(0);
-        fileTimestampFormat = new SupplierThreadLocal(dateFormatSupplier, 0);
-        DateFormatSupplier dateFormatSupplier2 = new DateFormatSupplier(1);
-        displayTimestampFormat = new SupplierThreadLocal(dateFormatSupplier2, 1);
-        DateFormatSupplier dateFormatSupplier3 = new DateFormatSupplier(2);
-        dayFormat = new SupplierThreadLocal(dateFormatSupplier3, 2);
+        fileTimestampFormat = new SupplierThreadLocal(new DateFormatSupplier(0), 0);
+        displayTimestampFormat = new SupplierThreadLocal(new DateFormatSupplier(1), 1);
+        dayFormat = new SupplierThreadLocal(new DateFormatSupplier(2), 2);
     }
 
     /**
@@ -450,8 +438,7 @@ public abstract class ExitReasonRecorder {
      */
     public static String formatExitInfo(ApplicationExitInfo applicationExitInfo, String packageName) {
         StringBuilder sb = new StringBuilder();
-        SupplierThreadLocal supplierThreadLocal = displayTimestampFormat;
-        Object obj = supplierThreadLocal.get();
+        Object obj = displayTimestampFormat.get();
         Intrinsics.checkNotNull(obj);
         sb.append(((SimpleDateFormat) obj).format(new Date(applicationExitInfo.getTimestamp())));
         sb.append(" pid=");

@@ -21,8 +21,7 @@ public final class ExitTraceFileFilter implements FileFilter {
     public final boolean accept(File file) {
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        String str = this.datePrefix;
-        Intrinsics.checkNotNull(str);
-        return name.startsWith("exit_trace.".concat(StringsKt.take(str, 8)));
+        Intrinsics.checkNotNull(datePrefix);
+        return name.startsWith("exit_trace.".concat(StringsKt.take(datePrefix, 8)));
     }
 }

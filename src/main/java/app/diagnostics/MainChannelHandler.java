@@ -33,14 +33,13 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
                 // The user consented to the current policy: it is stored where RiingvoApp.onCreate
                 // reads it, so later launches start the SDKs themselves, and they start now.
                 if (Intrinsics.areEqual(call.method, "grantConsent")) {
-                    mainActivity.getSharedPreferences(RiingvoApp.FLUTTER_PREFS, 0).edit().putBoolean(RiingvoApp.CONSENT_KEY, true).putLong(RiingvoApp.CONSENT_VERSION_KEY, RiingvoApp.PRIVACY_POLICY_VERSION).apply();
-                    RiingvoApp.Companion.start(mainActivity.getApplicationContext());
+                    activity.getSharedPreferences(RiingvoApp.FLUTTER_PREFS, 0).edit().putBoolean(RiingvoApp.CONSENT_KEY, true).putLong(RiingvoApp.CONSENT_VERSION_KEY, RiingvoApp.PRIVACY_POLICY_VERSION).apply();
+                    RiingvoApp.Companion.start(activity.getApplicationContext());
                     result.success(null);
                     return;
                 }
@@ -50,7 +49,7 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
                 if (Intrinsics.areEqual(call.method, "listFiles")) {
                     // The crash logs, exit traces and exit history: absolute paths of the non-empty
                     // files, oldest first. An absent directory gives an empty list.
-                    File[] listFiles = ExitReasonRecorder.getDiagnosticsDir(mainActivity).listFiles(new ReportFileFilter(0));
+                    File[] listFiles = ExitReasonRecorder.getDiagnosticsDir(activity).listFiles(new ReportFileFilter(0));
                     if (listFiles == null) {
                         listFiles = new File[0];
                     }
@@ -65,11 +64,11 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
                 // The exits recorded since the summary was last cleared, one line each (at most
                 // 16), or null when there are none.
                 if (Intrinsics.areEqual(call.method, "getPendingExitSummary")) {
-                    result.success(mainActivity.getSharedPreferences("riingvo_diagnostics", 0).getString("pending_exit_summary", null));
+                    result.success(activity.getSharedPreferences("riingvo_diagnostics", 0).getString("pending_exit_summary", null));
                     return;
                 }
                 if (Intrinsics.areEqual(call.method, "clearPendingExitSummary")) {
-                    mainActivity.getSharedPreferences("riingvo_diagnostics", 0).edit().remove("pending_exit_summary").apply();
+                    activity.getSharedPreferences("riingvo_diagnostics", 0).edit().remove("pending_exit_summary").apply();
                     result.success(null);
                     return;
                 }
@@ -79,7 +78,7 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
                 // Opens the app's page in the installed store; false when no store handles it.
                 if (Intrinsics.areEqual(call.method, "openAppStore")) {
                     try {
-                        mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mainActivity.getPackageName())));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                         result.success(true);
                     } catch (ActivityNotFoundException unused) {
                         result.success(false);

@@ -15,8 +15,7 @@ public abstract class SocDenylist {
     public static final List denylistSocModels;
 
     static {
-        String[] strArr = {"SM8850", "SM8750"};
-        denylistSocModels = CollectionsKt.listOf(strArr);
+        denylistSocModels = CollectionsKt.listOf("SM8850", "SM8750");
     }
 
     /**
