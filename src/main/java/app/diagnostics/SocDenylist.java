@@ -24,17 +24,17 @@ public abstract class SocDenylist {
      * also match.
      */
     public static boolean isImpellerDenylisted() {
-        Object obj;
+        Object result;
         try {
-            String str = "";
+            String socModel = "";
             if (Build.VERSION.SDK_INT >= 31) {
-                String str2 = Build.SOC_MODEL;
-                if (str2 != null) {
-                    str = str2;
+                String buildSocModel = Build.SOC_MODEL;
+                if (buildSocModel != null) {
+                    socModel = buildSocModel;
                 }
             }
             boolean denylisted = false;
-            if (str.length() > 0) {
+            if (socModel.length() > 0) {
                 List<String> list = denylistSocModels;
                 if (list != null && !list.isEmpty()) {
                     Iterator<String> it = list.iterator();
@@ -42,37 +42,37 @@ public abstract class SocDenylist {
                         if (!it.hasNext()) {
                             break;
                         }
-                        if (StringsKt.startsWith(str, it.next(), true)) {
+                        if (StringsKt.startsWith(socModel, it.next(), true)) {
                             denylisted = true;
                             break;
                         }
                     }
                 }
             }
-            obj = denylisted;
+            result = denylisted;
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // Any exception during the check yields false, which leaves Impeller at its default.
-        if ((obj instanceof Result.Failure ? null : obj) == null) {
+        if ((result instanceof Result.Failure ? null : result) == null) {
             return false;
         }
-        return ((Boolean) obj).booleanValue();
+        return ((Boolean) result).booleanValue();
     }
 
     /**
      * Produces "soc=<model or (unknown)> impeller=off(denylist)" or "... impeller=default".
      */
     public static String describeEnvironment() {
-        String str;
+        String socModel;
         StringBuilder sb = new StringBuilder("soc=");
-        if (Build.VERSION.SDK_INT < 31 || (str = Build.SOC_MODEL) == null) {
-            str = "";
+        if (Build.VERSION.SDK_INT < 31 || (socModel = Build.SOC_MODEL) == null) {
+            socModel = "";
         }
-        if (str.length() == 0) {
-            str = "(unknown)";
+        if (socModel.length() == 0) {
+            socModel = "(unknown)";
         }
-        sb.append(str);
+        sb.append(socModel);
         sb.append(" impeller=");
         sb.append(isImpellerDenylisted() ? "off(denylist)" : "default");
         return sb.toString();
