@@ -27,17 +27,15 @@ implements IAlgorithmParamsListenerLite {
         stringBuilder.append(" ppg=");
         stringBuilder.append(ppg);
         Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
         // The four values pass through unchanged.
-        welnevexRingPlugin.mainHandler.post(new PpgResultTask(welnevexRingPlugin, start, end, step, ppg, 0));
+        plugin.mainHandler.post(new PpgResultTask(plugin, start, end, step, ppg, 0));
     }
 
     @Override
     public final void onSetAlgorithmParamsResult(boolean success) {
         Log.d((String)"WelnevexRingPlugin", (String)("onSetAlgorithmParamsResult success=" + success));
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
         // SetResultTask is also posted by SyncTimeListener2 with 4. The trailing number is what
         // distinguishes this set-parameters result from the time-sync result.
-        welnevexRingPlugin.mainHandler.post(new SetResultTask(welnevexRingPlugin, success, 0));
+        plugin.mainHandler.post(new SetResultTask(plugin, success, 0));
     }
 }

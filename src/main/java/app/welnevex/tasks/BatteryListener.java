@@ -18,7 +18,6 @@ public final class BatteryListener implements IBatteryListenerLite {
     @Override
     public final void battery(int type, int value) {
         Log.d("WelnevexRingPlugin", "battery type=" + type + " value=" + value);
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new BatteryUpdateTask(type, value, plugin));
     }
 
@@ -29,7 +28,6 @@ public final class BatteryListener implements IBatteryListenerLite {
         if (type != 0 && type != 2) {
             return;
         }
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new ResultDispatchTask(value, 1, plugin));
     }
 }

@@ -6,7 +6,6 @@ import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
 import com.lm.sdk.lmApiInter.IBloodOxygenListenerLite;
 
 import java.util.List;
-import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -25,41 +24,34 @@ public final class BloodOxygenListener implements IBloodOxygenListenerLite {
     @Override
     public final void error(int code, String msg) {
         Log.e("WelnevexRingPlugin", "bloodOxygen error code=" + code + " msg=" + msg);
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new FailureNotifier(plugin, code, msg, 0));
     }
 
     @Override
     public final void progress(int value) {
         Log.d("WelnevexRingPlugin", "bloodOxygen progress=" + value);
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new ResultDispatchTask(value, 2, plugin));
     }
 
     @Override
     public final void resultData(int spo2, int heartRate, int hrv) {
         Log.d("WelnevexRingPlugin", "bloodOxygen result spo2=" + spo2 + " hr=" + heartRate + " hrv=" + hrv);
-        Integer bloodOxygen = spo2;
         // Only SpO2 is kept; heart rate and HRV are only logged. The map is stored
         // directly on the plugin and is read later by success().
-        Map map = MapsKt.mapOf(new Pair("bloodOxygen", bloodOxygen));
-        this.plugin.lastBloodOxygenResult = map;
+        plugin.lastBloodOxygenResult = MapsKt.mapOf(new Pair("bloodOxygen", spo2));
     }
 
     @Override
     public final void stopQ2() {
         Log.d("WelnevexRingPlugin", "bloodOxygen measurement stopped");
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new WelnevexRingTask(2, plugin));
     }
 
     @Override
     public final void success() {
-        WelnevexRingPlugin plugin = this.plugin;
         // This logs whichever result was stored last, and it is null if resultData never arrived.
         Log.d("WelnevexRingPlugin", "bloodOxygen measurement success, lastResult=" + String.valueOf(plugin.lastBloodOxygenResult));
-        WelnevexRingPlugin plugin2 = this.plugin;
-        plugin2.mainHandler.post(new WelnevexRingTask(3, plugin2));
+        plugin.mainHandler.post(new WelnevexRingTask(3, plugin));
     }
 
     /**

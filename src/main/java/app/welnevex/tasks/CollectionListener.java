@@ -18,14 +18,12 @@ public final class CollectionListener implements ICollectionListener {
     @Override
     public final void setScheduledStartup(boolean success) {
         Log.d("WelnevexRingPlugin", "setScheduledStartup success=" + success);
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new SetResultTask(plugin, success, 1));
     }
 
     @Override
     public final void getScheduledStartup(int enable, long startTime, long endTime) {
         Log.d("WelnevexRingPlugin", "getScheduledStartup enable=" + enable + " start=" + startTime + " end=" + endTime);
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new ScheduledResultTask(plugin, enable, startTime, endTime));
     }
 

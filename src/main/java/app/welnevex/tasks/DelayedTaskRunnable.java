@@ -25,13 +25,11 @@ implements Runnable {
                 return;
             }
             case 1: {
-                RingFileLog ringFileLog = RingFileLog.INSTANCE;
                 RingFileLog.flushBuffers();
                 return;
             }
             case 0: 
         }
-        RingFileLog ringFileLog = RingFileLog.INSTANCE;
         RingFileLog.flushBuffers();
     }
 }

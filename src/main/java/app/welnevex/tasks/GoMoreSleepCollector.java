@@ -62,7 +62,6 @@ public final class GoMoreSleepCollector implements IGoMoreListener {
     @Override()
     public final void dataUploadFinish() {
         Log.d("WelnevexRingPlugin", "gomore dataUploadFinish");
-        ArrayList collected = this.collected;
         List merged;
         // An empty collection skips merging entirely.
         if (collected.isEmpty()) {

@@ -19,14 +19,12 @@ public final class GomoreListener implements GoMoreUtils.IGomoreListener {
     @Override
     public final void authorization() {
         Log.d("WelnevexRingPlugin", "gomore authorization success");
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new WelnevexRingTask(5, plugin));
     }
 
     @Override
     public final void error(int code, String msg) {
         Log.e("WelnevexRingPlugin", "gomore auth error code=" + code + " msg=" + msg);
-        WelnevexRingPlugin plugin = this.plugin;
         // FailureNotifier kind 1 is the one used for GoMore errors, while blood oxygen errors use
         // kind 0.
         plugin.mainHandler.post(new FailureNotifier(plugin, code, msg, 1));
@@ -35,7 +33,6 @@ public final class GomoreListener implements GoMoreUtils.IGomoreListener {
     @Override
     public final void unauthorization() {
         Log.d("WelnevexRingPlugin", "gomore unauthorization");
-        WelnevexRingPlugin plugin = this.plugin;
         plugin.mainHandler.post(new WelnevexRingTask(4, plugin));
     }
 }

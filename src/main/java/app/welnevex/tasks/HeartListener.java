@@ -6,7 +6,6 @@ import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
 import com.lm.sdk.lmApiInter.IHeartListenerLite;
 
 import java.util.List;
-import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -50,14 +49,10 @@ public final class HeartListener implements IHeartListenerLite {
         // Replaces plugin.lastHeartResult on every result, directly and without posting to
         // plugin.mainHandler. Keys are heartRate, heartRateVariability and stressIndex.
         Pair[] pairs = new Pair[3];
-        Integer heartRateValue = heartRate;
-        pairs[0] = new Pair("heartRate", heartRateValue);
-        Integer hrvValue = hrv;
-        pairs[1] = new Pair("heartRateVariability", hrvValue);
-        Integer stressValue = stressIndex;
-        pairs[2] = new Pair("stressIndex", stressValue);
-        Map map = MapsKt.mapOf(pairs);
-        plugin.lastHeartResult = map;
+        pairs[0] = new Pair("heartRate", heartRate);
+        pairs[1] = new Pair("heartRateVariability", hrv);
+        pairs[2] = new Pair("stressIndex", stressIndex);
+        plugin.lastHeartResult = MapsKt.mapOf(pairs);
     }
     
     /**

@@ -79,16 +79,15 @@ public final class LogBuffer {
     }
 
     public final void flushBuffer() {
-        ArrayList arrayList = this.buffer;
-        if (arrayList.isEmpty()) {
+        if (buffer.isEmpty()) {
             return;
         }
         // The whole batch counts as SDK output as soon as one line matches an SDK package prefix.
         LogSource source = LogSource.OTHER;
-        int size = arrayList.size();
+        int size = buffer.size();
         search:
         for (int i = 0; i < size; i++) {
-            String line = (String)arrayList.get(i);
+            String line = (String)buffer.get(i);
             List prefixes = LogFilters.ignoredPackagePrefixes;
             if (prefixes != null && prefixes.isEmpty()) {
                 continue;
@@ -102,14 +101,14 @@ public final class LogBuffer {
             }
         }
         // Every line goes to the handler in insertion order with the same source.
-        int count = arrayList.size();
+        int count = buffer.size();
         for (int i = 0; i < count; i++) {
-            String line = (String)arrayList.get(i);
+            String line = (String)buffer.get(i);
             this.handler.invoke(source, line);
         }
         // Clearing both after dispatch keeps a later flush from resending these lines or reusing
         // their tag.
-        arrayList.clear();
+        buffer.clear();
         this.pendingTag = null;
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.elrelin.welnevex_ring_plugin.WelnevexRingPlugin;
 import com.lm.sdk.inter.LmOtaProgressListener;
 
-import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -36,25 +35,22 @@ public final class OtaProgressListener implements LmOtaProgressListener {
         } else {
             plugin.reportOtaFailure(otaSource, errorMsg);
         }
-        Pair typePair = new Pair("type", "error");
         // A null message becomes "unknown error". finishOta runs on every error, repeats included.
         String message = errorMsg == null ? "unknown error" : errorMsg;
-        plugin.finishOta(MapsKt.mapOf(typePair, new Pair("message", message)));
+        plugin.finishOta(MapsKt.mapOf(new Pair("type", "error"), new Pair("message", message)));
     }
     
     @Override()
     public final void onComplete() {
         Log.d("WelnevexRingPlugin", "OTA complete");
         // Completion and "already latest" each end the OTA with a map that carries only a type.
-        Map map = MapsKt.mapOf(new Pair("type", "complete"));
-        plugin.finishOta(map);
+        plugin.finishOta(MapsKt.mapOf(new Pair("type", "complete")));
     }
     
     @Override()
     public final void isLatestVersion() {
         Log.d("WelnevexRingPlugin", "OTA already latest version");
-        Map map = MapsKt.mapOf(new Pair("type", "latest"));
-        plugin.finishOta(map);
+        plugin.finishOta(MapsKt.mapOf(new Pair("type", "latest")));
     }
     
     @Override()
@@ -73,8 +69,7 @@ public final class OtaProgressListener implements LmOtaProgressListener {
         Pair[] pairs = new Pair[3];
         pairs[0] = new Pair("type", "progress");
         pairs[1] = new Pair("phase", "transferring");
-        Integer progressValue = progress;
-        pairs[2] = new Pair("progress", progressValue);
+        pairs[2] = new Pair("progress", progress);
         plugin.pushOtaEvent(MapsKt.mapOf(pairs));
     }
 }

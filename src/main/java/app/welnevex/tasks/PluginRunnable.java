@@ -40,15 +40,11 @@ implements Runnable {
                 MethodChannel.Result result = welnevexRingPlugin.pendingCheckOtaResult;
                 welnevexRingPlugin.pendingCheckOtaResult = null;
                 if (result != null) {
-                    MethodChannel.Result result2 = result;
-                    Boolean bl = this.flag;
-                    Pair needUpdatePair = new Pair("needUpdate", bl);
+                    Pair needUpdatePair = new Pair("needUpdate", this.flag);
                     // Null version or note becomes "", so all three map values are always
                     // non-null.
-                    String string3 = string != null ? string : "";
-                    Pair latestVersionPair = new Pair("latestVersion", string3);
-                    String string4 = string2 != null ? string2 : "";
-                    result2.success(MapsKt.mapOf(needUpdatePair, latestVersionPair, new Pair("upgradeNote", string4)));
+                    Pair latestVersionPair = new Pair("latestVersion", string != null ? string : "");
+                    result.success(MapsKt.mapOf(needUpdatePair, latestVersionPair, new Pair("upgradeNote", string2 != null ? string2 : "")));
                 }
                 return;
             }

@@ -29,10 +29,8 @@ public final class RealtimeTimePoster implements Runnable {
             Pair[] pairs = new Pair[3];
             pairs[0] = new Pair("type", "time");
             // The timestamp stays a Long in the map and the timezone is boxed as an Integer.
-            Long timestampValue = timestamp;
-            pairs[1] = new Pair("timestamp", timestampValue);
-            Integer timezoneValue = timezone;
-            pairs[2] = new Pair("timezone", timezoneValue);
+            pairs[1] = new Pair("timestamp", timestamp);
+            pairs[2] = new Pair("timezone", timezone);
             sink.success(MapsKt.mapOf(pairs));
         }
     }

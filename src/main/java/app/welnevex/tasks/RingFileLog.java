@@ -102,10 +102,9 @@ public final class RingFileLog {
         if (logDir == null) {
             return;
         }
-        String str2 = logCategory.prefix;
         Object obj = fileDateFormat.get();
         Intrinsics.checkNotNull(obj);
-        String str3 = str2 + "." + ((SimpleDateFormat) obj).format(date) + ".log";
+        String str3 = logCategory.prefix + "." + ((SimpleDateFormat) obj).format(date) + ".log";
         try {
             // A failed submission is only logged, and the message is lost.
             writer.execute(new DispatchTask(18, str3, str));
@@ -234,8 +233,7 @@ public final class RingFileLog {
 
     // Once per day, resets the truncation state and deletes log files older than seven days.
     public static void pruneOldLogs(File file) {
-        ThreadLocal threadLocal = fileDateFormat;
-        Object obj = threadLocal.get();
+        Object obj = fileDateFormat.get();
         Intrinsics.checkNotNull(obj);
         String format = ((SimpleDateFormat) obj).format(new Date());
         if (Intrinsics.areEqual(currentDay, format)) {
@@ -243,7 +241,7 @@ public final class RingFileLog {
         }
         currentDay = format;
         truncatedFiles.clear();
-        Object obj2 = threadLocal.get();
+        Object obj2 = fileDateFormat.get();
         Intrinsics.checkNotNull(obj2);
         // The cutoff is seven days back: 7 × 24 × 3600 × 1000 = 604800000 ms.
         String format2 = ((SimpleDateFormat) obj2).format(new Date(System.currentTimeMillis() - 604800000));

@@ -22,7 +22,6 @@ public final class ScheduledResultTask implements Runnable {
 
     @Override
     public final void run() {
-        WelnevexRingPlugin plugin = this.plugin;
         // Take-and-clear: one reply answers at most one pending Flutter call. A callback arriving
         // with no pending call is dropped.
         MethodChannel.Result pendingGetScheduledResult = plugin.pendingGetScheduledResult;

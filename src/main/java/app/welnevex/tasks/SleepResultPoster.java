@@ -35,13 +35,11 @@ public final class SleepResultPoster implements Runnable {
             case 0:
                 {
                     // answers the pending sleep batch request
-                    WelnevexRingPlugin plugin = this.plugin;
                     // Read and cleared before replying, so each MethodChannel.Result is answered
                     // at most once. A later post with nothing pending does nothing.
                     MethodChannel.Result result = plugin.pendingSleepBatchResult;
                     plugin.pendingSleepBatchResult = null;
                     if (result != null) {
-                        List items = this.items;
                         Object payload;
                         // A null list is answered with an empty list, never with null.
                         if (items != null) {
@@ -62,11 +60,9 @@ public final class SleepResultPoster implements Runnable {
             default:
                 {
                     // answers the pending timeline request
-                    WelnevexRingPlugin plugin = this.plugin;
                     MethodChannel.Result result = plugin.pendingTimelineResult;
                     plugin.pendingTimelineResult = null;
                     if (result != null) {
-                        List items = this.items;
                         Object payload;
                         if (items != null) {
                             ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));

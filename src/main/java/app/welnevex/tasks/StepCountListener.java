@@ -20,8 +20,7 @@ implements IStepListenerLite {
     @Override
     public final void clearStepCount() {
         Log.d((String)"WelnevexRingPlugin", (String)"clearStepCount callback");
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
-        welnevexRingPlugin.mainHandler.post(new WelnevexRingTask(13, welnevexRingPlugin));
+        plugin.mainHandler.post(new WelnevexRingTask(13, plugin));
     }
 
     @Override
@@ -29,9 +28,8 @@ implements IStepListenerLite {
         StringBuilder stringBuilder = new StringBuilder("stepCount steps=");
         stringBuilder.append(steps);
         Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
         // The step count goes through unchanged. Code 6 tells this ResultDispatchTask apart from
         // those TempListener posts.
-        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(steps, 6, welnevexRingPlugin));
+        plugin.mainHandler.post(new ResultDispatchTask(steps, 6, plugin));
     }
 }

@@ -25,8 +25,7 @@ implements ISyncTimeListenerLite {
         stringBuilder.append(" tz=");
         stringBuilder.append(tz);
         Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
         // Only the success flag reaches the plugin; ts and tz are logged and then dropped.
-        welnevexRingPlugin.mainHandler.post(new SetResultTask(welnevexRingPlugin, success, 4));
+        plugin.mainHandler.post(new SetResultTask(plugin, success, 4));
     }
 }

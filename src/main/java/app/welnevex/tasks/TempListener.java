@@ -22,8 +22,7 @@ implements ITempListenerLite {
         StringBuilder stringBuilder = new StringBuilder("temp error code=");
         stringBuilder.append(code);
         Log.e((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
-        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(code, 8, welnevexRingPlugin));
+        plugin.mainHandler.post(new ResultDispatchTask(code, 8, plugin));
     }
 
     @Override
@@ -31,14 +30,12 @@ implements ITempListenerLite {
         StringBuilder stringBuilder = new StringBuilder("temp result=");
         stringBuilder.append(result);
         Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
-        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(result, 10, welnevexRingPlugin));
+        plugin.mainHandler.post(new ResultDispatchTask(result, 10, plugin));
     }
 
     @Override
     public final void testing(int testTime) {
         // Unlike the other two callbacks, progress ticks are posted without a log line.
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
-        welnevexRingPlugin.mainHandler.post(new ResultDispatchTask(testTime, 9, welnevexRingPlugin));
+        plugin.mainHandler.post(new ResultDispatchTask(testTime, 9, plugin));
     }
 }

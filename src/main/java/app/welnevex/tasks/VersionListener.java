@@ -19,28 +19,26 @@ implements IVersionListenerLite {
 
     @Override
     public final void versionResult(String sw, String hw) {
-        WelnevexRingPlugin welnevexRingPlugin = this.plugin;
         StringBuilder stringBuilder = new StringBuilder("versionResult sw=");
         stringBuilder.append(sw);
         stringBuilder.append(" hw=");
         stringBuilder.append(hw);
         stringBuilder.append(" cached=");
-        stringBuilder.append(welnevexRingPlugin.cachedFirmwareVersion);
+        stringBuilder.append(plugin.cachedFirmwareVersion);
         Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
         // First phase: cache sw and ask again. A null sw is stored as "", so the cache is never
         // null when the second callback arrives.
-        if (welnevexRingPlugin.cachedFirmwareVersion == null) {
-            String currentSw = sw != null ? sw : "";
-            welnevexRingPlugin.cachedFirmwareVersion = currentSw;
+        if (plugin.cachedFirmwareVersion == null) {
+            plugin.cachedFirmwareVersion = sw != null ? sw : "";
             LmAPILite.GET_VERSION(false, (IVersionListenerLite)this);
             return;
         }
-        String finalSw = welnevexRingPlugin.cachedFirmwareVersion;
+        String finalSw = plugin.cachedFirmwareVersion;
         if (finalSw == null) {
             finalSw = "";
         }
         // Clearing the cache here lets the next version request start again at the first phase.
-        welnevexRingPlugin.cachedFirmwareVersion = null;
-        welnevexRingPlugin.mainHandler.post(new VersionResultTask(welnevexRingPlugin, finalSw, hw));
+        plugin.cachedFirmwareVersion = null;
+        plugin.mainHandler.post(new VersionResultTask(plugin, finalSw, hw));
     }
 }

@@ -32,7 +32,6 @@ public final class WaveformPoster implements Runnable {
 
     @Override()
     public final void run() {
-        List waveList = this.waveList;
         Object waveData;
         // Each frame is a String array converted to a list. A null batch becomes an empty list,
         // and the conversion happens even with no subscriber.
@@ -50,10 +49,8 @@ public final class WaveformPoster implements Runnable {
         if (sink != null) {
             Pair[] pairs = new Pair[4];
             pairs[0] = new Pair("type", "waveform");
-            Integer seqValue = seq;
-            pairs[1] = new Pair("seq", seqValue);
-            Integer numberValue = number;
-            pairs[2] = new Pair("number", numberValue);
+            pairs[1] = new Pair("seq", seq);
+            pairs[2] = new Pair("number", number);
             pairs[3] = new Pair("waveData", waveData);
             sink.success(MapsKt.mapOf(pairs));
         }
