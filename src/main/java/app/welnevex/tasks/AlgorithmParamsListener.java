@@ -12,8 +12,8 @@ public final class AlgorithmParamsListener
 implements IAlgorithmParamsListenerLite {
     public final WelnevexRingPlugin plugin;
 
-    public AlgorithmParamsListener(WelnevexRingPlugin welnevexRingPlugin) {
-        this.plugin = welnevexRingPlugin;
+    public AlgorithmParamsListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override

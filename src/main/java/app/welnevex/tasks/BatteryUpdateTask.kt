@@ -22,9 +22,9 @@ internal class BatteryUpdateTask private constructor(
                 // A chargingState of 1 answers the charging query with percentage as the raw
                 // value. Any other state answers the battery query instead.
                 if (chargingState == 1) {
-                    val pend = plugin.pendingChargingResult
+                    val pending = plugin.pendingChargingResult
                     plugin.pendingChargingResult = null
-                    pend?.let {
+                    pending?.let {
                         plugin.trySuccess(it, plugin.chargingRawToDart(percentage))
                     }
                 } else {

@@ -10,8 +10,8 @@ public final class DelayedTaskRunnable
 implements Runnable {
     public final int kind;
 
-    public DelayedTaskRunnable(int n) {
-        this.kind = n;
+    public DelayedTaskRunnable(int kind) {
+        this.kind = kind;
     }
 
     @Override

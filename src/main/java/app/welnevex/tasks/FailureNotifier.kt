@@ -18,11 +18,11 @@ internal class FailureNotifier(
             1 -> {
                 // Read and clear the pending result before replying, so this notifier answers the
                 // same pending result at most once.
-                val g = plugin.pendingGomoreAuthResult
+                val pending = plugin.pendingGomoreAuthResult
                 plugin.pendingGomoreAuthResult = null
-                if (g != null) {
+                if (pending != null) {
                     plugin.tryError(
-                        g,
+                        pending,
                         "GOMORE_AUTH_FAILED",
                         "GoMore authorization failed (code=$code): $message",
                     )
@@ -31,11 +31,11 @@ internal class FailureNotifier(
             0 -> {
                 // The cached blood oxygen value is dropped even when no Flutter call is waiting.
                 plugin.lastBloodOxygenResult = null
-                val r = plugin.pendingMeasureResult
+                val pending = plugin.pendingMeasureResult
                 plugin.pendingMeasureResult = null
-                if (r != null) {
+                if (pending != null) {
                     plugin.tryError(
-                        r,
+                        pending,
                         "MEASURE_FAILED",
                         "Blood oxygen measurement failed (code=$code): $message",
                     )
@@ -44,11 +44,11 @@ internal class FailureNotifier(
             else -> {
                 // Any kind other than 0 or 1 is handled as a heart rate failure.
                 plugin.lastHeartResult = null
-                val r = plugin.pendingMeasureResult
+                val pending = plugin.pendingMeasureResult
                 plugin.pendingMeasureResult = null
-                if (r != null) {
+                if (pending != null) {
                     plugin.tryError(
-                        r,
+                        pending,
                         "MEASURE_FAILED",
                         "Heart rate measurement failed (code=$code): $message",
                     )

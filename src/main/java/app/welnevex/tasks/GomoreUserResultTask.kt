@@ -17,13 +17,13 @@ internal class GomoreUserResultTask(
 ) : Runnable {
     override fun run() {
         // Take and clear the pending result first; with none waiting the values are dropped.
-        val r = plugin.pendingGetGomoreUserResult
+        val pending = plugin.pendingGetGomoreUserResult
         plugin.pendingGetGomoreUserResult = null
-        r ?: return
+        pending ?: return
         // Each field becomes one top-level Int entry under its own name, nothing nested or
         // converted.
         plugin.trySuccess(
-            r,
+            pending,
             mapOf(
                 Pair("age", age),
                 Pair("sex", sex),

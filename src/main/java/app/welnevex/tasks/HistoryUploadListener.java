@@ -13,8 +13,8 @@ public final class HistoryUploadListener
 implements IWebHistoryResult {
     public final WelnevexRingPlugin plugin;
 
-    public HistoryUploadListener(WelnevexRingPlugin welnevexRingPlugin) {
-        this.plugin = welnevexRingPlugin;
+    public HistoryUploadListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override

@@ -17,7 +17,7 @@ import kotlin.text.Regex;
 public final class LogBuffer {
     public final Function2<LogSource, String, Unit> handler;
     public final ArrayList buffer;
-    public String pendingTag;
+    public String pendingThreadKey;
 
     public LogBuffer(Function2<LogSource, String, Unit> handler) {
         this.handler = handler;
@@ -34,13 +34,13 @@ public final class LogBuffer {
         }
         // Consecutive System.err lines of one pid/tid are collected before being handed on.
         if (entry != null && Intrinsics.areEqual(entry.tag, "System.err")) {
-            String join = entry.pid + "/" + entry.tid;
+            String threadKey = entry.pid + "/" + entry.tid;
             // A System.err line from a different pid/tid flushes the previous group first,
             // so groups never mix threads.
-            if (!Intrinsics.areEqual(join, this.pendingTag)) {
+            if (!Intrinsics.areEqual(threadKey, this.pendingThreadKey)) {
                 flushBuffer();
             }
-            this.pendingTag = join;
+            this.pendingThreadKey = threadKey;
             this.buffer.add(line);
         } else {
             // Any other line first flushes the pending System.err group, which keeps
@@ -109,6 +109,6 @@ public final class LogBuffer {
         // Clearing both after dispatch keeps a later flush from resending these lines or reusing
         // their tag.
         buffer.clear();
-        this.pendingTag = null;
+        this.pendingThreadKey = null;
     }
 }

@@ -16,35 +16,35 @@ public final class PluginRunnable
 implements Runnable {
     public final int kind;
     public final Object target;
-    public final Object arg;
-    public final Object callback;
+    public final Object newVersion;
+    public final Object upgradeNote;
     public final boolean flag;
 
-    public PluginRunnable(WelnevexRingPlugin welnevexRingPlugin, boolean needUpdate, String newVersion, String upgradeNote) {
+    public PluginRunnable(WelnevexRingPlugin plugin, boolean needUpdate, String newVersion, String upgradeNote) {
         this.kind = 1;
-        this.target = welnevexRingPlugin;
+        this.target = plugin;
         this.flag = needUpdate;
-        this.arg = newVersion;
-        this.callback = upgradeNote;
+        this.newVersion = newVersion;
+        this.upgradeNote = upgradeNote;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 1: {
-                WelnevexRingPlugin welnevexRingPlugin = (WelnevexRingPlugin)this.target;
-                String string = (String)this.arg;
-                String string2 = (String)this.callback;
+                WelnevexRingPlugin plugin = (WelnevexRingPlugin)this.target;
+                String newVersion = (String)this.newVersion;
+                String upgradeNote = (String)this.upgradeNote;
                 // The pending result is taken and cleared before replying, so a second posting
                 // cannot answer the same call twice. If nothing is pending, the update is dropped.
-                MethodChannel.Result result = welnevexRingPlugin.pendingCheckOtaResult;
-                welnevexRingPlugin.pendingCheckOtaResult = null;
+                MethodChannel.Result result = plugin.pendingCheckOtaResult;
+                plugin.pendingCheckOtaResult = null;
                 if (result != null) {
                     Pair needUpdatePair = new Pair("needUpdate", this.flag);
                     // Null version or note becomes "", so all three map values are always
                     // non-null.
-                    Pair latestVersionPair = new Pair("latestVersion", string != null ? string : "");
-                    result.success(MapsKt.mapOf(needUpdatePair, latestVersionPair, new Pair("upgradeNote", string2 != null ? string2 : "")));
+                    Pair latestVersionPair = new Pair("latestVersion", newVersion != null ? newVersion : "");
+                    result.success(MapsKt.mapOf(needUpdatePair, latestVersionPair, new Pair("upgradeNote", upgradeNote != null ? upgradeNote : "")));
                 }
                 return;
             }

@@ -17,10 +17,10 @@ public final class RealTimePpgListener implements IRealTimePPGListener {
     public final WelnevexRingPlugin plugin;
     
     @Override()
-    public final void RRIData(int priv1, @org.jetbrains.annotations.Nullable()
-    byte[] priv2) {
+    public final void RRIData(int rrCount, @org.jetbrains.annotations.Nullable()
+    byte[] rrBytes) {
         // The byte array is passed on as received, null included.
-        plugin.mainHandler.post(new RriDataTask(plugin, priv1, priv2, 0));
+        plugin.mainHandler.post(new RriDataTask(plugin, rrCount, rrBytes, 0));
     }
     
     @Override()
@@ -37,8 +37,8 @@ public final class RealTimePpgListener implements IRealTimePPGListener {
     }
     
     @Override()
-    public final void time(long t, int tz) {
-        plugin.mainHandler.post(new RealtimeTimePoster(plugin, t, tz));
+    public final void time(long timestamp, int timezone) {
+        plugin.mainHandler.post(new RealtimeTimePoster(plugin, timestamp, timezone));
     }
     
     @Override()

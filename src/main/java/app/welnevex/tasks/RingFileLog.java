@@ -98,16 +98,16 @@ public final class RingFileLog {
      * The file name comes from the entry's own date, not the flush time, so a line logged just
      * before midnight lands in that day's file.
      */
-    public static void enqueueLog(LogCategory logCategory, Date date, String str) {
+    public static void enqueueLog(LogCategory logCategory, Date date, String text) {
         if (logDir == null) {
             return;
         }
         Object obj = fileDateFormat.get();
         Intrinsics.checkNotNull(obj);
-        String str3 = logCategory.prefix + "." + ((SimpleDateFormat) obj).format(date) + ".log";
+        String fileName = logCategory.prefix + "." + ((SimpleDateFormat) obj).format(date) + ".log";
         try {
             // A failed submission is only logged, and the message is lost.
-            writer.execute(new DispatchTask(18, str3, str));
+            writer.execute(new DispatchTask(18, fileName, text));
         } catch (Exception e) {
             Log.w("WelnevexRingPlugin", "RingSdkFileLog enqueue failed: " + e.getMessage());
         }
@@ -122,30 +122,30 @@ public final class RingFileLog {
         if (buffers.isEmpty()) {
             return;
         }
-        File file = logDir;
-        if (file == null) {
+        File dir = logDir;
+        if (dir == null) {
             return;
         }
         try {
             try {
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 // Pruning runs before the cap checks so that a new day clears truncatedFiles
                 // before any file is tested against it.
-                pruneOldLogs(file);
+                pruneOldLogs(dir);
                 for (Object item : buffers.entrySet()) {
                     Map.Entry entry = (Map.Entry) item;
-                    String str = (String) entry.getKey();
+                    String fileName = (String) entry.getKey();
                     StringBuilder sb = (StringBuilder) entry.getValue();
                     // A file already truncated today is skipped, and its pending text is discarded
                     // by the clear below.
-                    if (!truncatedFiles.contains(str)) {
-                        File file2 = new File(file, str);
+                    if (!truncatedFiles.contains(fileName)) {
+                        File logFile = new File(dir, fileName);
                         // The category is the one whose prefix the file name starts with.
                         LogCategory logCategory = null;
                         for (LogCategory candidate : LogCategory.values()) {
-                            if (str.startsWith(candidate.prefix + ".")) {
+                            if (fileName.startsWith(candidate.prefix + ".")) {
                                 logCategory = candidate;
                                 break;
                             }
@@ -155,23 +155,23 @@ public final class RingFileLog {
                             // written are then lost to the clear in finally.
                             throw new NoSuchElementException("Array contains no element matching the predicate.");
                         }
-                        long j = logCategory.dailyCap;
-                        String sb2 = sb.toString();
-                        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-                        byte[] bytes = sb2.getBytes(Charsets.UTF_8);
+                        long dailyCap = logCategory.dailyCap;
+                        String text = sb.toString();
+                        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
+                        byte[] bytes = text.getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         // The stream opens in append mode, so each flush adds to the existing
                         // daily file.
-                        FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+                        FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
                         try {
                             // Once the daily cap would be exceeded, a marker is written and the file is skipped for the rest of the day.
-                            if (file2.length() + bytes.length > j) {
+                            if (logFile.length() + bytes.length > dailyCap) {
                                 // The cap is shown in whole MiB, rounded down: a cap of 5242880
                                 // prints "5MB", and 1572864 prints "1MB".
-                                byte[] bytes2 = ("... truncated (daily cap " + ((j / 1024) / 1024) + "MB reached)\n").getBytes(Charsets.UTF_8);
-                                Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
-                                fileOutputStream.write(bytes2);
-                                truncatedFiles.add(str);
+                                byte[] marker = ("... truncated (daily cap " + ((dailyCap / 1024) / 1024) + "MB reached)\n").getBytes(Charsets.UTF_8);
+                                Intrinsics.checkNotNullExpressionValue(marker, "getBytes(...)");
+                                fileOutputStream.write(marker);
+                                truncatedFiles.add(fileName);
                             } else {
                                 fileOutputStream.write(bytes);
                             }
@@ -198,57 +198,57 @@ public final class RingFileLog {
      * an empty "array:" field.
      */
     public static String formatHistory(HistoryDataBean historyDataBean) {
-        byte[] rrBytes2 = historyDataBean.getRrBytes();
-        String joinToString = (rrBytes2 == null || rrBytes2.length == 0) ? "" : ArraysKt.joinToString(rrBytes2, ":", "", "", -1, "...", (Function1) new ValueMapper(0));
+        byte[] rrBytes = historyDataBean.getRrBytes();
+        String rrText = (rrBytes == null || rrBytes.length == 0) ? "" : ArraysKt.joinToString(rrBytes, ":", "", "", -1, "...", (Function1) new ValueMapper(0));
         int reserve = historyDataBean.getReserve();
         // Splits reserve into its low byte and second byte. For example, 0x1234 (4660) gives res1
         // 52 and res2 18.
-        int i = reserve != 0 ? reserve & 255 : 0;
-        int i2 = reserve != 0 ? (reserve >> 8) & 255 : 0;
-        Object[] objArr = new Object[17];
-        objArr[0] = historyDataBean.getTotalNumber();
-        objArr[1] = historyDataBean.getIndexNumber();
+        int res1 = reserve != 0 ? reserve & 255 : 0;
+        int res2 = reserve != 0 ? (reserve >> 8) & 255 : 0;
+        Object[] args = new Object[17];
+        args[0] = historyDataBean.getTotalNumber();
+        args[1] = historyDataBean.getIndexNumber();
         Object obj = lineTimeFormat.get();
         Intrinsics.checkNotNull(obj);
         // The record time is in seconds and Date needs milliseconds, hence the multiplication by
         // 1000.
-        objArr[2] = ((SimpleDateFormat) obj).format(new Date(historyDataBean.getTime() * 1000));
-        objArr[3] = historyDataBean.getStepCount();
-        objArr[4] = historyDataBean.getHeartRate();
-        objArr[5] = historyDataBean.getBloodOxygen();
-        objArr[6] = historyDataBean.getHeartRateVariability();
-        objArr[7] = historyDataBean.getStressIndex();
-        objArr[8] = historyDataBean.getTemperature();
-        objArr[9] = historyDataBean.getExerciseIntensity();
-        objArr[10] = historyDataBean.getSleepType();
-        objArr[11] = historyDataBean.getMeasurementMarker();
-        objArr[12] = Integer.valueOf(reserve);
-        objArr[13] = Integer.valueOf(i);
-        objArr[14] = Integer.valueOf(i2);
-        objArr[15] = historyDataBean.getRrCount();
-        objArr[16] = joinToString;
+        args[2] = ((SimpleDateFormat) obj).format(new Date(historyDataBean.getTime() * 1000));
+        args[3] = historyDataBean.getStepCount();
+        args[4] = historyDataBean.getHeartRate();
+        args[5] = historyDataBean.getBloodOxygen();
+        args[6] = historyDataBean.getHeartRateVariability();
+        args[7] = historyDataBean.getStressIndex();
+        args[8] = historyDataBean.getTemperature();
+        args[9] = historyDataBean.getExerciseIntensity();
+        args[10] = historyDataBean.getSleepType();
+        args[11] = historyDataBean.getMeasurementMarker();
+        args[12] = Integer.valueOf(reserve);
+        args[13] = Integer.valueOf(res1);
+        args[14] = Integer.valueOf(res2);
+        args[15] = historyDataBean.getRrCount();
+        args[16] = rrText;
         // Locale.US keeps the digits and padding the same whatever the device language.
-        return String.format(Locale.US, "[%-4d:%4d]%s step:%5d hr:%3d spo2:%3d hrv:%3d sprit:%d temp:%4d sport:%d sleep:%d pi:%5d res:%5d res1:%5d res2:%5d rr_num:%2d array:%s", Arrays.copyOf(objArr, 17));
+        return String.format(Locale.US, "[%-4d:%4d]%s step:%5d hr:%3d spo2:%3d hrv:%3d sprit:%d temp:%4d sport:%d sleep:%d pi:%5d res:%5d res1:%5d res2:%5d rr_num:%2d array:%s", Arrays.copyOf(args, 17));
     }
 
     // Once per day, resets the truncation state and deletes log files older than seven days.
-    public static void pruneOldLogs(File file) {
+    public static void pruneOldLogs(File dir) {
         Object obj = fileDateFormat.get();
         Intrinsics.checkNotNull(obj);
-        String format = ((SimpleDateFormat) obj).format(new Date());
-        if (Intrinsics.areEqual(currentDay, format)) {
+        String today = ((SimpleDateFormat) obj).format(new Date());
+        if (Intrinsics.areEqual(currentDay, today)) {
             return;
         }
-        currentDay = format;
+        currentDay = today;
         truncatedFiles.clear();
         Object obj2 = fileDateFormat.get();
         Intrinsics.checkNotNull(obj2);
         // The cutoff is seven days back: 7 × 24 × 3600 × 1000 = 604800000 ms.
-        String format2 = ((SimpleDateFormat) obj2).format(new Date(System.currentTimeMillis() - 604800000));
-        File[] listFiles = file.listFiles();
+        String cutoff = ((SimpleDateFormat) obj2).format(new Date(System.currentTimeMillis() - 604800000));
+        File[] listFiles = dir.listFiles();
         if (listFiles != null) {
-            for (File file2 : listFiles) {
-                String name = file2.getName();
+            for (File candidate : listFiles) {
+                String name = candidate.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 // Turns "<prefix>.<day>.log" into "<day>" by dropping everything up to the first
                 // dot and cutting at ".log".
@@ -258,13 +258,13 @@ public final class RingFileLog {
                     datePart = datePart.substring(0, indexOf);
                     Intrinsics.checkNotNullExpressionValue(datePart, "substring(...)");
                 }
-                Intrinsics.checkNotNull(format2);
+                Intrinsics.checkNotNull(cutoff);
                 // This compares strings, so it orders by date only while the file date format puts
                 // the larger units first.
-                if (datePart.compareTo(format2) < 0) {
+                if (datePart.compareTo(cutoff) < 0) {
                     // Any entry in the directory whose date part sorts below the cutoff is
                     // deleted, whether or not it is a log file.
-                    file2.delete();
+                    candidate.delete();
                 }
             }
         }

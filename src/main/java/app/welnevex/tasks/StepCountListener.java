@@ -13,8 +13,8 @@ public final class StepCountListener
 implements IStepListenerLite {
     public final WelnevexRingPlugin plugin;
 
-    public StepCountListener(WelnevexRingPlugin welnevexRingPlugin) {
-        this.plugin = welnevexRingPlugin;
+    public StepCountListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class SyncTimeListener2
 implements ISyncTimeListenerLite {
     public final WelnevexRingPlugin plugin;
 
-    public SyncTimeListener2(WelnevexRingPlugin welnevexRingPlugin) {
-        this.plugin = welnevexRingPlugin;
+    public SyncTimeListener2(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class TempListener
 implements ITempListenerLite {
     public final WelnevexRingPlugin plugin;
 
-    public TempListener(WelnevexRingPlugin welnevexRingPlugin) {
-        this.plugin = welnevexRingPlugin;
+    public TempListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class VersionListener
 implements IVersionListenerLite {
     public final WelnevexRingPlugin plugin;
 
-    public VersionListener(WelnevexRingPlugin welnevexRingPlugin) {
-        this.plugin = welnevexRingPlugin;
+    public VersionListener(WelnevexRingPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override

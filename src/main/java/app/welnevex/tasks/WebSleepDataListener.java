@@ -23,7 +23,7 @@ public final class WebSleepDataListener implements IWebSleepResult {
     
     @Override()
     public final void sleepDataBatchSuccess(@org.jetbrains.annotations.Nullable()
-    List mac) {
+    List sleepDataList) {
     }
     
     @Override()

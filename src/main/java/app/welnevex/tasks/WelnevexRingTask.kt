@@ -124,9 +124,9 @@ class WelnevexRingTask(
                 plugin.pendingBindResult = null
 
                 // Also complete any pending app Connect command if present.
-                val gcrConnResult = plugin.pendingConnectResult
-                if (gcrConnResult != null) {
-                    plugin.tryError(gcrConnResult, "TIMEOUT", "App connect command timed out")
+                val connectResult = plugin.pendingConnectResult
+                if (connectResult != null) {
+                    plugin.tryError(connectResult, "TIMEOUT", "App connect command timed out")
                 }
                 plugin.pendingConnectResult = null
 
