@@ -26,14 +26,14 @@ implements IAlgorithmParamsListenerLite {
         stringBuilder.append(step);
         stringBuilder.append(" ppg=");
         stringBuilder.append(ppg);
-        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        Log.d("WelnevexRingPlugin", stringBuilder.toString());
         // The four values pass through unchanged.
         plugin.mainHandler.post(new PpgResultTask(plugin, start, end, step, ppg, 0));
     }
 
     @Override
     public final void onSetAlgorithmParamsResult(boolean success) {
-        Log.d((String)"WelnevexRingPlugin", (String)("onSetAlgorithmParamsResult success=" + success));
+        Log.d("WelnevexRingPlugin", "onSetAlgorithmParamsResult success=" + success);
         // SetResultTask is also posted by SyncTimeListener2 with 4. The trailing number is what
         // distinguishes this set-parameters result from the time-sync result.
         plugin.mainHandler.post(new SetResultTask(plugin, success, 0));

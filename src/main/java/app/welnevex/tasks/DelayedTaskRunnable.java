@@ -18,7 +18,7 @@ implements Runnable {
     public final void run() {
         switch (this.kind) {
             default: {
-                Log.d((String)"Camera2CapturePipeline", (String)"enableExternalFlashAeMode disabled");
+                Log.d("Camera2CapturePipeline", "enableExternalFlashAeMode disabled");
                 return;
             }
             case 2: {

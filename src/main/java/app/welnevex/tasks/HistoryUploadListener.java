@@ -19,13 +19,13 @@ implements IWebHistoryResult {
 
     @Override
     public final void serviceError(String msg) {
-        Log.e((String)"WelnevexRingPlugin", (String)("history upload to vendor cloud failed: " + msg));
+        Log.e("WelnevexRingPlugin", "history upload to vendor cloud failed: " + msg);
         this.plugin.postSyncComplete(true, false);
     }
 
     @Override
     public final void updateHistoryFinish() {
-        Log.d((String)"WelnevexRingPlugin", (String)"history upload to vendor cloud finished");
+        Log.d("WelnevexRingPlugin", "history upload to vendor cloud finished");
         this.plugin.postSyncComplete(true, true);
     }
 }

@@ -12,9 +12,9 @@ public final class ParsedLogEntry {
     public final String tag;
 
     public ParsedLogEntry(String pid, String tid, String tag) {
-        Intrinsics.checkNotNullParameter(pid, (String)"pid");
-        Intrinsics.checkNotNullParameter(tid, (String)"tid");
-        Intrinsics.checkNotNullParameter(tag, (String)"tag");
+        Intrinsics.checkNotNullParameter(pid, "pid");
+        Intrinsics.checkNotNullParameter(tid, "tid");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.pid = pid;
         this.tid = tid;
         this.tag = tag;
@@ -29,13 +29,13 @@ public final class ParsedLogEntry {
             return false;
         }
         ParsedLogEntry parsedLogEntry = (ParsedLogEntry)object;
-        if (!Intrinsics.areEqual((Object)this.pid, (Object)parsedLogEntry.pid)) {
+        if (!Intrinsics.areEqual(this.pid, parsedLogEntry.pid)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object)this.tid, (Object)parsedLogEntry.tid)) {
+        if (!Intrinsics.areEqual(this.tid, parsedLogEntry.tid)) {
             return false;
         }
-        return Intrinsics.areEqual((Object)this.tag, (Object)parsedLogEntry.tag);
+        return Intrinsics.areEqual(this.tag, parsedLogEntry.tag);
     }
 
     @Override

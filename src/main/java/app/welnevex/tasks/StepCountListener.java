@@ -19,7 +19,7 @@ implements IStepListenerLite {
 
     @Override
     public final void clearStepCount() {
-        Log.d((String)"WelnevexRingPlugin", (String)"clearStepCount callback");
+        Log.d("WelnevexRingPlugin", "clearStepCount callback");
         plugin.mainHandler.post(new WelnevexRingTask(13, plugin));
     }
 
@@ -27,7 +27,7 @@ implements IStepListenerLite {
     public final void stepCount(int steps) {
         StringBuilder stringBuilder = new StringBuilder("stepCount steps=");
         stringBuilder.append(steps);
-        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        Log.d("WelnevexRingPlugin", stringBuilder.toString());
         // The step count goes through unchanged. Code 6 tells this ResultDispatchTask apart from
         // those TempListener posts.
         plugin.mainHandler.post(new ResultDispatchTask(steps, 6, plugin));

@@ -24,7 +24,7 @@ implements ISyncTimeListenerLite {
         stringBuilder.append(ts);
         stringBuilder.append(" tz=");
         stringBuilder.append(tz);
-        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        Log.d("WelnevexRingPlugin", stringBuilder.toString());
         // Only the success flag reaches the plugin; ts and tz are logged and then dropped.
         plugin.mainHandler.post(new SetResultTask(plugin, success, 4));
     }

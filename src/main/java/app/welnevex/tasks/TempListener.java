@@ -21,7 +21,7 @@ implements ITempListenerLite {
     public final void error(int code) {
         StringBuilder stringBuilder = new StringBuilder("temp error code=");
         stringBuilder.append(code);
-        Log.e((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        Log.e("WelnevexRingPlugin", stringBuilder.toString());
         plugin.mainHandler.post(new ResultDispatchTask(code, 8, plugin));
     }
 
@@ -29,7 +29,7 @@ implements ITempListenerLite {
     public final void resultData(int result) {
         StringBuilder stringBuilder = new StringBuilder("temp result=");
         stringBuilder.append(result);
-        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        Log.d("WelnevexRingPlugin", stringBuilder.toString());
         plugin.mainHandler.post(new ResultDispatchTask(result, 10, plugin));
     }
 

@@ -25,12 +25,12 @@ implements IVersionListenerLite {
         stringBuilder.append(hw);
         stringBuilder.append(" cached=");
         stringBuilder.append(plugin.cachedFirmwareVersion);
-        Log.d((String)"WelnevexRingPlugin", (String)stringBuilder.toString());
+        Log.d("WelnevexRingPlugin", stringBuilder.toString());
         // First phase: cache sw and ask again. A null sw is stored as "", so the cache is never
         // null when the second callback arrives.
         if (plugin.cachedFirmwareVersion == null) {
             plugin.cachedFirmwareVersion = sw != null ? sw : "";
-            LmAPILite.GET_VERSION(false, (IVersionListenerLite)this);
+            LmAPILite.GET_VERSION(false, this);
             return;
         }
         String finalSw = plugin.cachedFirmwareVersion;
