@@ -34,7 +34,7 @@ implements IAlgorithmParamsListenerLite {
     @Override
     public final void onSetAlgorithmParamsResult(boolean success) {
         Log.d("WelnevexRingPlugin", "onSetAlgorithmParamsResult success=" + success);
-        // SetResultTask is also posted by SyncTimeListener2 with 4. The trailing number is what
+        // SetResultTask is also posted by SyncTimeListener with 4. The trailing number is what
         // distinguishes this set-parameters result from the time-sync result.
         plugin.mainHandler.post(new SetResultTask(plugin, success, 0));
     }

@@ -16,13 +16,13 @@ import app.welnevex.tasks.LastHistoryTimeListener
 import app.welnevex.tasks.LogBuffer
 import app.welnevex.tasks.LogSource
 import app.welnevex.tasks.OtaProgressListener
+import app.welnevex.tasks.ReadTimeListener
 import app.welnevex.tasks.RealTimePpgListener
 import app.welnevex.tasks.ResultDispatchTask
 import app.welnevex.tasks.RingFileLog
 import app.welnevex.tasks.SnListener
 import app.welnevex.tasks.StepCountListener
 import app.welnevex.tasks.SyncTimeListener
-import app.welnevex.tasks.SyncTimeListener2
 import app.welnevex.tasks.TempListener
 import app.welnevex.tasks.TimelineListener
 import app.welnevex.tasks.VersionListener
@@ -1810,9 +1810,9 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     private val stepListener = StepCountListener(this)
 
-    private val syncTimeListener = SyncTimeListener2(this)
+    private val syncTimeListener = SyncTimeListener(this)
 
-    private val readTimeListener = SyncTimeListener(this)
+    private val readTimeListener = ReadTimeListener(this)
 
     private val snListener = SnListener(this)
 
