@@ -52,15 +52,14 @@ public final class LogBuffer {
             } else {
                 String tag = entry.tag;
                 // Classification order is exact app tags, then exact SDK tags, then SDK
-                // patterns. A tag in both sets counts as APP. LogFilters.sdkTags holds the app's
-                // tags, ignoredTags the SDK's and ignoredPatterns the SDK tag patterns.
-                if (LogFilters.sdkTags.contains(tag)) {
+                // patterns. A tag in both sets counts as APP.
+                if (LogFilters.appTags.contains(tag)) {
                     source = LogSource.APP;
-                } else if (LogFilters.ignoredTags.contains(tag)) {
+                } else if (LogFilters.sdkTags.contains(tag)) {
                     source = LogSource.SDK;
                 } else {
                     source = LogSource.OTHER;
-                    List patterns = LogFilters.ignoredPatterns;
+                    List patterns = LogFilters.sdkTagPatterns;
                     Iterator iterator = patterns.iterator();
                     while (iterator.hasNext()) {
                         Regex pattern = (Regex) iterator.next();
@@ -88,7 +87,7 @@ public final class LogBuffer {
         search:
         for (int i = 0; i < size; i++) {
             String line = (String)buffer.get(i);
-            List prefixes = LogFilters.ignoredPackagePrefixes;
+            List prefixes = LogFilters.sdkPackagePrefixes;
             if (prefixes != null && prefixes.isEmpty()) {
                 continue;
             }
