@@ -256,7 +256,7 @@ public abstract class ExitReasonRecorder {
      */
     public static void saveExitTrace(File diagnosticsDir, ApplicationExitInfo applicationExitInfo) {
         // Only native crashes and ANRs carry a trace.
-        if (applicationExitInfo.getReason() == 5 || applicationExitInfo.getReason() == 6) {
+        if (applicationExitInfo.getReason() == ApplicationExitInfo.REASON_CRASH_NATIVE || applicationExitInfo.getReason() == ApplicationExitInfo.REASON_ANR) {
             try {
                 Object obj = fileTimestampFormat.get();
                 Intrinsics.checkNotNull(obj);
@@ -322,7 +322,7 @@ public abstract class ExitReasonRecorder {
      */
     public static String getPruneCutoffDay() {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(6, -13);
+        calendar.add(Calendar.DAY_OF_YEAR, -13);
         Object obj = dayFormat.get();
         Intrinsics.checkNotNull(obj);
         String format = ((SimpleDateFormat) obj).format(calendar.getTime());
