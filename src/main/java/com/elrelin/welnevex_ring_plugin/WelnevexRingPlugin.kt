@@ -1720,16 +1720,16 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val sink = AtomicReference<List<String>?>(null)
         // Blocks the calling thread for up to otaCaptureWaitMs (1500 ms). The worker keeps running
         // after that, but its result is read only once below and a later value is ignored.
-        val t = Thread {
+        val worker = Thread {
             try {
                 sink.set(captureOtaLogcat(otaStartedWallMs, header))
             } catch (e: Exception) {
                 Log.w(TAG, "OTA logcat capture failed: ${e.message}")
             }
         }
-        t.start()
+        worker.start()
         try {
-            t.join(otaCaptureWaitMs)
+            worker.join(otaCaptureWaitMs)
         } catch (e: InterruptedException) {
             // Restores the interrupt flag so the caller can still see it.
             Thread.currentThread().interrupt()
@@ -2304,18 +2304,18 @@ class WelnevexRingPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * A Flutter Result throws on a second reply. Catching Throwable turns that into a log line, so
      * callers can reply without checking first.
      */
-    fun trySuccess(r: Result, value: Any?, reason: String = "reply") {
+    fun trySuccess(result: Result, value: Any?, reason: String = "reply") {
         try {
-            r.success(value)
+            result.success(value)
         } catch (t: Throwable) {
             dlog("reply dropped [$reason] success (duplicate reply intercepted): $t", true)
         }
     }
 
-    fun tryError(r: Result, code: String, message: String?, details: Any? = null,
+    fun tryError(result: Result, code: String, message: String?, details: Any? = null,
     reason: String = "reply") {
         try {
-            r.error(code, message, details)
+            result.error(code, message, details)
         } catch (t: Throwable) {
             dlog("reply dropped [$reason] error=$code (duplicate reply intercepted): $t", true)
         }
