@@ -72,15 +72,15 @@ public final class MainActivity extends FlutterActivity {
             // Any failure leaves the density unchanged; only the UI mode is still forced.
             targetDensity = ResultKt.createFailure(th);
         }
-        Integer num = (Integer) (!(targetDensity instanceof Result.Failure) ? targetDensity : null);
-        if (num != null && num.intValue() != configuration.densityDpi) {
+        Integer density = (Integer) (!(targetDensity instanceof Result.Failure) ? targetDensity : null);
+        if (density != null && density.intValue() != configuration.densityDpi) {
             // Dp sizes scale by old / new density so the pixel sizes stay the same. Example: 411
             // dp at 420 moving to 430 becomes 401 (truncated).
-            float scale = (float) configuration.densityDpi / num.intValue();
+            float scale = (float) configuration.densityDpi / density.intValue();
             configuration.screenWidthDp = (int) (configuration.screenWidthDp * scale);
             configuration.screenHeightDp = (int) (configuration.screenHeightDp * scale);
             configuration.smallestScreenWidthDp = (int) (configuration.smallestScreenWidthDp * scale);
-            configuration.densityDpi = num.intValue();
+            configuration.densityDpi = density.intValue();
         }
         // -49 clears the UI_MODE_NIGHT_MASK bits (0x30), and 16 sets UI_MODE_NIGHT_NO.
         configuration.uiMode = (configuration.uiMode & (-49)) | 16;

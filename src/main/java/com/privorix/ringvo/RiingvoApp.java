@@ -40,14 +40,14 @@ public class RiingvoApp extends Application {
         }
         try {
             // Any flavor value other than "dev" selects the prod key.
-            String string = Intrinsics.areEqual(getString(R.string.umeng_flavor_mode), "dev") ? UMENG_APP_KEY_DEV : UMENG_APP_KEY_PROD;
-            String string2 = getString(R.string.umeng_channel);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+            String appKey = Intrinsics.areEqual(getString(R.string.umeng_flavor_mode), "dev") ? UMENG_APP_KEY_DEV : UMENG_APP_KEY_PROD;
+            String channel = getString(R.string.umeng_channel);
+            Intrinsics.checkNotNullExpressionValue(channel, "getString(...)");
             // Only preInit runs here; the full SDK start waits for consent below.
-            UMConfigure.preInit(this, string, string2);
-            Log.i("RiingvoApp", "umeng preInit channel=" + string2);
-        } catch (Throwable th2) {
-            Log.w("RiingvoApp", "umeng preInit failed (analytics disabled this run)", th2);
+            UMConfigure.preInit(this, appKey, channel);
+            Log.i("RiingvoApp", "umeng preInit channel=" + channel);
+        } catch (Throwable th) {
+            Log.w("RiingvoApp", "umeng preInit failed (analytics disabled this run)", th);
         }
         SdkStarter sdkStarter = Companion;
         sdkStarter.getClass();
