@@ -1,7 +1,6 @@
 package com.privorix.ringvo;
 
 import app.diagnostics.CrashHandler;
-import app.diagnostics.SupplierThreadLocal;
 import app.diagnostics.ExitReasonRecorder;
 import app.diagnostics.SdkStarter;
 
@@ -30,7 +29,6 @@ public class RiingvoApp extends Application {
         // Each init step has its own try, so a failure is logged and the following steps still
         // run. The crash handler receives the previous default handler.
         try {
-            SupplierThreadLocal supplierThreadLocal = ExitReasonRecorder.fileTimestampFormat;
             Context applicationContext = getApplicationContext();
             Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(applicationContext, defaultUncaughtExceptionHandler));
@@ -49,8 +47,6 @@ public class RiingvoApp extends Application {
         } catch (Throwable th) {
             Log.w("RiingvoApp", "umeng preInit failed (analytics disabled this run)", th);
         }
-        SdkStarter sdkStarter = Companion;
-        sdkStarter.getClass();
         // The file name and "flutter." key prefix match where the Flutter shared_preferences
         // plugin stores its values.
         SharedPreferences sharedPreferences = getSharedPreferences(FLUTTER_PREFS, 0);
@@ -60,7 +56,7 @@ public class RiingvoApp extends Application {
         // so SDKs start only after consent to the current policy. Raising PRIVACY_POLICY_VERSION
         // requires everyone to consent again.
         if (version >= PRIVACY_POLICY_VERSION) {
-            sdkStarter.start(this);
+            Companion.start(this);
         }
     }
 }
