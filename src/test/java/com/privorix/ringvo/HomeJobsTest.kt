@@ -94,13 +94,7 @@ class HomeJobsTest {
         ask("你好")
         AppHarness.launch()
         // a question sent while the records first load stays after them and gets its reply
-        synchronized(AppHarness.server) {
-            compose.onNodeWithText("Ring宝").performClick()
-            idle(300) // the records' request reaches the server first
-            compose.onNode(hasSetTextAction()).performTextInput("我今天走了多少步？")
-            compose.onNodeWithText("发送").performClick()
-            until("回复中")
-        }
+        sendWhileRecordsLoad("我今天走了多少步？") { compose.onNodeWithText("Ring宝").performClick() }
         until("你今天走了")
         until("你说的是「你好」。我是Ring宝")
         compose.onNodeWithText(SimpleDateFormat("yyyy年M月d日").format(Date())).assertExists()
@@ -111,13 +105,9 @@ class HomeJobsTest {
         until("还没有你的血氧记录。")
 
         // a question sent while 检查新消息 still loads keeps its place and gets its reply
-        synchronized(AppHarness.server) {
+        sendWhileRecordsLoad("我的心率怎么样？") {
             compose.onNodeWithText("🔄 检查新消息").performClick()
             until("刷新中...")
-            idle(300) // the records' request reaches the server first
-            compose.onNode(hasSetTextAction()).performTextInput("我的心率怎么样？")
-            compose.onNodeWithText("发送").performClick()
-            until("回复中")
         }
         until("还没有你的心率记录。")
         until("🔄 检查新消息")
@@ -138,6 +128,17 @@ class HomeJobsTest {
             repeat(62) { idle(1000) }
             until("请求超时,请检查网络连接后重试。")
             assertTrue(compose.shows("发送") && !compose.shows("▎"))
+        }
+    }
+
+    /** Holds the server while [load] asks for the chat records, then sends [question] behind that request. */
+    private fun sendWhileRecordsLoad(question: String, load: () -> Unit) {
+        synchronized(AppHarness.server) {
+            load()
+            idle(300) // the records' request reaches the server first
+            compose.onNode(hasSetTextAction()).performTextInput(question)
+            compose.onNodeWithText("发送").performClick()
+            until("回复中")
         }
     }
 
