@@ -1,7 +1,6 @@
 package app.ble;
 
 import android.os.CountDownTimer;
-import android.os.Looper;
 
 public final class ConnectionTimeoutTimer extends CountDownTimer {
     public final GattTimeoutThread owner;
@@ -32,9 +31,6 @@ public final class ConnectionTimeoutTimer extends CountDownTimer {
         // The listener is always called with status 0 and new state 0, even if no state was
         // changed.
         owner.listener.onConnectionStateChange(owner.gatt, 0, 0);
-        Looper looper = Looper.myLooper();
-        if (looper != null && looper != Looper.getMainLooper()) {
-            looper.quit();
-        }
+        owner.quit();
     }
 }

@@ -392,11 +392,7 @@ class PersonalSettingsActivity : BaseActivity() {
      * 修改一项用户信息：field 为 nickname / sex / birthday / height / weight / avatar
      * 成功后 UserManager 重新获取用户信息，表单随之刷新
      */
-    fun updateUserInfo(field: String, value: String) {
-        updateUserInfo(field, value) {}
-    }
-
-    private fun updateUserInfo(field: String, value: String, onFailure: () -> Unit) {
+    fun updateUserInfo(field: String, value: String, onFailure: () -> Unit = {}) {
         val callback: (Boolean) -> Unit = { success ->
             Toast.makeText(this, if (success) "修改成功" else "修改失败，请重试", Toast.LENGTH_SHORT).show()
             if (!success) onFailure()
