@@ -13,7 +13,7 @@ public class AppConfig {
     public static String getBaseUrl() {
         if (System.getProperty("ringvo.vendor.url") != null) return System.getProperty("ringvo.vendor.url");
         if (overseas) {
-            return "http://203.0.113.10:8080/";
+            return "https://203.0.113.10:8080/";
         } else {
            return  "https://api.sdk.example/api/";
 
