@@ -102,7 +102,7 @@ public class BaseLmAPi {
      */
     public static void GET_JM_COLLECTION(IJMAutoCollectionListenerLite ijmAutoCollectionListenerLite) {
         BaseLmAPi.ijmAutoCollectionListenerLite = ijmAutoCollectionListenerLite;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x28});
         SEND_CMD(result);
     }
 
@@ -128,7 +128,7 @@ public class BaseLmAPi {
      */
     public static void GET_OPEN_ACCELERATION(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x1A});
         SEND_CMD(result);
     }
 
@@ -154,7 +154,7 @@ public class BaseLmAPi {
      */
     public static void GET_OPEN_GYROSCOPE(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x18});
         SEND_CMD(result);
     }
 
@@ -180,7 +180,7 @@ public class BaseLmAPi {
      */
     public static void GET_OPEN_TEMPERATURE(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x1C});
         SEND_CMD(result);
     }
 
@@ -206,7 +206,7 @@ public class BaseLmAPi {
      */
     public static void GET_OPEN_PPG(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x1E});
         SEND_CMD(result);
     }
 
@@ -234,7 +234,7 @@ public class BaseLmAPi {
      */
     public static void GET_PPG_RAWDATA(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x20});
         SEND_CMD(result);
     }
 
@@ -260,7 +260,7 @@ public class BaseLmAPi {
      */
     public static void GET_PPG_AUTOMATICCOLLECTION(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x22});
         SEND_CMD(result);
     }
 
@@ -292,7 +292,7 @@ public class BaseLmAPi {
      */
     public static void GET_PPG_FREQUENCY(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(55, new byte[0]);
+        byte[] result = convertToBytes(55, new byte[]{0x16});
         SEND_CMD(result);
     }
 
@@ -356,7 +356,7 @@ public class BaseLmAPi {
      */
     public static void GET_SENSOR_FREQUENCY(ICollectionListener iCollectionListener) {
         BaseLmAPi.iCollectionListener = iCollectionListener;
-        byte[] result = convertToBytes(64, new byte[0]);
+        byte[] result = convertToBytes(64, new byte[]{0x08});
         SEND_CMD(result);
     }
 
@@ -376,10 +376,10 @@ public class BaseLmAPi {
         byte[] datas = new byte[7];
         datas[0] = cmd;
         datas[1] = (byte) isOpen;
-        byte[] open = new byte[]{};
+        byte[] open = ConvertUtils.intToTwoByteArray(stateOfAwareness);
         System.arraycopy(open, 0, datas, 2, 2);
         datas[4] = (byte) awareness;
-        byte[] rates = new byte[]{};
+        byte[] rates = ConvertUtils.intToTwoByteArray(rate);
         System.arraycopy(rates, 0, datas, 5, 2);
         byte[] result = convertToBytes(242, datas);
         SEND_CMD(result);
@@ -399,7 +399,7 @@ public class BaseLmAPi {
      */
     public static void GET_HARD_LINE(IHardLineListener iHardLineListener) {
         BaseLmAPi.iHardLineListener = iHardLineListener;
-        byte[] datas = new byte[0];
+        byte[] datas = new byte[]{0x06};
         byte[] result = convertToBytes(113, datas);
         SEND_CMD(result);
     }
@@ -411,7 +411,7 @@ public class BaseLmAPi {
      */
     public static void CLEAR_HARD_LINE(IHardLineListener iHardLineListener) {
         BaseLmAPi.iHardLineListener = iHardLineListener;
-        byte[] datas = new byte[0];
+        byte[] datas = new byte[]{0x07};
         byte[] result = convertToBytes(113, datas);
         SEND_CMD(result);
     }
@@ -816,11 +816,11 @@ public class BaseLmAPi {
      * @param typeByte
      */
     public static void FILE_PROGRESS_APP_ANSWER(int state, byte[] typeByte) {
-        byte[] command = new byte[typeByte.length + 2]; // 1 byte for 0x20 + 1 byte for state
+        byte[] command = new byte[typeByte.length + 3]; // 1 byte for 0x20 + 1 byte for state + 1 byte for length
         command[0] = 0x20; // 0x20 表示文件传送进度的应答指令
         command[1] = (byte) state; // 将状态放入第二个字节
         command[2] = (byte) typeByte.length; // 将数据长度放入第三个字节
-        System.arraycopy(typeByte, 0, command, 2, typeByte.length); // 将数据追加到第三个字节开始的位置
+        System.arraycopy(typeByte, 0, command, 3, typeByte.length); // 将数据追加到第四个字节开始的位置
         // 调用底层发送命令的函数，发送数据
         SEND_CMD(convertToBytes(0x36, command));
     }
@@ -1204,7 +1204,7 @@ public class BaseLmAPi {
                     iHardLineListener.getResult(firstValue, secondValue, timestamp,
                             DateUtils.longToString(1000L * timestamp, "yyyy-MM-dd HH:mm"), data[16]);
                 }
-                // 没有 break，继续执行 0x07 的回调
+                break;
             case 0x07:
                 if (iHardLineListener != null && data.length > 4) {
                     iHardLineListener.clear(data[4] == 0);

@@ -460,7 +460,7 @@ public class LmAPI extends BaseLmAPi {
     public static void SET_MOTOR(int hz1, int level1){
         byte[] data = new byte[6];
         data[0] = 0x03;
-        System.arraycopy(new byte[]{}, 0, data, 1, 4);
+        System.arraycopy(ConvertUtils.longTo4Bytes(hz1), 0, data, 1, 4);
         data[5] = (byte)(level1&0xff);
         SEND_CMD(convertToBytes(0x83, data));
     }
@@ -470,7 +470,7 @@ public class LmAPI extends BaseLmAPi {
         byte[] data = new byte[7];
         data[0] = 0x31;
         data[1] = (byte) motor;
-        System.arraycopy(new byte[]{}, 0, data, 2, 2);
+        System.arraycopy(ConvertUtils.intToTwoByteArray(mode), 0, data, 2, 2);
         data[4] = (byte) level;
         byte[] timeBytes = new byte[2];
         timeBytes[1] = (byte)(time >> 8 & 0xFF);
@@ -1707,13 +1707,11 @@ public class LmAPI extends BaseLmAPi {
                     return;
                 }
                 case CMD_BLOOD_PRESSURE: {
-                    if (iRateTestListenerLite != null) {
-                        if (data[3] == 58) {
-                            int length = data[4] + 1;
-                            byte[] rateBytes = new byte[length];
-                            System.arraycopy(data, 5, rateBytes, 0, length);
-                            iRateTestListenerLite.result(data[4], ConvertUtils.BytesToLong(rateBytes));
-                        }
+                    if (iRateTestListenerLite != null && data[3] == 58) {
+                        int length = data[4] + 1;
+                        byte[] rateBytes = new byte[length];
+                        System.arraycopy(data, 5, rateBytes, 0, length);
+                        iRateTestListenerLite.result(data[4], ConvertUtils.BytesToLong(rateBytes));
                     } else {
                         IFDListener fdListener = LmAPI.ifdListener;
                         if (fdListener != null) {
@@ -2300,8 +2298,9 @@ public class LmAPI extends BaseLmAPi {
 
     private static String ppgSHOUSHI(byte[] data, byte type) {
         String result = "";
-        for (int i = 0; i < data.length / 4; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(data, i * 4, 4);
+        int size = type == 1 ? 8 : 4;
+        for (int i = 0; i < data.length / size; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(data, i * size, size);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int green = buffer.getInt();
             if (type == 0) {

@@ -4609,7 +4609,7 @@ public class LmAPILite extends BaseLmAPi{
                             if (iOneTestListenerLite != null) {
                                 iOneTestListenerLite.oneTestErrorCode(stateCode);
                             }
-                        } else {
+                        } else if (value[3] != 0x49 && value[3] != 0x16) {
                             // Byte 5 counts 22-byte groups of raw blood-pressure data starting at
                             // index 6. A count of 3 copies 66 bytes.
                             int type = value[4] & 0xFF;
