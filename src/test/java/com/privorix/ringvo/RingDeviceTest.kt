@@ -204,6 +204,7 @@ class BluetoothTestScreenTest {
     fun scanStopConnectAndDisconnectWorkOnTheRingAndMissingPermissionOrBluetoothShowTheCodesMessage() {
         val app = AppHarness.app
         val ring = AppHarness.ringInRange()
+        Robolectric.buildActivity(BluetoothTestActivity::class.java).setup().pause().stop().destroy() // opened and closed before
         Robolectric.buildActivity(BluetoothTestActivity::class.java).setup()
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         compose.onNodeWithText("扫描设备").performClick()
@@ -226,8 +227,10 @@ class BluetoothTestScreenTest {
         compose.onNodeWithText("连接").performClick()
         ring.runUntil(compose) { ShadowToast.showedToast("设备信息: ${ring.state.softwareVersion}, 电量: 80%") }
         assertEquals(true, compose.shows("已连接") && ShadowToast.showedToast("连接状态: CONNECTED C0:11:22:33:44:99"))
+        ShadowToast.reset()
         compose.onNodeWithText("断开连接").performClick()
         ring.runUntil(compose) { compose.shows("未连接") }
+        assertEquals(2, ShadowToast.shownToastCount()) // the open screen's DISCONNECTING and DISCONNECTED, once each
         assertEquals(9, BLEService.getConnectState()) // the SDK closed the link: its service is gone
     }
 

@@ -43,6 +43,7 @@ import com.privorix.ringvo.ui.theme.White
 class BluetoothTestActivity : BaseActivity() {
     
     private lateinit var bluetoothManager: BluetoothManager
+    private var bluetoothCallback: BluetoothManager.BluetoothCallback? = null
 
     
     /**
@@ -111,7 +112,7 @@ class BluetoothTestActivity : BaseActivity() {
                         Toast.makeText(this@BluetoothTestActivity, "错误: $error", Toast.LENGTH_LONG).show()
                     }
                 }
-            })
+            }.also { bluetoothCallback = it })
             
             runOnUiThread {
                 Toast.makeText(this, "蓝牙服务初始化成功", Toast.LENGTH_SHORT).show()
@@ -378,5 +379,6 @@ class BluetoothTestActivity : BaseActivity() {
         super.onDestroy()
         // Stops any running scan so it does not continue after this screen is gone.
         bluetoothManager.stopScan()
+        bluetoothCallback?.let { bluetoothManager.removeCallback(it) }
     }
 }
