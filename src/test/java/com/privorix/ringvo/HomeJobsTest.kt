@@ -27,8 +27,11 @@ import com.privorix.ringvo.ui.settings.TapReminderActivity
 import com.privorix.ringvo.ui.settings.WearingDetectionActivity
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -213,10 +216,13 @@ class HomeJobsTest {
             "data: {\"content\":null,\"is_final\":false,\"code\":0,\"message\":\"s\"}", "", "data: 不是JSON", "",
             "data: {\"content\":\"好\",", "data: \"is_final\":true,\"code\":0,\"message\":\"s\"}", "",
             "data: {\"content\":\"之后\",\"is_final\":false,\"code\":0,\"message\":\"s\"}", "")
+        // more events than the reader's buffer holds, to a reader that is slower than the wire
+        val long = (1..100).flatMap { listOf("data: {\"content\":\"$it\",\"is_final\":${it == 100},\"code\":0,\"message\":\"s\"}", "") } + ""
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
             val final = exchange.requestURI.path == "/final"
-            val body = (if (final) events else events.take(9) + "data: [DONE]").joinToString("\n").toByteArray()
+            val lines = if (exchange.requestURI.path == "/long") long else if (final) events else events.take(9) + "data: [DONE]"
+            val body = lines.joinToString("\n").toByteArray()
             exchange.sendResponseHeaders(if (exchange.requestURI.path == "/gone") 500 else 200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -229,6 +235,10 @@ class HomeJobsTest {
             assertEquals(listOf("你", "", "不是JSON"), done.map { it.content })
             val failed = runCatching { runBlocking { SSEProcessor().connectSSE(url + "gone", "t").toList() } }
             assertEquals("SSE请求失败: 500", failed.exceptionOrNull()?.message)
+            val slow = runBlocking { SSEProcessor().connectSSE(url + "long", "t").onEach { Thread.sleep(2) }.toList() }
+            assertEquals((1..100).map { "$it" }, slow.map { it.content })
+            val body = long.joinToString("\n").toResponseBody("text/event-stream".toMediaType())
+            assertEquals((1..100).map { "$it" }, runBlocking { SSEProcessor().processSSEStream(body).toList() }.map { it.content })
         } finally {
             server.stop(0)
         }

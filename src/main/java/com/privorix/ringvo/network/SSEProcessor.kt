@@ -7,6 +7,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import okhttp3.Call
@@ -240,17 +241,17 @@ class SSEProcessor {
                                 code = streamData.code,
                                 message = streamData.message
                             )
-                            // trySend never suspends, since this runs on the OkHttp callback
-                            // thread. The item is dropped and only logged when the channel is
-                            // already closed or its buffer is full.
-                            val sendResult = trySend(safeStreamData)
+                            // This runs on the OkHttp callback thread, so trySendBlocking blocks
+                            // it while the buffer is full. The item is dropped and only logged
+                            // when the channel is already closed.
+                            val sendResult = trySendBlocking(safeStreamData)
                             if (sendResult.isSuccess) {
                                 Log.d(TAG, "成功发送安全的SSE数据到Flow")
                             } else {
                                 Log.w(TAG, "发送安全SSE数据到Flow失败: ${sendResult.exceptionOrNull()}")
                             }
                         } else {
-                            val sendResult = trySend(streamData)
+                            val sendResult = trySendBlocking(streamData)
                             if (sendResult.isSuccess) {
                                 Log.d(TAG, "成功发送SSE数据到Flow")
                             } else {
@@ -278,7 +279,7 @@ class SSEProcessor {
                                 code = 0,
                                 message = "streaming_fallback"
                             )
-                            val sendResult = trySend(fallbackStreamData)
+                            val sendResult = trySendBlocking(fallbackStreamData)
                             if (sendResult.isSuccess) {
                                 Log.d(TAG, "成功发送fallback数据")
                             } else {
@@ -295,7 +296,7 @@ class SSEProcessor {
                             message = e.message ?: "未知错误"
                         )
                         try {
-                            trySend(errorStreamData)
+                            trySendBlocking(errorStreamData)
                         } catch (sendException: Exception) {
                             // 发送失败时忽略
                         }
@@ -353,7 +354,7 @@ class SSEProcessor {
                             val streamData = gson.fromJson(data, RingChatStreamData::class.java)
                             Log.d(TAG, "解析SSE数据: content=${streamData.content}, is_final=${streamData.is_final}")
 
-                            trySend(streamData)
+                            send(streamData)
 
                             if (streamData.is_final) {
                                 Log.d(TAG, "收到最终数据，结束流")
