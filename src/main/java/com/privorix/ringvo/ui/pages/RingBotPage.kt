@@ -77,14 +77,15 @@ fun RingBotPage() {
         }
     }
 
-    // 检查新消息：以服务器记录为准，失败或为空时保留当前列表
+    // 检查新消息：以服务器记录为准，刷新期间发出的消息接在其后；失败或为空时保留当前列表
     val refresh = {
         if (!isRefreshing.value && !isSending.value) {
             isRefreshing.value = true
+            val shownBefore = messages.value.size
             scope.launch {
                 loadChatRecords(requestManager) { loaded ->
-                    if (loaded.isNotEmpty() && !isSending.value) {
-                        messages.value = loaded
+                    if (loaded.isNotEmpty()) {
+                        messages.value = loaded + messages.value.drop(shownBefore)
                         scope.launch { listState.scrollToItem(groupMessagesByDate(loaded).size - 1) }
                     }
                     isRefreshing.value = false
