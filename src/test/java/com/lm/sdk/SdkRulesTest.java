@@ -54,20 +54,22 @@ public class SdkRulesTest {
         });
     }
 
-    /** What BLEService does with a frame the ring notifies. */
-    private void ringSends(int... bytes) {
+    private static byte[] frame(int... bytes) {
         byte[] frame = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) frame[i] = (byte) bytes[i];
+        return frame;
+    }
+
+    /** What BLEService does with a frame the ring notifies. */
+    private void ringSends(int... bytes) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent("com.nokelock.y.ble_data").putExtra("com.nokelock.y.ble_data_byte", frame));
+                new Intent("com.nokelock.y.ble_data").putExtra("com.nokelock.y.ble_data_byte", frame(bytes)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What LmAPI's own receiver does with a frame the ring notifies. */
     private static void ringSendsToLmAPI(int... bytes) {
-        byte[] frame = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) frame[i] = (byte) bytes[i];
-        LmAPI.onDataReceived(frame, (IResponseListener) Proxy.newProxyInstance(IResponseListener.class.getClassLoader(),
+        LmAPI.onDataReceived(frame(bytes), (IResponseListener) Proxy.newProxyInstance(IResponseListener.class.getClassLoader(),
                 new Class<?>[]{IResponseListener.class}, (proxy, method, args) -> null));
     }
 
